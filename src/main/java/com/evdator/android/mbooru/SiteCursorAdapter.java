@@ -1,0 +1,42 @@
+package com.evdator.android.mbooru;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evdator.android.mbooru.bean.SiteBean;
+import com.evdator.android.mbooru.storage.SiteDao;
+
+/**
+ * Starts with no cursor and flag 0, so a cursor must be swapped in before any site can be read.
+ */
+class SiteCursorAdapter extends android.support.v4.widget.CursorAdapter {
+	final MbooruActivity activity;
+	public SiteCursorAdapter(MbooruActivity activity, Context context){
+		super(context,null,0);
+		this.activity = activity;
+	}
+
+	@Override
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
+		return null;
+	}
+
+	@Override
+	public void bindView(final View view, Context context, Cursor cursor) {
+	}
+
+	/**
+	 * Moves the shared cursor before reading, so its position stays changed after this call.
+	 */
+	public SiteBean getSite(int position) {
+		getCursor().moveToPosition(position);
+		return SiteDao.getInstance(mContext).readSite(getCursor());
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return getSite(position);
+	}
+}

@@ -1,0 +1,403 @@
+package com.evdator.android.mbooru.muzei;
+
+import android.content.ContentProviderOperation;
+import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.b.a.a.a.a.g;
+import com.b.a.a.a.a.h;
+import com.b.a.a.a.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.evdator.android.mbooru.R;
+import com.evdator.android.mbooru.api.ApiHelper;
+import com.evdator.android.mbooru.api.BooruAPI;
+import com.evdator.android.mbooru.storage.MuzeiArtDao;
+import com.evdator.android.mbooru.storage.MuzeiSourceDao;
+import com.evdator.android.mbooru.storage.SiteUserDao;
+import com.evdator.android.mbooru.bean.PostBean;
+import com.evdator.android.mbooru.bean.SiteBean;
+import com.evdator.android.mbooru.bean.TagBean;
+import com.evdator.android.mbooru.bean.UserBean;
+import com.evdator.android.mbooru.utils.AppPreferences;
+import com.evdator.android.mbooru.utils.DebugLog;
+import com.evdator.android.mbooru.utils.volley.RequestManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import toolbox.utils.AppUtils;
+import toolbox.utils.IntentNames;
+import toolbox.utils.IoUtils;
+import toolbox.utils.SqlUtils;
+
+public class MbooruArtSource extends g {
+    private static final int ART_NEW_LIMIT = 6;
+    private static final int ART_NEXT_LIMIT = 6;
+    private static final int ART_NEXT_THRESHOLD = 5;
+    private static final int COMMAND_ID_SHARE = 1;
+    private static final int MAX_RETRY_COUNT = 10;
+    private static final String SOURCE_NAME = "MbooruArtSource";
+    private MuzeiArtDao mMuzeiArtProcessor;
+    private MuzeiSourceDao mMuzeiSourceProcessor;
+    private static int retryCount = 0;
+    public static final String ACTION_CHANGE_SOURCE = IntentNames.getActionName(MbooruArtSource.class, "ACTION_CHANGE_SOURCE");
+    public static final String EXTRA_SOURCE_ID = IntentNames.getExtraName(MbooruArtSource.class, "EXTRA_SOURCE_ID");
+    public static final String ACTION_DELETE_SOURCE = IntentNames.getActionName(MbooruArtSource.class, "ACTION_DELETE_SOURCE");
+    public static final String EXTRA_OPERATIONS = IntentNames.getExtraName(MbooruArtSource.class, "EXTRA_OPERATIONS");
+
+    public MbooruArtSource() {
+        super(SOURCE_NAME);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        this.mMuzeiArtProcessor = new MuzeiArtDao(this);
+        this.mMuzeiSourceProcessor = new MuzeiSourceDao(this);
+        List<i> commands = new ArrayList<>();
+        // built-in "next artwork" command
+        commands.add(new i(1001));
+        commands.add(new i(1, getString(R.string.action_share_artwork)));
+        setUserCommands(commands);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        super.onHandleIntent(intent);
+        String action = intent.getAction();
+        if (ACTION_CHANGE_SOURCE.equals(action)) {
+            changeSource(intent);
+        } else if (ACTION_DELETE_SOURCE.equals(action)) {
+            deleteSource(intent);
+        }
+    }
+
+    private void changeSource(Intent intent) {
+        DebugLog.logDebug("Source change");
+        long sourceId = intent.getLongExtra(EXTRA_SOURCE_ID, 0L);
+        AppPreferences.setDefaultSource(this, sourceId);
+        AppPreferences.setCurrentArt(this, 0L);
+        RequestManager.cancelAll(this);
+        this.mMuzeiArtProcessor.deleteAll();
+        MuzeiSourceBean settings = this.mMuzeiSourceProcessor.getSource(sourceId);
+        if (settings != null) {
+            settings.currentPage = 0;
+            settings.noMoreResult = false;
+            this.mMuzeiSourceProcessor.updateSource(settings);
+        }
+        scheduleUpdate(System.currentTimeMillis() + 1000);
+    }
+
+    private void deleteSource(Intent intent) {
+        ArrayList<ContentProviderOperation> operations = intent.getParcelableArrayListExtra(EXTRA_OPERATIONS);
+        SqlUtils.applyBatch(getContentResolver(), "com.evdator.android.mbooru.provider", operations);
+    }
+
+    private void publishInitial() {
+        com.b.a.a.a.a.a_2 artwork = new com.b.a.a.a.a.c_2().a(getDefaultArt()).a("Summer Rain").b("Touch to add source").a(new Intent(this, SettingsActivity.class)).a();
+        publishArtwork(artwork);
+    }
+
+    @Override
+    protected void onTryUpdate(int reason) throws h {
+        DebugLog.logInfo("Reason " + reason);
+        if (1 == reason) {
+            DebugLog.logDebug("Initial publish");
+            publishInitial();
+        } else if (AppPreferences.isUpdateOverWifi(this) && !isOnWifi()) {
+            scheduleUpdate(System.currentTimeMillis() + AppPreferences.getRotateInterval(this) * 60 * 60 * 1000);
+        } else {
+            long sourceId = AppPreferences.getDefaultSource(this);
+            if (sourceId <= 0) {
+                DebugLog.logDebug("No source, publish initial");
+                publishInitial();
+                return;
+            }
+            MuzeiSourceBean settings = this.mMuzeiSourceProcessor.getSource(sourceId);
+            if (settings == null) {
+                DebugLog.logDebug("Source not exist, publish initial");
+                AppPreferences.setDefaultSource(this, 0L);
+                publishInitial();
+                return;
+            }
+            Cursor siteInfo = SiteUserDao.getInstance(this).querySiteCursor(settings.siteId);
+            if (siteInfo != null) {
+                try {
+                    if (siteInfo.getCount() != 0) {
+                        siteInfo.moveToFirst();
+                        SiteBean site = SiteUserDao.getInstance(this).readSite(siteInfo);
+                        UserBean user = SiteUserDao.getInstance(this).readUser(siteInfo);
+                        if (site == null) {
+                            if (siteInfo != null) {
+                                siteInfo.close();
+                                return;
+                            }
+                            return;
+                        }
+                        if (siteInfo != null) {
+                            siteInfo.close();
+                        }
+                        DebugLog.logDebug("Site: " + site.getSite_name() + ": " + settings.tags.toString());
+                        DebugLog.logDebug("User: " + (user != null ? user.getLogin_name() : null));
+                        Cursor artCursor = this.mMuzeiArtProcessor.queryArts(settings);
+                        if (artCursor != null) {
+                            try {
+                                if (artCursor.getCount() != 0) {
+                                    if (artCursor.getCount() < 5 && !settings.noMoreResult) {
+                                        DebugLog.logDebug("Arts almost run out, fetch more");
+                                        fetchArtNew(site, settings);
+                                        fetchArtNext(site, settings);
+                                    }
+                                    artCursor.moveToFirst();
+                                    MuzeiArtBean art = this.mMuzeiArtProcessor.readArt(artCursor);
+                                    artCursor.close();
+                                    art.isRotated = true;
+                                    this.mMuzeiArtProcessor.updateArt(art);
+                                    AppPreferences.setCurrentArt(this, art._id);
+                                    PostBean post = art.post;
+                                    Intent openIntent = new Intent(this, SettingsActivity.class);
+                                    openIntent.setAction(SettingsActivity.ACTION_VIEW_POST);
+                                    openIntent.putExtra(SettingsActivity.EXTRA_SITE_ID, site.getSite_id());
+                                    openIntent.putExtra(SettingsActivity.EXTRA_POST_ID, post.getPostId());
+                                    String artName = "";
+                                    String artist = "";
+                                    String copyright = "";
+                                    String character = "";
+                                    for (int i = 0; i < post.getTags().size(); i++) {
+                                        TagBean tag = post.getTags().get(i);
+                                        if (tag.getType() == 1 && TextUtils.isEmpty(artist)) {
+                                            artist = tag.getName();
+                                        } else if (tag.getType() == 3 && TextUtils.isEmpty(copyright)) {
+                                            copyright = tag.getName();
+                                        } else if (tag.getType() == 4 && TextUtils.isEmpty(character)) {
+                                            character = tag.getName();
+                                        } else if (i < 3) {
+                                            artName = artName + tag.getName() + "\n";
+                                        }
+                                    }
+                                    if (!TextUtils.isEmpty(copyright) || !TextUtils.isEmpty(character)) {
+                                        DebugLog.logDebug("Copyright " + copyright);
+                                        DebugLog.logDebug("Character " + character);
+                                        artName = character + "\n" + copyright;
+                                    }
+                                    String imageUrl = null;
+                                    switch (AppPreferences.getImageSize(this)) {
+                                        case 1:
+                                            imageUrl = post.getSample_url();
+                                            break;
+                                        case 2:
+                                            imageUrl = post.getJpeg_url();
+                                            break;
+                                        case 3:
+                                            imageUrl = post.getFile_url();
+                                            break;
+                                    }
+                                    Uri imageUri = Uri.parse(imageUrl);
+                                    DebugLog.logDebug("Download image to cache");
+                                    String filename = imageUri.getLastPathSegment();
+                                    String ext = "";
+                                    if (filename.contains(".")) {
+                                        ext = filename.substring(filename.lastIndexOf(46));
+                                    }
+                                    String cache = "muzei-art-cache-" + System.currentTimeMillis() + ext;
+                                    if (!TextUtils.isEmpty(post.getMd5())) {
+                                        cache = "muzei-art-cache-" + post.getMd5() + ext;
+                                    }
+                                    File cacheFile = AppUtils.getCacheDirectory(this, SOURCE_NAME);
+                                    if (cacheFile == null) {
+                                        throw new h();
+                                    }
+                                    String cachePath = cacheFile.getAbsolutePath() + "/" + cache;
+                                    File imageFile = new File(cachePath);
+                                    if (!imageFile.exists()) {
+                                        try {
+                                            GlideUrl gu = new GlideUrl(imageUrl, new LazyHeaders.Builder().addHeader("Referer", ApiHelper.getPostUrl(site, post)).build());
+                                            File art_new = Glide.with(this).load(gu).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                            IoUtils.copyFile(art_new, imageFile);
+                                            imageUri = Uri.parse("file://" + imageFile.getAbsolutePath());
+                                        } catch (IOException | InterruptedException | ExecutionException e) {
+                                            if (reason != 0) {
+                                                throw new h();
+                                            }
+                                            imageUri = Uri.parse(imageUrl);
+                                        }
+                                    }
+                                    com.b.a.a.a.a.c_2 builder = new com.b.a.a.a.a.c_2();
+                                    builder.a(imageUri);
+                                    builder.a(artName);
+                                    builder.b(artist);
+                                    builder.a(openIntent);
+                                    builder.c(ApiHelper.getPostUrl(site, post));
+                                    publishArtwork(builder.a());
+                                    scheduleUpdate(System.currentTimeMillis() + AppPreferences.getRotateInterval(this) * 60 * 60 * 1000);
+                                    retryCount = 0;
+                                    return;
+                                }
+                            } finally {
+                                if (artCursor != null) {
+                                    artCursor.close();
+                                }
+                            }
+                        }
+                        if (reason == 0) {
+                            if (retryCount > 10) {
+                                return;
+                            } else {
+                                retryCount++;
+                            }
+                        }
+                        DebugLog.logDebug("Arts is empty retryCount: " + retryCount);
+                        if (settings.noMoreResult) {
+                            DebugLog.logDebug("Arts rotate reach end, restart");
+                            settings.noMoreResult = false;
+                            settings.currentPage = 0;
+                            this.mMuzeiArtProcessor.deleteAll();
+                            this.mMuzeiSourceProcessor.updateSource(settings);
+                            throw new h();
+                        }
+                        if (settings.currentPage == 0) {
+                            fetchArtNext(site, settings);
+                            DebugLog.logDebug("Arts first fetch");
+                        } else {
+                            fetchArtNew(site, settings);
+                            fetchArtNext(site, settings);
+                            DebugLog.logDebug("Arts run out, fetch more");
+                        }
+                        scheduleUpdate(System.currentTimeMillis() + 1000);
+                        retryCount = 0;
+                    }
+                } finally {
+                    if (siteInfo != null) {
+                        siteInfo.close();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onCustomCommand(int id) {
+        super.onCustomCommand(id);
+        com.b.a.a.a.a.a_2 artwork = getCurrentArtwork();
+        switch (id) {
+            case 1:
+                if (artwork == null) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MbooruArtSource.this, R.string.featuredart_source_error_no_artwork_to_share, 0).show();
+                        }
+                    });
+                    return;
+                }
+                Intent shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra("android.intent.extra.TEXT", artwork.a());
+                Intent chooserIntent = Intent.createChooser(shareIntent, "Share artwork");
+                chooserIntent.addFlags(268435456);
+                startActivity(chooserIntent);
+                return;
+            default:
+                return;
+        }
+    }
+
+    private boolean isOnWifi() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
+        NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+        return wifiInfo.isConnected();
+    }
+
+    private Uri getDefaultArt() {
+        Uri uri;
+        File cacheFile = AppUtils.getCacheDirectory(this, SOURCE_NAME);
+        File imageFile = new File(cacheFile, "summer_rain.jpg");
+        if (imageFile.exists()) {
+            return Uri.parse("file://" + imageFile.getAbsolutePath());
+        }
+        try {
+            AssetFileDescriptor assetFileDescriptor = getResources().getAssets().openFd("summer_rain.jpg");
+            IoUtils.copyAssetFile(assetFileDescriptor, imageFile);
+            uri = Uri.parse("file://" + imageFile.getAbsolutePath());
+        } catch (IOException e) {
+            uri = null;
+        }
+        return uri;
+    }
+
+    private List<PostBean> fetchArt(SiteBean site, Set<String> tags, int limit, int page) {
+        com.a.a.a.k<List<PostBean>> q = com.a.a.a.k.a();
+        BooruAPI api = ApiHelper.getAPI(site, null);
+        StringBuilder builder = new StringBuilder();
+        for (String s : tags) {
+            builder.append(s).append(" ");
+        }
+        String tagSet = builder.toString();
+        q.a(RequestManager.addToRequestQueue(api.getPostsAPI().list(Integer.valueOf(limit), Integer.valueOf(page), tagSet, q, q)));
+        List<PostBean> w = null;
+        try {
+            w = q.get(25000L, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            DebugLog.logError(e.getMessage());
+        } catch (ExecutionException | TimeoutException e) {
+            // failed or timed out request yields no posts
+        }
+        return w;
+    }
+
+    public void fetchArtNew(SiteBean site, MuzeiSourceBean settings) {
+        List<PostBean> fetch = fetchArt(site, settings.tags, 6, 1);
+        if (fetch != null) {
+            List<MuzeiArtBean> arts = new ArrayList<>();
+            for (PostBean post : fetch) {
+                MuzeiArtBean art = new MuzeiArtBean();
+                art.isRotated = false;
+                art.post = post;
+                art.sourceId = settings._id;
+                art.page = 1;
+                arts.add(art);
+            }
+            ArrayList<ContentProviderOperation> operations = this.mMuzeiArtProcessor.buildInsertOperations(arts);
+            SqlUtils.applyBatch(getContentResolver(), "com.evdator.android.mbooru.provider", operations);
+        }
+    }
+
+    public void fetchArtNext(SiteBean site, MuzeiSourceBean settings) throws h {
+        List<PostBean> fetch = fetchArt(site, settings.tags, 6, settings.currentPage + 1);
+        if (fetch == null) {
+            throw new h();
+        }
+        if (fetch.size() < 6) {
+            settings.noMoreResult = true;
+        }
+        List<MuzeiArtBean> arts = new ArrayList<>();
+        for (PostBean post : fetch) {
+            MuzeiArtBean art = new MuzeiArtBean();
+            art.isRotated = false;
+            art.post = post;
+            art.sourceId = settings._id;
+            art.page = settings.currentPage;
+            arts.add(art);
+        }
+        settings.currentPage++;
+        this.mMuzeiSourceProcessor.updateSource(settings);
+        ArrayList<ContentProviderOperation> operations = this.mMuzeiArtProcessor.buildInsertOperations(arts);
+        SqlUtils.applyBatch(getContentResolver(), "com.evdator.android.mbooru.provider", operations);
+    }
+}

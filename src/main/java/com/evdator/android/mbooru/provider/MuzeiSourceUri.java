@@ -1,0 +1,13 @@
+package com.evdator.android.mbooru.provider;
+
+import android.net.Uri;
+
+import com.evdator.android.mbooru.db.contract.MuzeiSourcesTableColumns;
+
+/**
+ * Table URI built from the shared contract base plus the "muzei_source" segment; columns come from
+ * the implemented interface.
+ */
+public class MuzeiSourceUri implements MuzeiSourcesTableColumns {
+  public static final Uri CONTENT_URI = MbooruContract.contentUri.buildUpon().appendPath("muzei_source").build();
+}

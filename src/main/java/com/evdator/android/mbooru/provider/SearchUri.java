@@ -1,0 +1,25 @@
+package com.evdator.android.mbooru.provider;
+
+import android.content.ContentUris;
+import android.net.Uri;
+
+import com.evdator.android.mbooru.db.contract.SearchesTableColumns;
+
+/**
+ * Table URI built from the shared contract base plus the "search" segment; columns come from the
+ * implemented interface.
+ */
+public class SearchUri implements SearchesTableColumns {
+
+  public static final Uri CONTENT_URI = MbooruContract.contentUri.buildUpon().appendPath("search").build();
+
+  /**
+   * Appends data ID after the URI.
+   * @param id Row id of the data.
+   * @return Extended URI.
+   */
+  public static Uri withId(long id) {
+    // The id becomes one more path segment, so id 42 gives the search URI followed by "/42".
+    return ContentUris.withAppendedId(CONTENT_URI, id);
+  }
+}

@@ -1,0 +1,17 @@
+package com.evdator.android.mbooru.storage;
+
+import com.b.b.c.TypeToken;
+
+import java.util.Set;
+
+/**
+ * The subclass fixes Set<String> as the type that getType() reports.
+ */
+class TagSetTypeToken extends TypeToken<Set<String>> {
+
+    final MuzeiSourceDao owner;
+
+    TagSetTypeToken(MuzeiSourceDao owner) {
+        this.owner = owner;
+    }
+}

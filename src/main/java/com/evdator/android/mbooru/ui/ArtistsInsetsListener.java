@@ -1,0 +1,23 @@
+package com.evdator.android.mbooru.ui;
+
+import android.graphics.Rect;
+
+import com.evdator.android.support.insets.InsetsCallback;
+
+class ArtistsInsetsListener implements InsetsCallback {
+    final ArtistsFragment artistsFragment;
+
+    ArtistsInsetsListener(ArtistsFragment artistsFragment) {
+        this.artistsFragment = artistsFragment;
+    }
+
+    /**
+     * List padding follows the insets. clipToPadding is off, so rows can still draw into the
+     * padded area while scrolling.
+     */
+    @Override
+    public void onInsetsChanged(Rect insets) {
+        artistsFragment.swipeRefresh.a(false, 0, insets.top);
+        artistsFragment.recyclerView.setPadding(insets.left, insets.top, insets.right, insets.bottom);
+    }
+}

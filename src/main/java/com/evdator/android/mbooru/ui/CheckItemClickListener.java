@@ -1,0 +1,27 @@
+package com.evdator.android.mbooru.ui;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Copies a row checkbox's new state into the list view's checked state for one row. The position
+ * is fixed when the listener is built.
+ */
+class CheckItemClickListener
+    implements android.view.View.OnClickListener
+{
+    final TagListAdapter2 owner;
+    final int position;
+
+    CheckItemClickListener(TagListAdapter2 taglistadapter2, int i)
+    {
+        owner = taglistadapter2;
+        position = i;
+    }
+
+    public void onClick(View view)
+    {
+        CheckBox checkbox = (CheckBox)view;
+        owner.fragment.listView.setItemChecked(position, checkbox.isChecked());
+    }
+}

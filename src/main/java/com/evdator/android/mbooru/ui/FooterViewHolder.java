@@ -1,0 +1,16 @@
+package com.evdator.android.mbooru.ui;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class FooterViewHolder extends RecyclerView.ViewHolder {
+     final TagAdapter adapter;
+
+    public FooterViewHolder(TagAdapter adapter, View itemView) {
+        super(itemView);
+        this.adapter = adapter;
+        // Starts visible. bindFooter hides it for an empty list or when no more pages are
+        // expected.
+        itemView.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,47 @@
+package com.evdator.android.mbooru.ui;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.widget.TextView;
+
+import com.evdator.android.mbooru.R;
+import com.evdator.android.mbooru.toolbox.utils.ExtraKeys;
+import com.evdator.android.mbooru.toolbox.utils.StreamUtils;
+
+import java.io.IOException;
+
+public class HtmlViewActivity extends BaseActivity {
+	public final static String EXTRA_TITLE =
+			ExtraKeys.key(HtmlViewActivity.class, "EXTRA_TITLE");
+	public final static String EXTRA_HTML_PATH =
+			ExtraKeys.key(HtmlViewActivity.class, "EXTRA_HTML_PATH");
+
+	/**
+	 * EXTRA_HTML_PATH is a path inside the app's assets; the title may be absent.
+	 */
+	@Override protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_html_view);
+		String html_path = getIntent().getStringExtra(EXTRA_HTML_PATH);
+		String title = getIntent().getStringExtra(EXTRA_TITLE);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().a(title);
+		}
+
+
+		String body;
+		// If the asset cannot be opened or read, the activity closes without showing anything.
+		try {
+			body = StreamUtils.readString(getResources().getAssets().open(html_path));
+		} catch (IOException e) {
+			finish();
+			return;
+		}
+
+		TextView view = (TextView) findViewById(R.id.body);
+		view.setText(Html.fromHtml(body));
+		// Needed so that links in the rendered HTML respond to taps.
+		view.setMovementMethod(new LinkMovementMethod());
+	}
+}

@@ -1,0 +1,21 @@
+package com.evdator.android.mbooru.ui;
+
+import android.graphics.Rect;
+
+import com.evdator.android.common.insets.InsetsCallback;
+
+class InsetsListener implements InsetsCallback {
+    final PoolsFragment fragment;
+
+    InsetsListener(PoolsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onInsetsChanged(Rect rect) {
+        // The top inset sets the refresh spinner's end offset. The list is padded by all four
+        // insets and, with clipToPadding off, draws into that padding while scrolling.
+        fragment.swipeRefresh.setProgressViewOffset(false, 0, rect.top);
+        fragment.recyclerView.setPadding(rect.left, rect.top, rect.right, rect.bottom);
+    }
+}

@@ -1,0 +1,87 @@
+package com.evdator.android.mbooru.ui;
+
+import android.graphics.Point;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
+import android.view.Display;
+import android.view.MenuItem;
+import android.view.WindowManager;
+
+import com.evdator.android.mbooru.R;
+import com.evdator.android.mbooru.bean.SiteBean;
+import com.evdator.android.mbooru.bean.UserBean;
+
+/**
+ * Shown as a dimmed window floating over the previous screen; it closes once login returns a user.
+ */
+public class LoginActivity extends BaseSiteActivity {
+	private Toolbar toolbar;
+
+	@Override protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setupWindow();
+		setContentView(R.layout.activity_login);
+		initToolbar();
+		// The fragment is added only on first creation; after recreation the fragment manager
+		// restores it.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().a().a(R.id.container, LoginFragment.newInstance()).a();
+		}
+	}
+
+	public void initToolbar() {
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		if (null != toolbar) {
+			setSupportActionBar(toolbar);
+			ActionBar actionbar = getSupportActionBar();
+			actionbar.a(false);
+			actionbar.b(true);
+			actionbar.d(true);
+			actionbar.c(true);
+		}
+	}
+
+	@Override public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case android.R.id.home:
+				finish();
+				return true;
+			default:
+				return super.onOptionsItemSelected(item);
+		}
+	}
+
+	@Override protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	/**
+	 * Window size follows orientation. A 1080x1920 portrait screen gives 972x1344; the same screen
+	 * in landscape, 1920x1080, gives 1344x864.
+	 */
+	public void setupWindow() {
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		WindowManager.LayoutParams params = getWindow().getAttributes();
+		params.alpha = 1.0f;
+		params.dimAmount = 0.4f;
+		getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		android.view.Display display = getWindowManager().getDefaultDisplay();
+		Point size = new Point();
+		display.getSize(size);
+		int width = size.x;
+		int height = size.y;
+		if (height > width)
+			getWindow().setLayout((int) (width * 0.9), (int) (height * 0.7));
+		else getWindow().setLayout((int) (width * 0.7), (int) (height * 0.8));
+
+	}
+
+	@Override protected void onLoginResult(SiteBean site, UserBean user) {
+		super.onLoginResult(site, user);
+		// With a null user the window stays open.
+		if (user != null) {
+			finish();
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.evdator.android.mbooru.ui;
+
+import android.graphics.Rect;
+
+import com.evdator.android.common.insets.InsetsCallback;
+
+/**
+ * Applies all four inset sides as padding on the form container. The source list, by contrast,
+ * drops the left side.
+ */
+class LoginPaddingListener implements InsetsCallback {
+    final LoginFragment loginFragment;
+
+    LoginPaddingListener(LoginFragment loginFragment) {
+        this.loginFragment = loginFragment;
+    }
+
+    @Override
+    public void applyPadding(Rect paddings) {
+        loginFragment.container.setPadding(paddings.left,
+                paddings.top, paddings.right, paddings.bottom);
+    }
+}

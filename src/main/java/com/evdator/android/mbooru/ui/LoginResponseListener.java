@@ -1,0 +1,46 @@
+package com.evdator.android.mbooru.ui;
+
+import android.content.Intent;
+
+import com.a.a.aa;
+import com.evdator.android.mbooru.MbooruApplication;
+import com.evdator.android.mbooru.R;
+import com.evdator.android.mbooru.bean.UserBean;
+import com.evdator.android.mbooru.service.SaveService;
+
+class LoginResponseListener implements aa {
+    final LoginFragment loginFragment;
+
+
+    LoginResponseListener(LoginFragment loginFragment) {
+        this.loginFragment = loginFragment;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        // The response must be a UserBean or null; anything else throws here.
+        handleLoginResult((UserBean) response);
+    }
+
+    public void handleLoginResult(UserBean user) {
+        // A null user is reported as an unknown login name, and the form stays open for another
+        // try.
+        if (user == null) {
+            loginFragment.loginNameLayout.setError(loginFragment.c(R.string.login_name_not_exists));
+            loginFragment.loginNameField.requestFocus();
+            loginFragment.hideProgress();
+        } else {
+            MbooruApplication.getInstance().showToast(R.string.login_success);
+            // History is cleared first, then the user is stored with the current site. Both go to
+            // SaveService in that order.
+            Intent intent = new Intent(loginFragment.l(), SaveService.class);
+            intent.setAction(SaveService.ACTION_CLEAR_HISTORY);
+            loginFragment.l().startService(intent);
+            Intent intent2 = new Intent(loginFragment.l(), SaveService.class);
+            intent2.setAction(SaveService.ACTION_INSERT_USER);
+            intent2.putExtra(SaveService.EXTRA_SITE, loginFragment.site);
+            intent2.putExtra(SaveService.EXTRA_USER, user);
+            loginFragment.l().startService(intent2);
+        }
+    }
+}

@@ -1,0 +1,362 @@
+package com.evdator.android.mbooru.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evdator.android.common.insets.InsetsHelper;
+import com.evdator.android.mbooru.R;
+import com.evdator.android.mbooru.api.ApiHelper;
+import com.evdator.android.mbooru.api.BooruAPI;
+import com.evdator.android.mbooru.bean.PoolBean;
+import com.evdator.android.mbooru.bean.SiteBean;
+import com.evdator.android.mbooru.bean.UserBean;
+import com.evdator.android.mbooru.utils.AppPreferences;
+import com.evdator.android.mbooru.utils.volley.RequestManager;
+
+import toolbox.recycler.NotifyingList;
+import toolbox.state.StateViewSwitcher;
+import toolbox.state.ViewState;
+
+/**
+ * Paged, searchable list of pools for the current site and user. Paging starts at page 1 and
+ * advances only when a page response arrives.
+ */
+public class PoolsFragment extends android.support.v4.b.z
+        implements SwipeRefreshLayout.OnRefreshListener, SearchView.OnQueryTextListener {
+    private static final int VALUE_FIRST_PAGE = 1;
+    private static final String STATE_KEY_ADAPTER_LIST = "STATE_KEY_ADAPTER_LIST";
+
+    Context context;
+    private BooruAPI api;
+
+    SiteBean site;
+    UserBean user;
+
+    private int limit;
+
+    int page;
+    private MenuItem searchItem;
+    SearchView searchView;
+
+    String query;
+    RecyclerView recyclerView;
+    SwipeRefreshLayout swipeRefresh;
+    StateViewSwitcher stateView;
+
+    NotifyingList<PoolBean> pools;
+    PoolsAdapter adapter;
+
+    boolean loading;
+    boolean hasMore;
+
+    public PoolsFragment() {
+        page = VALUE_FIRST_PAGE;
+        query = "";
+        loading = false;
+        hasMore = true;
+    }
+
+    public static PoolsFragment newInstance() {
+        PoolsFragment f = new PoolsFragment();
+        f.g(new Bundle());
+        return f;
+    }
+
+    /**
+     * The adapter and list are rebuilt together because a NotifyingList notifies the adapter it
+     * was built with. Passing true to swapAdapter recycles the old views.
+     */
+    final void resetAdapter() {
+        adapter = new PoolsAdapter(this);
+        pools = new NotifyingList<>(STATE_KEY_ADAPTER_LIST, adapter);
+        recyclerView.swapAdapter(adapter, true);
+    }
+
+    /**
+     * Returns to page 1 and assumes there are more pages. Clearing the list notifies the current
+     * adapter.
+     */
+    final void resetPaging() {
+        page = VALUE_FIRST_PAGE;
+        hasMore = true;
+        pools.clear();
+    }
+
+    /**
+     * Does nothing without a site. If the site's API has no pools endpoint, the error state ("not
+     * supported") is shown. Page 1 is requested only when the list is empty and more is expected,
+     * so restored rows are not fetched again.
+     */
+    final void refreshPools() {
+        swipeRefresh.setRefreshing(false);
+
+        if (site != null) {
+            // The API is rebuilt on every refresh so that a changed site or user takes effect.
+            api = ApiHelper.getAPI(site, user);
+
+            if (api.getPoolsAPI() != null) {
+                updateViewState();
+                if (pools.size() == 0 && hasMore) {
+                    loadPools(true);
+                }
+            } else {
+                stateView.showState(ViewState.ERROR);
+            }
+
+        }
+    }
+
+    private SiteUserCallback2 siteListener = new PoolsSiteListener(this);
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        this.context = context;
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        context = null;
+    }
+
+    @Override
+    public void t() {
+        // The host context must implement SiteUserProvider; u() removes the same listener.
+        super.t();
+        ((SiteUserProvider) context).registerSiteCallback(siteListener);
+    }
+
+    @Override
+    public void u() {
+        super.u();
+        ((SiteUserProvider) context).unregisterSiteCallback(siteListener);
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        d(true);
+        c(true);
+        // The limit comes from preferences here and is overwritten by the saved value when state
+        // is restored.
+        limit = AppPreferences.getQueryLimit(context);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_pools, container, false);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.list_pool);
+
+        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+
+        View error = rootView.findViewById(R.id.error_view);
+        View loading = rootView.findViewById(R.id.loading_view);
+        View retry = rootView.findViewById(R.id.retry_view);
+        View empty = rootView.findViewById(R.id.empty_view);
+
+        TextView errorTV = (TextView) error.findViewById(R.id.tv_error);
+        errorTV.setText(R.string.not_support);
+
+        View retryButton = retry.findViewById(R.id.btn_retry);
+        retryButton.setOnClickListener(new PoolsRetryListener(this));
+
+        TextView emptyTV = (TextView) empty.findViewById(R.id.tv_empty);
+        emptyTV.setText(R.string.no_pools);
+
+        stateView = new StateViewSwitcher(swipeRefresh, loading, empty, error, retry);
+        return rootView;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        swipeRefresh.setOnRefreshListener(this);
+        swipeRefresh.setColorSchemeResources(R.color.swipe_refresh_color_1,
+                R.color.swipe_refresh_color_2, R.color.swipe_refresh_color_3,
+                R.color.swipe_refresh_color_4);
+        InsetsHelper.from(l()).addCallback(true, new InsetsListener(this));
+        recyclerView.setClipToPadding(false);
+        // The list must exist here because d(Bundle) restores saved rows into it.
+        adapter = new PoolsAdapter(this);
+        pools = new NotifyingList<>(STATE_KEY_ADAPTER_LIST, adapter);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setHasFixedSize(false);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        // These keys must match the ones written in e(Bundle).
+        if (savedInstanceState != null) {
+            limit = savedInstanceState.getInt("mLimit");
+            page = savedInstanceState.getInt("mPage");
+            query = savedInstanceState.getString("mName");
+            hasMore = savedInstanceState.getBoolean("mHasMoreResults");
+            pools.restoreState(savedInstanceState);
+        }
+        // Site and user are always read from the host, even after a restore, and then the list is
+        // refreshed.
+        site = ((SiteUserProvider) context).getSite();
+        user = ((SiteUserProvider) context).getUser();
+        refreshPools();
+    }
+
+
+    @Override
+    public void v() {
+        super.v();
+        // Every page request is queued with this fragment as its tag, so this cancels all pending
+        // loads.
+        RequestManager.cancelAll(this);
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_pools, menu);
+    }
+
+    @Override
+    public void a(Menu menu) {
+        super.a(menu);
+        searchItem = menu.findItem(R.id.action_search);
+        if (searchItem != null) {
+            searchView = (SearchView) android.support.v4.j.ax.a(searchItem);
+            if (searchView != null) {
+                searchView.setSubmitButtonEnabled(true);
+                android.support.v4.j.ax.a(searchItem, new PoolsMenuExpandListener(this));
+                updateTitle();
+            }
+        }
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        item.getItemId();
+        return false;
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String newQuery) {
+        setQuery(newQuery);
+        // Collapses the search item after the new query has been applied.
+        android.support.v4.j.ax.d(searchItem);
+        return true;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        // Clearing the text resets to the unfiltered list at once; other edits wait for submit.
+        // Returning false keeps the SearchView's default handling.
+        if (TextUtils.isEmpty(newText)) {
+            setQuery("");
+        }
+        return false;
+    }
+
+    /**
+     * Example: a query of "abc" appends ":abc" to the pools title, while an empty query leaves the
+     * plain title.
+     */
+    private void updateTitle() {
+        String title = c(R.string.nav_item_title_pools);
+        if (!TextUtils.isEmpty(query)) {
+            title += ":" + query;
+        }
+        l().setTitle(title);
+    }
+
+    public void setQuery(String newQuery) {
+        // An unchanged query is a no-op, so submitting the same text again does not reload.
+        // Otherwise paging is cleared, the adapter is replaced and page 1 is loaded.
+        if (!this.query.equals(newQuery)) {
+            query = newQuery;
+            updateTitle();
+            resetPaging();
+            resetAdapter();
+            refreshPools();
+        }
+    }
+
+    @Override
+    public void e(Bundle outState) {
+        super.e(outState);
+        // These keys must match the ones read in d(Bundle).
+        outState.putInt("mLimit", limit);
+        outState.putInt("mPage", page);
+        outState.putString("mName", query);
+        outState.putBoolean("mHasMoreResults", hasMore);
+        pools.saveState(outState);
+    }
+
+    /**
+     * Loading with no rows shows the full loader; loading with rows shows the swipe spinner. When
+     * idle with no rows, it shows retry if more may exist and the empty state if not.
+     */
+    final void updateViewState() {
+        if (loading) {
+            if (pools.size() == 0) {
+                swipeRefresh.setRefreshing(false);
+                stateView.showState(ViewState.LOADING);
+            } else {
+                swipeRefresh.setRefreshing(true);
+            }
+        } else {
+            swipeRefresh.setRefreshing(false);
+            if (hasMore) {
+                if (pools.size() == 0) {
+                    stateView.showState(ViewState.RETRY);
+                } else {
+                    stateView.showState(ViewState.CONTENT);
+                }
+            } else {
+                if (pools.size() == 0) {
+                    stateView.showState(ViewState.EMPTY);
+                } else {
+                    stateView.showState(ViewState.CONTENT);
+                }
+            }
+        }
+    }
+
+    void loadPools(boolean refresh) {
+        // A refresh always runs and cancels any pending request. A next-page load is skipped while
+        // one is in flight, and nothing is sent without an API.
+        if ((refresh || !loading) && api != null) {
+            // A refresh assumes more results again; a next-page load keeps the current flag.
+            hasMore = refresh || hasMore;
+            RequestManager.cancelAll(this);
+            loading = true;
+            // This local shadows the field. A refresh asks for page 1, otherwise the next page
+            // after the last loaded one, e.g. 3 loaded asks for 4.
+            final int page = refresh ? VALUE_FIRST_PAGE : this.page + 1;
+            updateViewState();
+            PoolsResponseListener listener = new PoolsResponseListener(this, page, refresh);
+            PoolsErrorListener errorListener = new PoolsErrorListener(this);
+            RequestManager.addToRequestQueue(
+                    api.getPoolsAPI().list(limit, page, query, listener, errorListener), this);
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        loadPools(true);
+    }
+
+
+}

@@ -1,0 +1,21 @@
+package com.evdator.android.mbooru.ui;
+
+import com.evdator.android.mbooru.bean.SiteBean;
+import com.evdator.android.mbooru.bean.UserBean;
+
+class PoolsSiteListener implements SiteUserCallback2 {
+    final PoolsFragment fragment;
+
+    PoolsSiteListener(PoolsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSiteChanged(SiteBean site, UserBean user) {
+        fragment.site = site;
+        fragment.user = user;
+        fragment.resetAdapter();
+        fragment.resetPaging();
+        fragment.refreshPools();
+    }
+}

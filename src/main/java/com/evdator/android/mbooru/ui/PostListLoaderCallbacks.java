@@ -1,0 +1,62 @@
+package com.evdator.android.mbooru.ui;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+
+/**
+ * Loader id 0 is the only one handled; any other id yields a null loader and is ignored on finish.
+ */
+class PostListLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
+    final PostsFragment owner;
+    // pagination
+    private boolean firstLoad;
+
+    PostListLoaderCallbacks(PostsFragment theOwner){ owner = theOwner; firstLoad = true;}
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        // A new loader starts a new first load, so paging is set again from its first result.
+        firstLoad = true;
+        CursorLoader cursor = null;
+        switch (id){
+            case 0:
+                cursor = owner.dataStore.createPostsLoader(owner.site, owner.queryTags, owner.blockedTags);
+                break;
+        }
+        return cursor;
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        switch (loader.getId()){
+            case 0:
+                owner.postsAdapter.swapCursor(data);
+                owner.updateRefreshState();
+                // Only the first result after creating the loader sets the page. Later cursor
+                // updates from inserted posts only swap data.
+                if (firstLoad) {
+
+                    // An empty cache triggers a fetch from the network instead of setting a page.
+                    if (data == null || data.getCount() == 0){
+                        owner.reloadPosts();
+                    } else {
+                        // Same arithmetic as a limit change: 60 cached rows with limit 20 gives
+                        // page 3, and under 20 rows gives page 1.
+                        owner.page = data.getCount() / owner.limit;
+                        if (owner.page == 0) owner.page = 1;
+                    }
+                    firstLoad = false;
+                }
+
+                break;
+        }
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Cursor> loader) {
+        owner.postsAdapter.swapCursor(null);
+    }
+}

@@ -1,0 +1,497 @@
+package com.evdator.android.mbooru.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evdator.android.common.insets.InsetsHelper;
+import com.evdator.android.mbooru.MbooruApplication;
+import com.evdator.android.mbooru.R;
+import com.evdator.android.mbooru.api.ApiHelper;
+import com.evdator.android.mbooru.api.BooruAPI;
+import com.evdator.android.mbooru.bean.SiteBean;
+import com.evdator.android.mbooru.bean.UserBean;
+import com.evdator.android.mbooru.muzei.MuzeiSourceBean;
+import com.evdator.android.mbooru.storage.MuzeiSourceDao;
+import com.evdator.android.mbooru.storage.PostDao;
+import com.evdator.android.mbooru.utils.AppPreferences;
+import com.evdator.android.mbooru.utils.DateFormatter;
+import com.evdator.android.mbooru.utils.volley.RequestManager;
+
+import java.util.HashSet;
+
+import toolbox.utils.IntentNames;
+import toolbox.widget.ViewState;
+import toolbox.widget.ViewStateSwitcher;
+
+/**
+ * Lists posts for the provider's site and user, filtered by the saved tags plus the rating filter.
+ * Each loadPosts call either starts again or fetches the next page.
+ */
+public class PostsFragment extends android.support.v4.b.z implements android.support.v4.widget.cm,
+        SiteUserCallback2 {
+
+    public static final String EXTRA_TAG_SET = IntentNames.getExtraName(PostsFragment.class, "EXTRA_TAG_SET");
+
+    SwipeRefreshLayout refreshLayout;
+    RecyclerView postList;
+    PostAdapter postsAdapter;
+    StaggeredGridLayoutManager layoutManager;
+    Context context;
+    int limit;
+    int gridMode;
+    /**
+     * Pages start at 1. loadPosts sets 1 on refresh and otherwise adds one.
+     */
+    int page = 1;
+    ViewStateSwitcher stateView;
+    SiteBean site;
+    UserBean user;
+    PostDao dataStore;
+    int reserved;
+    private BooruAPI api;
+    private String tagQuery;
+    private String subtitle;
+    boolean staggered;
+    private MenuItem safeModeItem;
+    private MenuItem r18ModeItem;
+    private MenuItem staggeredItem;
+
+    /**
+     * rebuildQueryTags derives queryTags from ratingFilter and savedTags, so change those sets,
+     * not this one.
+     */
+    HashSet<String> queryTags = new HashSet<>();
+    private HashSet<String> savedTags = new HashSet<>();
+    HashSet<String> ratingFilter = new HashSet<>();
+    HashSet<String> blockedTags = new HashSet<>();
+
+    /**
+     * loading blocks a second next-page load while one runs. A refresh or a site change sets
+     * hasMore back to true.
+     */
+    boolean loading = false;
+    boolean hasMore = true;
+
+    boolean miniCard = true;
+
+    private SharedPreferences.OnSharedPreferenceChangeListener prefListener = new PostListPrefListener(this);
+
+    private android.support.v4.b.bk<Cursor> loaderCallbacks = new PostListLoaderCallbacks(this);
+
+    public static PostsFragment newInstance(HashSet<String> tags) {
+        PostsFragment fragment = new PostsFragment();
+        Bundle args = new Bundle();
+        args.putSerializable(EXTRA_TAG_SET, tags);
+        fragment.g(args);
+        return fragment;
+    }
+
+    /**
+     * Starts over with a new adapter that has stable ids, then asks for loader 0 with
+     * loaderCallbacks.
+     */
+    final void resetPosts() {
+        hasMore = true;
+        loading = false;
+        postsAdapter = new PostAdapter(this);
+        postsAdapter.setHasStableIds(true);
+        postList.swapAdapter(postsAdapter, false);
+        r().b(0, null, loaderCallbacks);
+    }
+
+    @Override
+    public void onSiteUserChanged(SiteBean site, UserBean user) {
+        // Requests tagged with this fragment belong to the previous site, so they are dropped
+        // before switching.
+        RequestManager.cancelAll(this);
+        // With no site only the error state is shown. The site, user and adapter stay as they
+        // were.
+        if (site == null) {
+            showError();
+        } else {
+            this.site = site;
+            this.user = user;
+
+            // Rebuilt before the reload so the new query uses the current filters.
+            rebuildQueryTags();
+
+            refreshLayout.setRefreshing(false);
+
+            hasMore = true;
+            postsAdapter = new PostAdapter(this);
+            postList.swapAdapter(postsAdapter, false);
+
+            if (this.site != null) {
+                api = ApiHelper.getAPI(site, user);
+                // A site whose API has no posts API shows the error state and gets no loader.
+                if (api.getPostsAPI() != null) {
+                    showContent();
+                    r().b(0, null, loaderCallbacks);
+                } else {
+                    showError();
+                    r().a(0);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        this.context = context;
+        PreferenceManager.getDefaultSharedPreferences(context)
+                .registerOnSharedPreferenceChangeListener(prefListener);
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        PreferenceManager.getDefaultSharedPreferences(context)
+                .unregisterOnSharedPreferenceChangeListener(prefListener);
+        // Cleared only after unregistering, because that call still needs the context.
+        this.context = null;
+    }
+
+    @Override
+    public void t() {
+        super.t();
+        ((SiteUserProvider) context).addCallback(this);
+    }
+
+    @Override
+    public void u() {
+        super.u();
+        ((SiteUserProvider) context).removeCallback(this);
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        d(true);
+        c(true);
+        // Preferences are read before refreshSearchTags because rebuildQueryTags uses
+        // ratingFilter.
+        limit = AppPreferences.getPostLimit(context);
+        staggered = AppPreferences.isPostStaggeredGrid(context);
+        gridMode = AppPreferences.getPostColumn(context);
+        miniCard = AppPreferences.isPostShowStats(context);
+        dataStore = PostDao.getInstance(context);
+        blockedTags.addAll(AppPreferences.getPostStatuses(context));
+        ratingFilter.addAll(AppPreferences.getPostRatings(context));
+        refreshSearchTags();
+        // savedTags is set after refreshSearchTags, so queryTags contains these tags only once
+        // rebuildQueryTags runs again in d(Bundle).
+        if (i().getSerializable(EXTRA_TAG_SET) != null) {
+            savedTags = (HashSet<String>) i().getSerializable(EXTRA_TAG_SET);
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_posts, container, false);
+        postList = (RecyclerView) rootView.findViewById(R.id.list_post);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+
+        View errorView = rootView.findViewById(R.id.error_view);
+        View loadingView = rootView.findViewById(R.id.loading_view);
+        View retryView = rootView.findViewById(R.id.retry_view);
+        View emptyView = rootView.findViewById(R.id.empty_view);
+
+        TextView errorText = (TextView) errorView.findViewById(R.id.tv_error);
+        // Every error state shows this one text, including the case with no site.
+        errorText.setText(R.string.not_support);
+
+        retryView.findViewById(R.id.btn_retry).setOnClickListener(new RetryClickListener2(this));
+
+        TextView emptyText = (TextView) emptyView.findViewById(R.id.tv_empty);
+        emptyText.setText(R.string.no_posts);
+
+        stateView = new ViewStateSwitcher(refreshLayout, loadingView, emptyView, errorView, retryView);
+
+        return rootView;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setColorSchemeResources(R.color.swipe_refresh_color_1,
+                R.color.swipe_refresh_color_2,
+                R.color.swipe_refresh_color_3,
+                R.color.swipe_refresh_color_4);
+
+        InsetsHelper.from(l()).requestInsets(true, new InsetsListener3(this));
+
+        // Not attached to the list here. resetPosts or onSiteUserChanged swap an adapter in.
+        postsAdapter = new PostAdapter(this);
+        postsAdapter.setHasStableIds(true);
+        layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+        postList.setLayoutManager(layoutManager);
+        // Items can draw into the padding area while scrolling instead of being clipped at it.
+        postList.setClipToPadding(false);
+        postList.setItemAnimator(new DefaultItemAnimator());
+        postList.getViewTreeObserver().addOnGlobalLayoutListener(new GridLayoutListener(this));
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Restored values override the limit read from preferences.
+            limit = savedInstanceState.getInt("STATE_KEY_LIMIT");
+            page = savedInstanceState.getInt("STATE_KEY_PAGE");
+        }
+
+        site = ((SiteUserProvider) context).getSite();
+        user = ((SiteUserProvider) context).getUser();
+        rebuildQueryTags();
+        // With no site, neither a loader nor a view state is set here.
+        if (site != null) {
+            api = ApiHelper.getAPI(site, user);
+            if (api.getPostsAPI() != null) {
+                showContent();
+                r().a(0, null, loaderCallbacks);
+            } else {
+                showError();
+                r().a(0);
+            }
+        }
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        // Drops all requests tagged with this fragment so their listeners don't run afterwards.
+        RequestManager.cancelAll(this);
+    }
+
+    private void showContent() {
+        stateView.setState(ViewState.CONTENT);
+    }
+
+    private void showLoading() {
+        stateView.setState(ViewState.LOADING);
+    }
+
+    private void showRetry() {
+        stateView.setState(ViewState.RETRY);
+    }
+
+    private void showError() {
+        stateView.setState(ViewState.ERROR);
+    }
+
+    private void showEmpty() {
+        stateView.setState(ViewState.EMPTY);
+    }
+
+    final void refreshSearchTags() {
+        tagQuery = DateFormatter.join(ratingFilter);
+        // The joined rating query is discarded.
+        tagQuery = null;
+        rebuildQueryTags();
+    }
+
+    private void rebuildQueryTags() {
+        queryTags.clear();
+        String[] ratings = m().getStringArray(R.array.pref_values_post_rating);
+        // Ratings only narrow the query when not all of them are selected.
+        if (ratingFilter.size() < ratings.length) {
+            // Example: with 3 rating values and 2 selected, both selected ratings join the query.
+            // With all 3 selected, none do.
+            queryTags.addAll(ratingFilter);
+        }
+        queryTags.addAll(savedTags);
+        updateSubtitle();
+    }
+
+    /**
+     * Joins the saved tags with spaces, e.g. {cat, dog} gives "cat dog " in HashSet order. With no
+     * tags the subtitle is null rather than empty.
+     */
+    private void updateSubtitle() {
+        subtitle = "";
+        for (String tag : savedTags) {
+            subtitle += tag;
+            subtitle += " ";
+        }
+        if (TextUtils.isEmpty(subtitle)) {
+            subtitle = null;
+        }
+        // Throws ClassCastException if the activity is not of this type.
+        android.support.v7.a.a_2 actionBar = ((android.support.v7.a.ag) l()).getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.b(subtitle);
+        }
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_posts, menu);
+    }
+
+    @Override
+    public void a(Menu menu) {
+        super.a(menu);
+
+        MenuItem menuItem = menu.findItem(R.id.action_mini_card);
+        // The item is checked when stats are hidden, the inverse of miniCard.
+        menuItem.setChecked(!miniCard);
+
+        safeModeItem = menu.findItem(R.id.action_enter_safe_mode);
+        r18ModeItem = menu.findItem(R.id.action_enter_r18_mode);
+        staggeredItem = menu.findItem(R.id.action_staggered_grid);
+        updateMenuItems();
+    }
+
+    final void updateMenuItems() {
+        if (safeModeItem != null) {
+            boolean safeMode = ratingFilter.size() == 0 ||
+                    ratingFilter.size() == 3;
+            safeModeItem.setVisible(safeMode);
+            r18ModeItem.setVisible(!safeMode);
+        }
+        staggeredItem.setChecked(staggered);
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        boolean handled = true;
+
+        switch (item.getItemId()) {
+            case R.id.action_pin_to_muzei: {
+                MuzeiSourceBean muzeiSource = new MuzeiSourceBean();
+                // The source holds the same set instance as queryTags, not a copy.
+                muzeiSource.tags = queryTags;
+                new MuzeiSourceDao(context).insertSource(site, muzeiSource);
+                MbooruApplication.getInstance().showToast(R.string.pinned_to_muzei);
+                break;
+            }
+
+            case R.id.action_mini_card: {
+                miniCard = !miniCard;
+                AppPreferences.setPostShowStats(context, miniCard);
+                item.setChecked(!miniCard);
+                // Rebinds all cards so they pick up the new stats setting.
+                postsAdapter.notifyDataSetChanged();
+                break;
+            }
+
+            case R.id.action_staggered_grid: {
+                staggered = !staggered;
+                item.setChecked(staggered);
+                AppPreferences.setPostStaggeredGrid(context, staggered);
+                break;
+            }
+
+            case R.id.action_enter_safe_mode: {
+                AppPreferences.resetPostRatingsToSafe(context);
+                break;
+            }
+
+            case R.id.action_enter_r18_mode: {
+                AppPreferences.resetPostRatingsToDefault(context);
+                break;
+            }
+
+            default: {
+                handled = false;
+                break;
+            }
+        }
+
+        // Returning false leaves unknown items to other handlers.
+        return handled;
+    }
+
+    @Override
+    public void e(Bundle outState) {
+        super.e(outState);
+        outState.putInt("STATE_KEY_LIMIT", limit);
+        outState.putInt("STATE_KEY_PAGE", page);
+    }
+
+    private void loadPosts(boolean refresh) {
+        // A refresh always proceeds and cancels the running request. A next-page load is skipped
+        // while one is running.
+        if (refresh || !loading) {
+            // With no API yet, nothing is sent and no state changes.
+            if (api != null) {
+                RequestManager.cancelAll(this);
+                hasMore = refresh || hasMore;
+                loading = true;
+                int prevPage = page;
+                // A refresh starts again from the first page.
+                page = refresh ? 1 : page + 1;
+                updateRefreshState();
+                PostsResponseListener3 listener = new PostsResponseListener3(this);
+                // The page before this request goes to the error listener.
+                PostsErrorListener2 errorListener = new PostsErrorListener2(this, prevPage);
+                // Tags are joined with spaces, e.g. {cat, dog} gives "cat dog " with a trailing
+                // space, in HashSet iteration order.
+                StringBuilder sb = new StringBuilder();
+                for (String tag : queryTags) {
+                    sb.append(tag).append(" ");
+                }
+                String query = sb.toString();
+                RequestManager.addToRequestQueue(
+                        api.getPostsAPI().list(limit, page, query, listener, errorListener), this);
+            }
+        }
+    }
+
+    @Override
+    public void a() {
+        // Always loads with refresh, so it starts again from page 1.
+        loadPosts(true);
+    }
+
+    /**
+     * While loading, an empty list shows the loading view and a filled list shows the refresh
+     * spinner. When done, an empty list shows retry if more may exist and the empty view if not. A
+     * filled list always shows content.
+     */
+    final void updateRefreshState() {
+        if (loading) {
+            if (postsAdapter.getItemCount() == 0) {
+                refreshLayout.setRefreshing(false);
+                showLoading();
+            } else {
+                if (page == 1) {
+                    refreshLayout.setRefreshing(true);
+                }
+                refreshLayout.setRefreshing(true);
+            }
+        } else {
+            refreshLayout.setRefreshing(false);
+            if (hasMore) {
+                if (postsAdapter.getItemCount() == 0) {
+                    showRetry();
+                } else {
+                    showContent();
+                }
+            } else {
+                if (postsAdapter.getItemCount() == 0) {
+                    showEmpty();
+                } else {
+                    showContent();
+                }
+            }
+        }
+    }
+}

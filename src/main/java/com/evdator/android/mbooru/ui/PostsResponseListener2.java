@@ -1,0 +1,41 @@
+package com.evdator.android.mbooru.ui;
+
+import com.a.a.aa;
+import com.evdator.android.mbooru.bean.PostBean;
+import com.evdator.android.mbooru.service.SaveServiceLauncher;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Passes each posts response to the save service, along with the ids that were requested.
+ */
+class PostsResponseListener2 implements aa {
+
+    final BackgroundFragment owner;
+
+    PostsResponseListener2(BackgroundFragment owner, HashSet requestedIds) {
+        this.owner = owner;
+        this.requestedIds = requestedIds;
+    }
+
+    final HashSet requestedIds;
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onResponse(Object response) {
+        // Throws ClassCastException if the response is not a List.
+        handlePosts((List<PostBean>) response);
+    }
+
+    public void handlePosts(List<PostBean> data) {
+        int size = data.size();
+        if(size >= 0){
+            // The service gets its own ArrayList copy. An empty list is still handed over.
+            ArrayList<PostBean> posts = new ArrayList<>(data);
+            SaveServiceLauncher.startInsertPosts(owner.context, owner.site
+                    , posts, requestedIds, true);
+        }
+    }
+}

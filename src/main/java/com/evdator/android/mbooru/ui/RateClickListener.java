@@ -1,0 +1,25 @@
+package com.evdator.android.mbooru.ui;
+
+import android.support.v7.preference.Preference;
+
+import toolbox.utils.IntentUtils;
+
+/**
+ * Opens the app's page through IntentUtils and consumes the click.
+ */
+class RateClickListener
+    implements android.support.v7.preference.n
+{
+    final SettingsFragment owner;
+
+    RateClickListener(SettingsFragment settingsfragment)
+    {
+        owner = settingsfragment;
+    }
+
+    public boolean a(Preference preference)
+    {
+        IntentUtils.openAppPage(owner.l());
+        return true;
+    }
+}

@@ -1,0 +1,20 @@
+package com.evdator.android.mbooru.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Runs syncSite on a SiteDetailFragment when the confirm button is clicked.
+ */
+class RemoveSiteConfirmListener implements DialogInterface.OnClickListener {
+    final RemoveSiteDialogFragment dialog;
+    RemoveSiteConfirmListener(RemoveSiteDialogFragment theDialog){dialog = theDialog;}
+
+    /**
+     * The parameter shadows the field, so the fragment is reached through this.dialog; which
+     * button was pressed is not checked.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ((SiteDetailFragment)this.dialog.j()).syncSite();
+    }
+}

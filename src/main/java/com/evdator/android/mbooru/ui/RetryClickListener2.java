@@ -1,0 +1,18 @@
+package com.evdator.android.mbooru.ui;
+
+import android.view.View;
+
+import toolbox.state.LoadState;
+
+class RetryClickListener2 implements View.OnClickListener {
+    final PostsFragment owner;
+    RetryClickListener2(PostsFragment theOwner){owner = theOwner;}
+
+    @Override
+    public void onClick(View v) {
+        // Shows the loading state at once, before the reload request runs.
+        owner.stateView.setState(LoadState.LOADING);
+
+        owner.reloadPosts();
+    }
+}

@@ -1,0 +1,20 @@
+package com.evdator.android.mbooru.ui;
+
+import android.view.View;
+
+import toolbox.state.ViewState;
+
+class RetryClickListener4 implements View.OnClickListener {
+     final TagListFragment fragment;
+
+    RetryClickListener4(TagListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Shows the full loading view immediately, then requests page 1 again.
+        fragment.viewState.setState(ViewState.LOADING);
+        fragment.onRefresh();
+    }
+}

@@ -1,0 +1,30 @@
+package com.evdator.android.mbooru.ui;
+
+import android.text.TextUtils;
+import android.view.MenuItem;
+
+class SearchExpandListener implements android.support.v4.j.bd {
+     final TagListFragment fragment;
+
+    SearchExpandListener(TagListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        // restore the current query before listening for text changes
+        if (!TextUtils.isEmpty(fragment.query))
+            fragment.searchView.post(new RestoreQueryRunnable(this));
+        else
+            fragment.searchView.setOnQueryTextListener(fragment);
+
+        return true;
+    }
+
+    @Override
+    public boolean b(MenuItem item) {
+        // Detached so the text cleared on collapse is not taken as an empty query.
+        fragment.searchView.setOnQueryTextListener(null);
+        return true;
+    }
+}

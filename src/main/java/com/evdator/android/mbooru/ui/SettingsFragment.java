@@ -1,0 +1,172 @@
+package com.evdator.android.mbooru.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceCategory;
+import android.view.View;
+
+import com.evdator.android.common.insets.InsetsHelper;
+import com.evdator.android.mbooru.MbooruActivity;
+import com.evdator.android.mbooru.R;
+import com.evdator.android.mbooru.service.SaveService;
+import com.evdator.android.mbooru.utils.AppPreferences;
+import toolbox.utils.AppUtils;
+import toolbox.utils.FileUtils;
+
+/**
+ * Settings screen. It listens for shared preference changes to refresh summaries and to reapply
+ * system UI and toolbar styling.
+ */
+public class SettingsFragment extends android.support.v7.preference.p
+    implements android.content.SharedPreferences.OnSharedPreferenceChangeListener
+{
+
+    /**
+     * Tag used both to cancel and to queue update checks, so a new check replaces any pending one.
+     */
+    static final Object UPDATE_LOCK = new Object();
+    private Preference authorPref;
+    private Preference cacheSizePref;
+    private Preference changelogPref;
+    private Preference clearCachePref;
+    private Preference faqPref;
+    private Preference feedbackPref;
+    private Preference licensesPref;
+    private Preference postColumnLandPref;
+    private Preference postColumnPortPref;
+    private Preference postLimitPref;
+    private Preference postStatusPref;
+    private Preference ratePref;
+    private Preference systemUiPref;
+    private Preference toolbarPref;
+    private Preference updatePref;
+
+    public SettingsFragment()
+    {
+    }
+
+    public static SettingsFragment newInstance()
+    {
+        SettingsFragment settingsfragment = new SettingsFragment();
+        settingsfragment.g(new Bundle());
+        return settingsfragment;
+    }
+
+    /**
+     * Removes a preference from the category with key s. Does nothing if either the category or
+     * the preference is missing.
+     */
+    private void removePreference(String s, Preference preference)
+    {
+        PreferenceCategory preferencecategory = (PreferenceCategory)a(s);
+        if(preferencecategory != null && preference != null)
+            preferencecategory.removePreference(preference);
+    }
+
+    private void updateSummaries()
+    {
+        // postLimitPref is the only one checked. Once it is set, the other three preferences are
+        // dereferenced without checks.
+        if(postLimitPref != null)
+        {
+            postLimitPref.setSummary(String.valueOf(AppPreferences.getPostLimit(l())));
+            // For example, a maximum of 250 shows as "250 MB".
+            cacheSizePref.setSummary((new StringBuilder()).append(String.valueOf(AppPreferences.getCacheMaxSize(l()))).append(" MB").toString());
+            clearCachePref.setSummary(FileUtils.formatSize(AppPreferences.getCacheSize(l())));
+            changelogPref.setSummary(AppUtils.getVersionName(l()));
+        }
+    }
+
+    public void a(Context context)
+    {
+        super.a(context);
+        // Paired with the unregister call in d(), so changes made between the two reach
+        // onSharedPreferenceChanged.
+        android.support.v7.preference.z.a(context).registerOnSharedPreferenceChangeListener(this);
+    }
+
+    public void a(Bundle bundle)
+    {
+        super.a(bundle);
+        a(R.xml.pref_general);
+        systemUiPref = a(c(R.string.pref_key_system_ui));
+        toolbarPref = a(c(R.string.pref_key_toolbar_background));
+        postLimitPref = a(c(R.string.pref_key_post_limit));
+        postStatusPref = a(c(R.string.pref_key_post_status));
+        postColumnPortPref = a(c(R.string.pref_key_post_column_port));
+        postColumnLandPref = a(c(R.string.pref_key_post_column_land));
+        cacheSizePref = a(c(R.string.pref_key_cache_max_size));
+        clearCachePref = a(c(R.string.pref_key_clear_cache));
+        licensesPref = a(c(R.string.pref_key_licenses));
+        faqPref = a(c(R.string.pref_key_faq));
+        ratePref = a(c(R.string.pref_key_rate));
+        feedbackPref = a(c(R.string.pref_key_feedback));
+        authorPref = a(c(R.string.pref_key_author));
+        changelogPref = a(c(R.string.pref_key_changelog));
+        updatePref = a(c(R.string.pref_key_update));
+        // Summaries are filled before the removals. Post status, FAQ and rate are only taken off
+        // screen, and their click listeners below are still set.
+        updateSummaries();
+        removePreference(c(R.string.pref_key_post), postStatusPref);
+        removePreference(c(R.string.pref_key_about), faqPref);
+        removePreference(c(R.string.pref_key_about), ratePref);
+        // System UI and toolbar background options are enabled only on API 21 and up.
+        if(android.os.Build.VERSION.SDK_INT >= 21)
+        {
+            systemUiPref.setEnabled(true);
+            toolbarPref.setEnabled(true);
+        } else
+        {
+            systemUiPref.setEnabled(false);
+            toolbarPref.setEnabled(false);
+        }
+        clearCachePref.setOnPreferenceClickListener(new ClearCacheClickListener(this));
+        changelogPref.setOnPreferenceClickListener(new ChangelogClickListener(this));
+        licensesPref.setOnPreferenceClickListener(new LicensesClickListener(this));
+        faqPref.setOnPreferenceClickListener(new FaqClickListener(this));
+        ratePref.setOnPreferenceClickListener(new RateClickListener(this));
+        feedbackPref.setOnPreferenceClickListener(new FeedbackClickListener(this));
+        authorPref.setOnPreferenceClickListener(new AuthorClickListener(this));
+        updatePref.setOnPreferenceClickListener(new UpdateClickListener(this));
+    }
+
+    public void a(Bundle bundle, String s)
+    {
+    }
+
+    public void a(View view, Bundle bundle)
+    {
+        super.a(view, bundle);
+        InsetsHelper.from(l()).requestInsets(true, new InsetsListener4(this, view));
+    }
+
+    public void d()
+    {
+        super.d();
+        android.support.v7.preference.z.a(l()).unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    public void d(Bundle bundle)
+    {
+        super.d(bundle);
+        // Asks SaveService to recompute the cache size. The clear-cache summary reads
+        // AppPreferences, so it refreshes only on a later preference change.
+        l().startService((new Intent(l(), SaveService.class)).setAction(SaveService.ACTION_CALC_CACHE_SIZE));
+    }
+
+    public void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String s)
+    {
+        // Every change refreshes all summaries. Only the system UI and toolbar keys also restyle
+        // the host, which must be a MbooruActivity.
+        updateSummaries();
+        if(c(R.string.pref_key_system_ui).equals(s))
+            ((MbooruActivity)l()).applySystemUi(AppPreferences.getSystemUi(l()));
+        else
+        if(c(R.string.pref_key_toolbar_background).equals(s))
+            ((MbooruActivity)l()).applyToolbarBackground(AppPreferences.getToolbarBackground(l()));
+    }
+}

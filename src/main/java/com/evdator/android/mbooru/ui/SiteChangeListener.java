@@ -1,0 +1,24 @@
+package com.evdator.android.mbooru.ui;
+
+import com.evdator.android.mbooru.bean.SiteBean;
+import com.evdator.android.mbooru.bean.UserBean;
+
+class SiteChangeListener implements SiteUserCallback2 {
+    SiteChangeListener(PostSearchFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSiteUserChanged(SiteBean site, UserBean user) {
+        fragment.site = site;
+        fragment.user = user;
+        // A null site leaves the current list. Only a non-null site runs loader 0 again with the
+        // new values.
+        if (fragment.site != null) {
+            // Refresh loader data
+            fragment.r().b(0, null, fragment);
+        }
+    }
+
+    final PostSearchFragment fragment;
+}

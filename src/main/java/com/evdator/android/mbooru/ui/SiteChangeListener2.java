@@ -1,0 +1,23 @@
+package com.evdator.android.mbooru.ui;
+
+import com.evdator.android.mbooru.bean.SiteBean;
+import com.evdator.android.mbooru.bean.UserBean;
+
+/**
+ * When the host reports a new site or user, paging restarts and page 1 loads for it.
+ */
+class SiteChangeListener2 implements SiteUserCallback2 {
+     final TagListFragment fragment;
+
+    SiteChangeListener2(TagListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSiteChanged(SiteBean site, UserBean user) {
+        fragment.site = site;
+        fragment.user = user;
+        fragment.resetList();
+        fragment.reloadTags();
+    }
+}

@@ -1,0 +1,161 @@
+package com.evdator.android.mbooru.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evdator.android.mbooru.R;
+import com.evdator.android.mbooru.bean.SiteBean;
+import com.evdator.android.mbooru.service.SaveService;
+
+/**
+ * Shows one site's name, URL and type, with menu actions to remove, edit or browse it.
+ */
+public class SiteDetailFragment extends android.support.v4.b.z
+{
+
+    private Context context;
+    private TextView nameView;
+    private SiteBean site;
+    private TextView typeView;
+    private String typeNames[];
+    private TextView urlView;
+
+    public SiteDetailFragment()
+    {
+    }
+
+    /**
+     * With no site, the fields are cleared and false is passed to e.
+     */
+    private void updateViews()
+    {
+        if(site != null)
+        {
+            nameView.setText(site.getSite_name());
+            urlView.setText(site.getSite_url());
+            // site_type indexes R.array.site_type, so a value outside that array throws.
+            typeView.setText(typeNames[site.getSite_type()]);
+            e(true);
+        } else
+        {
+            nameView.setText(null);
+            urlView.setText(null);
+            typeView.setText(null);
+            e(false);
+        }
+    }
+
+    public void a(Context context1)
+    {
+        super.a(context1);
+        // context is kept for starting services and activities, and it is set to null again in
+        // d().
+        context = context1;
+    }
+
+    public void a(Bundle bundle)
+    {
+        super.a(bundle);
+        d(true);
+        c(true);
+        typeNames = m().getStringArray(R.array.site_type);
+    }
+
+    public View a(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    {
+        View view = layoutinflater.inflate(R.layout.fragment_site_details, viewgroup, false);
+        nameView = (TextView)view.findViewById(R.id.tv_site_name);
+        urlView = (TextView)view.findViewById(R.id.tv_site_url);
+        typeView = (TextView)view.findViewById(R.id.tv_site_type);
+        return view;
+    }
+
+    public void a(Menu menu, MenuInflater menuinflater)
+    {
+        menuinflater.inflate(R.menu.menu_site_detail, menu);
+    }
+
+    public void a(View view, Bundle bundle)
+    {
+        super.a(view, bundle);
+    }
+
+    public boolean a(MenuItem menuitem)
+    {
+        boolean flag = true;
+        switch(menuitem.getItemId())
+        {
+        case R.id.action_remove_site:
+            // The dialog is given this fragment and code 0 before it is shown.
+            RemoveSiteDialogFragment removesitedialogfragment = new RemoveSiteDialogFragment();
+            removesitedialogfragment.a(this, 0);
+            removesitedialogfragment.a(n(), null);
+            break;
+        case R.id.action_edit_site:
+            a(SiteEditActivity.createEditIntent(context, site));
+            break;
+        case R.id.action_browse_site:
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            // Opens the stored site_url unchanged with ACTION_VIEW.
+            intent.setData(Uri.parse(site.getSite_url()));
+            a(intent);
+            break;
+        default:
+            flag = false;
+            break;
+        }
+        return flag;
+    }
+
+    public void d()
+    {
+        super.d();
+        context = null;
+    }
+
+    public void d(Bundle bundle)
+    {
+        super.d(bundle);
+        // Refills the fields for a site that is already set, without passing anything to e.
+        if(site != null)
+        {
+            nameView.setText(site.getSite_name());
+            urlView.setText(site.getSite_url());
+            typeView.setText(typeNames[site.getSite_type()]);
+        }
+    }
+
+    public void e(boolean flag)
+    {
+        // With no site, false is always passed on, whatever the caller asks for.
+        if(site == null)
+            flag = false;
+        super.e(flag);
+    }
+
+    public void setSite(SiteBean sitebean)
+    {
+        site = sitebean;
+        updateViews();
+    }
+
+    public void syncSite()
+    {
+        // Removal uses the current site as the extra. context must still be set, since it is null
+        // after d().
+        Intent intent = new Intent(l(), SaveService.class);
+        intent.setAction(SaveService.ACTION_REMOVE_SITE);
+        intent.putExtra(SaveService.EXTRA_SITE, site);
+        context.startService(intent);
+    }
+}

@@ -1,0 +1,204 @@
+package com.evdator.android.mbooru.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.evdator.android.mbooru.R;
+import com.evdator.android.mbooru.bean.SiteBean;
+import com.evdator.android.mbooru.service.SaveService;
+import toolbox.utils.IntentNames;
+
+import java.util.ArrayList;
+
+/**
+ * Adds a new site, or edits an existing one passed as EXTRA_SITE. Results are sent to SaveService.
+ */
+public class SiteEditFragment extends android.support.v4.b.z
+{
+
+    /**
+     * The key is built in the static block by IntentNames from this class and "EXTRA_SITE".
+     */
+    public static final String EXTRA_SITE;
+    EditText hashEdit;
+    private EditText nameEdit;
+    private Spinner schemaSpinner;
+    private SiteBean site;
+    private Spinner typeSpinner;
+    private String validateMessage;
+    private EditText urlEdit;
+
+    public SiteEditFragment()
+    {
+    }
+
+    public static SiteEditFragment newInstance(SiteBean sitebean)
+    {
+        SiteEditFragment siteeditfragment = new SiteEditFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(EXTRA_SITE, sitebean);
+        siteeditfragment.g(bundle);
+        return siteeditfragment;
+    }
+
+    private void populateFields()
+    {
+        // With no arguments or no EXTRA_SITE, site stays null. save() relies on that to choose add
+        // over update.
+        if(i() != null && (site = (SiteBean)i().getParcelable(EXTRA_SITE)) != null)
+        {
+            l().setTitle(R.string.title_edit_site);
+            nameEdit.setText(site.getSite_name());
+            Uri uri = Uri.parse(site.getSite_url());
+            String s = uri.getScheme();
+            // Only "https" selects schema index 1. Anything else leaves the spinner at its current
+            // selection.
+            if(!TextUtils.isEmpty(s) && s.equals("https"))
+                schemaSpinner.setSelection(1);
+            // Only the authority is put back in the field, so any path or query in the stored URL
+            // is not shown.
+            urlEdit.setText(uri.getAuthority());
+            typeSpinner.setSelection(site.getSite_type());
+            hashEdit.setText(site.getHash_key());
+        } else
+        {
+            l().setTitle(R.string.title_add_site);
+        }
+    }
+
+    private void save()
+    {
+        String s = nameEdit.getText().toString().trim();
+        String s1 = urlEdit.getText().toString().trim();
+        int i = typeSpinner.getSelectedItemPosition();
+        // The hash key is not trimmed, unlike the name and URL.
+        String s2 = hashEdit.getText().toString();
+        // The schema item is used verbatim as a prefix. It must end with "://" or the parsed URL
+        // has no authority and is rejected.
+        String s3 = (String)schemaSpinner.getSelectedItem();
+        if(TextUtils.isEmpty(s))
+        {
+            nameEdit.setError(String.format(validateMessage, new Object[] {
+                nameEdit.getHint()
+            }));
+            return;
+        }
+        Uri uri = Uri.parse((new StringBuilder()).append(s3).append(s1).toString());
+        if(TextUtils.isEmpty(uri.getAuthority()))
+        {
+            urlEdit.setError("Incorrect url");
+            return;
+        }
+        String s4 = (new StringBuilder()).append(s3).append(uri.getAuthority()).toString();
+        SiteBean sitebean = new SiteBean();
+        sitebean.setSite_name(s);
+        sitebean.setSite_type(i);
+        sitebean.setSite_url(s4);
+        sitebean.setHash_key(s2);
+        // With no site being edited, the new bean is sent as a one-item list. Otherwise both the
+        // old and the new bean go to the update action.
+        if(site == null)
+        {
+            ArrayList<SiteBean> list = new ArrayList<>();
+            list.add(sitebean);
+            Intent intent = new Intent(l(), SaveService.class);
+            intent.setAction(SaveService.ACTION_ADD_SITES);
+            intent.putExtra(SaveService.EXTRA_SITE_LIST, list);
+            l().startService(intent);
+        } else
+        {
+            Intent intent1 = new Intent(l(), SaveService.class);
+            intent1.setAction(SaveService.ACTION_UPDATE_SITE);
+            intent1.putExtra(SaveService.EXTRA_NEW_SITE, sitebean);
+            intent1.putExtra(SaveService.EXTRA_SITE, site);
+            l().startService(intent1);
+        }
+        // The activity closes right after the request is handed to the service, so no save failure
+        // is reported here.
+        l().finish();
+    }
+
+    public void a(Context context)
+    {
+        super.a(context);
+    }
+
+    public void a(Bundle bundle)
+    {
+        super.a(bundle);
+        c(true);
+        d(true);
+        validateMessage = m().getString(R.string.validate);
+    }
+
+    public View a(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    {
+        View view = layoutinflater.inflate(R.layout.fragment_site_edit, viewgroup, false);
+        nameEdit = (EditText)view.findViewById(R.id.et_site_name);
+        urlEdit = (EditText)view.findViewById(R.id.et_site_url);
+        hashEdit = (EditText)view.findViewById(R.id.et_site_hash);
+        typeSpinner = (Spinner)view.findViewById(R.id.spn_site_type);
+        schemaSpinner = (Spinner)view.findViewById(R.id.spn_site_url_schema);
+        return view;
+    }
+
+    public void a(Menu menu, MenuInflater menuinflater)
+    {
+        menuinflater.inflate(R.menu.menu_site_edit, menu);
+    }
+
+    public void a(View view, Bundle bundle)
+    {
+        super.a(view, bundle);
+        typeSpinner.setOnItemSelectedListener(new FilterSpinnerListener(this));
+    }
+
+    public boolean a(MenuItem menuitem)
+    {
+        boolean flag;
+        switch(menuitem.getItemId())
+        {
+        case R.id.action_save:
+            save();
+            flag = true;
+            break;
+        default:
+            flag = super.a(menuitem);
+            break;
+        }
+        return flag;
+    }
+
+    public void d(Bundle bundle)
+    {
+        super.d(bundle);
+        // Fields are filled only here, after the views have been created.
+        populateFields();
+    }
+
+    public void e(Bundle bundle)
+    {
+        super.e(bundle);
+    }
+
+    public void d()
+    {
+        super.d();
+    }
+
+    static 
+    {
+        EXTRA_SITE = IntentNames.getExtraName(SiteEditFragment.class, "EXTRA_SITE");
+    }
+}

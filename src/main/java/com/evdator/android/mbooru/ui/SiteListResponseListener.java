@@ -1,0 +1,29 @@
+package com.evdator.android.mbooru.ui;
+
+import com.android.volley.Response;
+import com.evdator.android.mbooru.bean.SiteListBean;
+
+class SiteListResponseListener implements Response.Listener {
+
+    final SiteSourcesFragment fragment;
+
+    SiteListResponseListener(SiteSourcesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        onSitesLoaded((SiteListBean) response);
+    }
+
+    /**
+     * The same list is cleared and refilled, because the adapter reads it directly. All rows are
+     * then announced as inserted.
+     */
+    public void onSitesLoaded(SiteListBean siteListBean){
+        fragment.siteList.getSites().clear();
+        fragment.siteList.getSites().addAll(siteListBean.getSites());
+        fragment.showList();
+        fragment.adapter.notifyItemRangeInserted(0, fragment.adapter.getItemCount());
+    }
+}

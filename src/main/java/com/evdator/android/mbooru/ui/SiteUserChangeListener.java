@@ -1,0 +1,33 @@
+package com.evdator.android.mbooru.ui;
+
+import com.evdator.android.mbooru.api.ApiHelper;
+import com.evdator.android.mbooru.bean.SiteBean;
+import com.evdator.android.mbooru.bean.UserBean;
+
+/**
+ * Repeats the site check from d(Bundle) whenever the host reports a new site or user.
+ */
+class SiteUserChangeListener implements SiteUserCallback2 {
+    final MuzeiSourcesFragment fragment;
+
+
+    SiteUserChangeListener(MuzeiSourcesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSiteChanged(SiteBean site, UserBean user) {
+        fragment.site = site;
+        fragment.user = user;
+        // With a null site, the list and error view keep whatever they showed before.
+        if (fragment.site != null) {
+            if (ApiHelper.getAPI(fragment.site, fragment.user).getPostsAPI() != null) {
+                fragment.showList();
+                fragment.r().b(0, null, fragment);
+            } else {
+                fragment.showNotSupported();
+                fragment.r().a(0);
+            }
+        }
+    }
+}

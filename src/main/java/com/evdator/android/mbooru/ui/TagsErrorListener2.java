@@ -1,0 +1,21 @@
+package com.evdator.android.mbooru.ui;
+
+import com.evdator.android.mbooru.MbooruApplication;
+import com.evdator.android.mbooru.utils.volley.VolleyErrors;
+
+class TagsErrorListener2 implements com.a.a.z {
+     final TagListFragment fragment;
+
+    TagsErrorListener2(TagListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onErrorResponse(com.a.a.af error) {
+        // page and hasMore stay unchanged. An empty list therefore shows RETRY, while loaded rows
+        // stay visible. The error text appears as a toast.
+        fragment.loading = false;
+        fragment.updateViewState();
+        MbooruApplication.getInstance().showToastText(VolleyErrors.getErrorMessage(error, fragment.context));
+    }
+}

@@ -1,0 +1,28 @@
+package com.evdator.android.mbooru.ui;
+
+import android.support.v7.preference.Preference;
+
+import com.evdator.android.mbooru.utils.UpdateHelper;
+import com.evdator.android.mbooru.utils.volley.RequestManager;
+
+class UpdateClickListener
+    implements android.support.v7.preference.n
+{
+    final SettingsFragment owner;
+
+    UpdateClickListener(SettingsFragment settingsfragment)
+    {
+        owner = settingsfragment;
+    }
+
+    public boolean a(Preference preference)
+    {
+        // Cancelling by UPDATE_LOCK first means repeated taps leave at most one update check
+        // queued under that tag.
+        RequestManager.cancelAll(SettingsFragment.UPDATE_LOCK);
+        // A result goes to UpdateResponseListener, and a failure goes to UpdateErrorListener,
+        // which ignores it.
+        RequestManager.addToRequestQueue(UpdateHelper.fetchLatestRelease(new UpdateResponseListener(this), new UpdateErrorListener(this)), SettingsFragment.UPDATE_LOCK);
+        return true;
+    }
+}

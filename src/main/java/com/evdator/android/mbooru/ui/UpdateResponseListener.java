@@ -1,0 +1,64 @@
+package com.evdator.android.mbooru.ui;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.evdator.android.mbooru.MbooruApplication;
+import com.evdator.android.mbooru.R;
+import com.evdator.android.mbooru.utils.UpdateHelper;
+import toolbox.utils.AppUtils;
+
+/**
+ * Compares the fetched release with the installed version code, then either shows a toast or posts
+ * an update notification.
+ */
+class UpdateResponseListener
+    implements com.a.a.aa
+{
+    final UpdateClickListener owner;
+
+    UpdateResponseListener(UpdateClickListener updateclicklistener)
+    {
+        owner = updateclicklistener;
+    }
+
+    public void onResponse(Object obj)
+    {
+        showUpdateResult((UpdateHelper.Release)obj);
+    }
+
+    public void showUpdateResult(UpdateHelper.Release release)
+    {
+        int i = AppUtils.getVersionCode(MbooruApplication.getInstance());
+        // A null release, or a version code not above the installed one, means no update. For
+        // example, installed 12 and release 12 shows the toast.
+        if(release == null || release.versionCode <= i)
+        {
+            // 1 is Toast.LENGTH_LONG.
+            Toast.makeText(MbooruApplication.getInstance(), R.string.msg_no_available_update, 1).show();
+            return;
+        } else
+        {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            android.support.v4.b.ca ca1 = new android.support.v4.b.ca(MbooruApplication.getInstance());
+            // Tapping the notification views release.url.
+            intent.setData(Uri.parse(release.url));
+            String s = String.format(owner.owner.c(R.string.notify_update_available), new Object[] {
+                owner.owner.c(R.string.app_name), release.versionName
+            });
+            // 0x8000000 is PendingIntent.FLAG_UPDATE_CURRENT, so a repeat posting replaces the
+            // earlier intent's data.
+            PendingIntent pendingintent = PendingIntent.getActivity(MbooruApplication.getInstance(), 0, intent, 0x8000000);
+            ca1.a(owner.owner.c(R.string.notify_update_title)).a(R.drawable.ic_stat_mbooru_white_24dp).c(s).b(s).a(pendingintent).a(true);
+            NotificationManager notificationmanager = (NotificationManager)MbooruApplication.getInstance().getSystemService("notification");
+            // Notification id 1 is cancelled and then reposted, so at most one update notification
+            // shows.
+            notificationmanager.cancel(1);
+            notificationmanager.notify(1, ca1.a());
+            return;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.evdator.android.mbooru.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import a.a.a.a.a_2;
+
+public class SafeVerticalViewPager extends a_2 {
+
+    public SafeVerticalViewPager(Context context) {
+        super(context);
+    }
+
+    public SafeVerticalViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * An IllegalArgumentException from the superclass is printed and the event is not intercepted,
+     * so children still receive it.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        boolean result = false;
+        try {
+            result = super.onInterceptTouchEvent(ev);
+        } catch (IllegalArgumentException exception) {
+            exception.printStackTrace();
+        }
+        return result;
+    }
+}

@@ -1,0 +1,7 @@
+package toolbox;
+
+/**
+ * Empty final class with no fields, methods or constructors of its own.
+ */
+public final class ToolboxRoot {
+}

@@ -1,0 +1,5 @@
+package toolbox.fullscreen;
+
+//------------------------------------------------------------------------------
+/*package*/ class NoOpHolder {
+}

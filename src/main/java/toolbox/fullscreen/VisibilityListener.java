@@ -1,0 +1,8 @@
+package toolbox.fullscreen;
+
+//------------------------------------------------------------------------------
+public interface VisibilityListener {
+
+  //------------------------------------------------------------------------------
+  void onVisibilityChanged(boolean visible);
+}
