@@ -3,7 +3,7 @@ package toolbox.dialog;
 import android.content.DialogInterface;
 
 /**
- * Calls a() on the fragment it was built with, whichever button was pressed.
+ * Calls dismiss() on the fragment it was built with, whichever button was pressed.
  */
 class HtmlDialogDismissListener implements DialogInterface.OnClickListener {
     final HtmlDialogFragment dialog;
@@ -14,6 +14,6 @@ class HtmlDialogDismissListener implements DialogInterface.OnClickListener {
     
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        dialog.a();
+        dialog.dismiss();
     }
 }

@@ -3,8 +3,8 @@ package toolbox.dialog;
 import android.app.Dialog;
 import android.content.res.AssetManager;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.af;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -19,10 +19,10 @@ import toolbox.ViewIds;
 import toolbox.utils.IntentNames;
 import toolbox.utils.IoUtils;
 
-public class HtmlDialogFragment extends y {
+public class HtmlDialogFragment extends DialogFragment {
     /**
-     * The keys are built from this class and a fixed name. newInstance writes with them and c
-     * reads with them, so both must use the same fields.
+     * The keys are built from this class and a fixed name. newInstance writes with them and
+     * onCreateDialog reads with them, so both must use the same fields.
      */
     public static final String extraTitle = IntentNames.getExtraName(HtmlDialogFragment.class, "EXTRA_TITLE");
     public static final String extraHtmlPath = IntentNames.getExtraName(HtmlDialogFragment.class, "EXTRA_HTML_PATH");
@@ -41,7 +41,7 @@ public class HtmlDialogFragment extends y {
         Bundle bundle = new Bundle();
         bundle.putString(extraTitle, title);
         bundle.putString(extraHtmlPath, htmlPath);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -50,25 +50,25 @@ public class HtmlDialogFragment extends y {
     // *********************************************************************
 
     @Override
-    public Dialog c(Bundle savedBundleInstance) {
-        af builder = new af(l());
-        View dialogView = View.inflate(k(), LayoutIds.dialog_html_view, null);
+    public Dialog onCreateDialog(Bundle savedBundleInstance) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View dialogView = View.inflate(getContext(), LayoutIds.dialog_html_view, null);
         
         String html;
-        String htmlPath = i().getString(extraHtmlPath);
-        String title = i().getString(extraTitle);
+        String htmlPath = getArguments().getString(extraHtmlPath);
+        String title = getArguments().getString(extraTitle);
 
         try {
-            AssetManager assetManager = m().getAssets();
+            AssetManager assetManager = getResources().getAssets();
             // AssetManager.open resolves htmlPath inside the app's assets. A missing or unreadable
             // file raises IOException.
             InputStream is = assetManager.open(htmlPath);
             html = IoUtils.readToString(is);
         } catch (IOException e) {
-            // If reading fails, a() is called and the builder result is returned without a body
+            // If reading fails, dismiss() is called and the builder result is returned without a body
             // view, a title or a button.
-            a();
-            return builder.b();
+            dismiss();
+            return builder.create();
         }
         
         // Sets the text
@@ -77,10 +77,10 @@ public class HtmlDialogFragment extends y {
         // LinkMovementMethod makes links in the rendered HTML respond to taps.
         body.setMovementMethod(new LinkMovementMethod());
         
-        builder.b(dialogView);
-        builder.a(title);
-        // The StringIds.ok button calls a() on this fragment through HtmlDialogDismissListener.
-        builder.a(StringIds.ok, new HtmlDialogDismissListener(this));
-        return builder.b();
+        builder.setView(dialogView);
+        builder.setTitle(title);
+        // The StringIds.ok button calls dismiss() on this fragment through HtmlDialogDismissListener.
+        builder.setPositiveButton(StringIds.ok, new HtmlDialogDismissListener(this));
+        return builder.create();
     }
 }

@@ -12,7 +12,7 @@ import android.content.DialogInterface;
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // The button index is ignored: any button given this listener opens the download settings.
-    DownloadUtils.openDownloadSettings(fragment.l());
+    DownloadUtils.openDownloadSettings(fragment.getActivity());
   }
 
   final EnableDownloadDialog fragment;

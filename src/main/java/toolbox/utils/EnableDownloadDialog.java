@@ -2,21 +2,21 @@ package toolbox.utils;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.af;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 
 import toolbox.StringIds;
 
 //------------------------------------------------------------------------------
-public class EnableDownloadDialog extends y {
+public class EnableDownloadDialog extends DialogFragment {
 
   //------------------------------------------------------------------------------
   @Override
-  public Dialog c(Bundle savedInstanceState) {
-    af builder = new af(l());
-    builder.b(StringIds.enable_download)
-        .b(StringIds.cancel, null)
-        .a(StringIds.go, new EnableDownloadClickListener(this));
-    return builder.b();
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+    builder.setMessage(StringIds.enable_download)
+        .setNegativeButton(StringIds.cancel, null)
+        .setPositiveButton(StringIds.go, new EnableDownloadClickListener(this));
+    return builder.create();
   }
 }

@@ -2,8 +2,10 @@ package com.evdator.android.mbooru;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.storage.SiteDao;
@@ -20,11 +22,12 @@ class SiteCursorAdapter extends android.support.v4.widget.CursorAdapter {
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		return null;
+		return LayoutInflater.from(context).inflate(R.layout.item_site_spinner, parent, false);
 	}
 
 	@Override
 	public void bindView(final View view, Context context, Cursor cursor) {
+		((TextView) view).setText(cursor.getString(cursor.getColumnIndex("site_name")));
 	}
 
 	/**

@@ -2,10 +2,10 @@ package com.evdator.android.mbooru.api;
 
 import android.content.Context;
 
-import com.a.a.aa;
-import com.a.a.af;
-import com.a.a.r;
-import com.a.a.z;
+import com.android.volley.Request;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.evdator.android.mbooru.MbooruApplication;
 import com.evdator.android.mbooru.R;
 import com.evdator.android.mbooru.api.danbooru1.Danbooru1API;
@@ -112,7 +112,7 @@ public class ApiHelper {
 	 * shows the 403 message.
 	 */
 	public static void favPost(final Context context, final SiteBean site, UserBean user, final PostBean post) {
-		aa<FavBean> successListener = new aa<FavBean>() {
+		Listener<FavBean> successListener = new Listener<FavBean>() {
 			@Override
 			public void onResponse(FavBean result) {
 				if (result.isSuccess()) {
@@ -127,9 +127,9 @@ public class ApiHelper {
 			}
 		};
 
-		z errorListener = new z() {
+		ErrorListener errorListener = new ErrorListener() {
 			@Override
-			public void onErrorResponse(af requestError) {
+			public void onErrorResponse(VolleyError requestError) {
 				String errorMsg = VolleyErrors.getErrorMessage(requestError, context);
 				MbooruApplication.getInstance().showToastText(errorMsg);
 			}
@@ -146,7 +146,7 @@ public class ApiHelper {
 	 * Same flow as favPost with isFav false, clearing the faved state on success.
 	 */
 	public static void unfavPost(final Context context, final SiteBean site, UserBean user, final PostBean post) {
-		aa<FavBean> successListener = new aa<FavBean>() {
+		Listener<FavBean> successListener = new Listener<FavBean>() {
 			@Override
 			public void onResponse(FavBean result) {
 				if (result.isSuccess()) {
@@ -161,9 +161,9 @@ public class ApiHelper {
 			}
 		};
 
-		z errorListener = new z() {
+		ErrorListener errorListener = new ErrorListener() {
 			@Override
-			public void onErrorResponse(af requestError) {
+			public void onErrorResponse(VolleyError requestError) {
 				String errorMsg = VolleyErrors.getErrorMessage(requestError, context);
 				MbooruApplication.getInstance().showToastText(errorMsg);
 			}
@@ -178,7 +178,7 @@ public class ApiHelper {
 	 * Asks for up to 30 tags on page 1, ordered by count; returns null when the site has no tags
 	 * API. Keyword "blue" is sent as "blue*".
 	 */
-	public static r searchSimilarTag(SiteBean site, String keyword, aa<List<TagBean>> successListener, z errorListener) {
+	public static Request searchSimilarTag(SiteBean site, String keyword, Listener<List<TagBean>> successListener, ErrorListener errorListener) {
 		BooruAPI api = ApiHelper.getAPI(site, null);
 		BooruAPI.TagsAPI tagsAPI = api.getTagsAPI();
 

@@ -1,7 +1,7 @@
 package com.evdator.android.mbooru.api;
 
-import com.a.a.aa;
-import com.a.a.z;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.evdator.android.mbooru.bean.ArtistBean;
 import com.evdator.android.mbooru.bean.CommentBean;
 import com.evdator.android.mbooru.bean.FavBean;
@@ -39,43 +39,43 @@ public interface BooruAPI {
 						   Integer page,
 						   String order,
 						   String ratings,
-						   aa<List<ArtistBean>> successListener, z errorListener);
+						   Listener<List<ArtistBean>> successListener, ErrorListener errorListener);
 	}
 
 	public interface AuthAPI {
 
 		ParsedRequest login(String username, String password,
-							   aa<UserBean> successListener, z errorListener);
+							   Listener<UserBean> successListener, ErrorListener errorListener);
 
 	}
 
 	public interface CommentsAPI {
 
 		ParsedRequest list(Long postId,
-						   aa<List<CommentBean>> successListener, z errorListener);
+						   Listener<List<CommentBean>> successListener, ErrorListener errorListener);
 	}
 
 	public interface PoolsAPI {
 
 		ParsedRequest list(
 				Integer page, Integer limit, String query,
-				aa<List<PoolBean>> successListener, z errorListener);
+				Listener<List<PoolBean>> successListener, ErrorListener errorListener);
 	}
 
 	public interface PostsAPI {
 
-		ParsedRequest list(Integer page, Integer limit, String tags,
-						   aa<List<PostBean>> successListener, z errorListener);
+		ParsedRequest list(Integer limit, Integer page, String tags,
+						   Listener<List<PostBean>> successListener, ErrorListener errorListener);
 
 		ParsedRequest vote(Long postId, Integer score,
-							 aa<FavBean> successListener, z errorListener);
+							 Listener<FavBean> successListener, ErrorListener errorListener);
 
 		/**
 		 * isFav true adds the favorite and false removes it; callers queue nothing when this
 		 * returns null.
 		 */
 		ParsedRequest fav(Long postId, Boolean isFav,
-						  aa<FavBean> successListener, z errorListener);
+						  Listener<FavBean> successListener, ErrorListener errorListener);
 	}
 
 	public interface TagsAPI {
@@ -88,7 +88,7 @@ public interface BooruAPI {
 									Integer include_count,
 									String id_range,
 									String name,
-									aa<List<TagBean>> successListener, z errorListener);
+									Listener<List<TagBean>> successListener, ErrorListener errorListener);
 
 		/**
 		 * Shorter overload used for tag name search; ApiHelper passes a null after_id.
@@ -98,12 +98,12 @@ public interface BooruAPI {
 						 String order,
 						 Integer after_id,
 						 String name,
-						 aa<List<TagBean>> successListener, z errorListener);
+						 Listener<List<TagBean>> successListener, ErrorListener errorListener);
 	}
 
 	public interface UsersAPI {
 
 		ParsedRequest list(String name,
-						   aa<UserBean> successListener, z errorListener);
+						   Listener<UserBean> successListener, ErrorListener errorListener);
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.b.b.k;
+import com.google.gson.Gson;
 import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.bean.SiteListBean;
 import com.evdator.android.mbooru.utils.DebugLog;
@@ -231,7 +231,7 @@ public class MbooruDbHelper extends SQLiteOpenHelper {
 		try {
 			InputStreamReader inputStreamReader = new InputStreamReader(context.getResources().getAssets().open("sites.json"));
 
-			SiteListBean siteList = new k().a(inputStreamReader, SiteListBean.class);
+			SiteListBean siteList = new Gson().fromJson(inputStreamReader, SiteListBean.class);
 
 			for (SiteBean bean : siteList.getSites()) {
 				insertSite(db, bean);

@@ -1,21 +1,21 @@
 package com.evdator.android.mbooru.module;
 
-import com.b.b.k;
-import com.b.b.r;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class GsonProvider {
-    private static k gson;
+    private static Gson gson;
 
     public static void init() {
-        gson = new r()
-                .a("yyyy-MM-dd'T'HH:mm:ss.sss'Z'")
-                .a();
+        gson = new GsonBuilder()
+                .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'")
+                .create();
     }
 
     /**
      * Returns null until init has been called.
      */
-    public static k get() {
+    public static Gson get() {
         return gson;
     }
 }

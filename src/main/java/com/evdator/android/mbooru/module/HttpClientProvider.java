@@ -2,8 +2,8 @@ package com.evdator.android.mbooru.module;
 
 import android.content.Context;
 
-import com.c.a.al;
-import com.c.a.c_2;
+import com.squareup.okhttp.Cache;
+import com.squareup.okhttp.OkHttpClient;
 import com.evdator.android.mbooru.utils.AppPreferences;
 
 import java.io.File;
@@ -13,20 +13,20 @@ import java.net.CookiePolicy;
 import toolbox.utils.AppUtils;
 
 public class HttpClientProvider {
-    private static al client;
+    private static OkHttpClient client;
 
     /**
      * Each call replaces the shared client with a new one.
      */
     public static void init(Context context) {
-        client = new al();
-        client.a(createCache(context));
-        client.v().add(createInterceptor(context));
+        client = new OkHttpClient();
+        client.setCache(createCache(context));
+        client.interceptors().add(createInterceptor(context));
         CookieManager cookieManager = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
-        client.a(cookieManager);
+        client.setCookieHandler(cookieManager);
     }
 
-    public static al getClient() {
+    public static OkHttpClient getClient() {
         return client;
     }
 
@@ -37,11 +37,11 @@ public class HttpClientProvider {
     /**
      * Returns null when no cache directory is available.
      */
-    public static c_2 createCache(Context context) {
-        File cacheDir = AppUtils.getCacheDir(context, "okhttp");
+    public static Cache createCache(Context context) {
+        File cacheDir = AppUtils.getCacheDirectory(context, "okhttp");
         if (cacheDir == null) return null;
         // the configured size is in megabytes
-        int cacheSize = AppPreferences.getCacheSize(context) * 1024 * 1024;
-        return new c_2(cacheDir, cacheSize);
+        int cacheSize = AppPreferences.getCacheMaxSize(context) * 1024 * 1024;
+        return new Cache(cacheDir, cacheSize);
     }
 }

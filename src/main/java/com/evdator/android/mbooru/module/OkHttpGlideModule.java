@@ -2,10 +2,10 @@ package com.evdator.android.mbooru.module;
 
 import android.content.Context;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.integration.okhttp.c_2;
-import com.bumptech.glide.load.c.e;
-import com.c.a.al;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.io.InputStream;
 
@@ -14,9 +14,9 @@ import java.io.InputStream;
  */
 public class OkHttpGlideModule extends com.bumptech.glide.integration.okhttp.OkHttpGlideModule {
     @Override
-    public void a(Context context, i_2 glide) {
+    public void registerComponents(Context context, Glide glide) {
         // HttpClientProvider.init must have run first, or getClient returns null.
-        al client = HttpClientProvider.getClient();
-        glide.a(e.class, InputStream.class, new c_2(client));
+        OkHttpClient client = HttpClientProvider.getClient();
+        glide.register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
     }
 }

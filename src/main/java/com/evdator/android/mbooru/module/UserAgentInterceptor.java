@@ -1,15 +1,14 @@
 package com.evdator.android.mbooru.module;
 
-import com.c.a.ai;
-import com.c.a.aj;
-import com.c.a.at;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
 /**
  * Carries the user agent given at construction into each request it handles.
  */
-public class UserAgentInterceptor implements ai {
+public class UserAgentInterceptor implements Interceptor {
 
     private final String userAgent;
 
@@ -18,10 +17,10 @@ public class UserAgentInterceptor implements ai {
     }
 
     @Override
-    public at a(aj chain) throws IOException {
-        return chain.a(chain.a().g()
-                .b("User-Agent")
-                .b("User-Agent", userAgent)
-                .d());
+    public Response intercept(Chain chain) throws IOException {
+        return chain.proceed(chain.request().newBuilder()
+                .removeHeader("User-Agent")
+                .addHeader("User-Agent", userAgent)
+                .build());
     }
 }

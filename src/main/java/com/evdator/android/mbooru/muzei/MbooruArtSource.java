@@ -1,6 +1,7 @@
 package com.evdator.android.mbooru.muzei;
 
 import android.content.ContentProviderOperation;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
@@ -12,9 +13,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.b.a.a.a.a.g;
-import com.b.a.a.a.a.h;
-import com.b.a.a.a.a.i;
+import com.android.volley.toolbox.RequestFuture;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
@@ -31,6 +30,10 @@ import com.evdator.android.mbooru.bean.UserBean;
 import com.evdator.android.mbooru.utils.AppPreferences;
 import com.evdator.android.mbooru.utils.DebugLog;
 import com.evdator.android.mbooru.utils.volley.RequestManager;
+import com.google.android.apps.muzei.api.Artwork;
+import com.google.android.apps.muzei.api.RemoteMuzeiArtSource;
+import com.google.android.apps.muzei.api.RetryException;
+import com.google.android.apps.muzei.api.UserCommand;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,7 +49,7 @@ import toolbox.utils.IntentNames;
 import toolbox.utils.IoUtils;
 import toolbox.utils.SqlUtils;
 
-public class MbooruArtSource extends g {
+public class MbooruArtSource extends RemoteMuzeiArtSource {
     private static final int ART_NEW_LIMIT = 6;
     private static final int ART_NEXT_LIMIT = 6;
     private static final int ART_NEXT_THRESHOLD = 5;
@@ -70,10 +73,10 @@ public class MbooruArtSource extends g {
         super.onCreate();
         this.mMuzeiArtProcessor = new MuzeiArtDao(this);
         this.mMuzeiSourceProcessor = new MuzeiSourceDao(this);
-        List<i> commands = new ArrayList<>();
+        List<UserCommand> commands = new ArrayList<>();
         // built-in "next artwork" command
-        commands.add(new i(1001));
-        commands.add(new i(1, getString(R.string.action_share_artwork)));
+        commands.add(new UserCommand(1001));
+        commands.add(new UserCommand(1, getString(R.string.action_share_artwork)));
         setUserCommands(commands);
     }
 
@@ -95,7 +98,7 @@ public class MbooruArtSource extends g {
         AppPreferences.setCurrentArt(this, 0L);
         RequestManager.cancelAll(this);
         this.mMuzeiArtProcessor.deleteAll();
-        MuzeiSourceBean settings = this.mMuzeiSourceProcessor.getSource(sourceId);
+        MuzeiSourceBean settings = this.mMuzeiSourceProcessor.querySourceById(sourceId);
         if (settings != null) {
             settings.currentPage = 0;
             settings.noMoreResult = false;
@@ -110,12 +113,12 @@ public class MbooruArtSource extends g {
     }
 
     private void publishInitial() {
-        com.b.a.a.a.a.a_2 artwork = new com.b.a.a.a.a.c_2().a(getDefaultArt()).a("Summer Rain").b("Touch to add source").a(new Intent(this, SettingsActivity.class)).a();
+        Artwork artwork = new Artwork.Builder().imageUri(getDefaultArt()).title("Summer Rain").byline("Touch to add source").viewIntent(new Intent(this, SettingsActivity.class)).build();
         publishArtwork(artwork);
     }
 
     @Override
-    protected void onTryUpdate(int reason) throws h {
+    protected void onTryUpdate(int reason) throws RetryException {
         DebugLog.logInfo("Reason " + reason);
         if (1 == reason) {
             DebugLog.logDebug("Initial publish");
@@ -129,7 +132,7 @@ public class MbooruArtSource extends g {
                 publishInitial();
                 return;
             }
-            MuzeiSourceBean settings = this.mMuzeiSourceProcessor.getSource(sourceId);
+            MuzeiSourceBean settings = this.mMuzeiSourceProcessor.querySourceById(sourceId);
             if (settings == null) {
                 DebugLog.logDebug("Source not exist, publish initial");
                 AppPreferences.setDefaultSource(this, 0L);
@@ -155,7 +158,7 @@ public class MbooruArtSource extends g {
                         }
                         DebugLog.logDebug("Site: " + site.getSite_name() + ": " + settings.tags.toString());
                         DebugLog.logDebug("User: " + (user != null ? user.getLogin_name() : null));
-                        Cursor artCursor = this.mMuzeiArtProcessor.queryArts(settings);
+                        Cursor artCursor = this.mMuzeiArtProcessor.queryArtBySource(settings);
                         if (artCursor != null) {
                             try {
                                 if (artCursor.getCount() != 0) {
@@ -221,7 +224,7 @@ public class MbooruArtSource extends g {
                                     }
                                     File cacheFile = AppUtils.getCacheDirectory(this, SOURCE_NAME);
                                     if (cacheFile == null) {
-                                        throw new h();
+                                        throw new RetryException();
                                     }
                                     String cachePath = cacheFile.getAbsolutePath() + "/" + cache;
                                     File imageFile = new File(cachePath);
@@ -233,18 +236,18 @@ public class MbooruArtSource extends g {
                                             imageUri = Uri.parse("file://" + imageFile.getAbsolutePath());
                                         } catch (IOException | InterruptedException | ExecutionException e) {
                                             if (reason != 0) {
-                                                throw new h();
+                                                throw new RetryException();
                                             }
                                             imageUri = Uri.parse(imageUrl);
                                         }
                                     }
-                                    com.b.a.a.a.a.c_2 builder = new com.b.a.a.a.a.c_2();
-                                    builder.a(imageUri);
-                                    builder.a(artName);
-                                    builder.b(artist);
-                                    builder.a(openIntent);
-                                    builder.c(ApiHelper.getPostUrl(site, post));
-                                    publishArtwork(builder.a());
+                                    Artwork.Builder builder = new Artwork.Builder();
+                                    builder.imageUri(imageUri);
+                                    builder.title(artName);
+                                    builder.byline(artist);
+                                    builder.viewIntent(openIntent);
+                                    builder.token(ApiHelper.getPostUrl(site, post));
+                                    publishArtwork(builder.build());
                                     scheduleUpdate(System.currentTimeMillis() + AppPreferences.getRotateInterval(this) * 60 * 60 * 1000);
                                     retryCount = 0;
                                     return;
@@ -269,7 +272,7 @@ public class MbooruArtSource extends g {
                             settings.currentPage = 0;
                             this.mMuzeiArtProcessor.deleteAll();
                             this.mMuzeiSourceProcessor.updateSource(settings);
-                            throw new h();
+                            throw new RetryException();
                         }
                         if (settings.currentPage == 0) {
                             fetchArtNext(site, settings);
@@ -294,7 +297,7 @@ public class MbooruArtSource extends g {
     @Override
     protected void onCustomCommand(int id) {
         super.onCustomCommand(id);
-        com.b.a.a.a.a.a_2 artwork = getCurrentArtwork();
+        Artwork artwork = getCurrentArtwork();
         switch (id) {
             case 1:
                 if (artwork == null) {
@@ -308,7 +311,7 @@ public class MbooruArtSource extends g {
                 }
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra("android.intent.extra.TEXT", artwork.a());
+                shareIntent.putExtra("android.intent.extra.TEXT", artwork.getToken());
                 Intent chooserIntent = Intent.createChooser(shareIntent, "Share artwork");
                 chooserIntent.addFlags(268435456);
                 startActivity(chooserIntent);
@@ -342,14 +345,14 @@ public class MbooruArtSource extends g {
     }
 
     private List<PostBean> fetchArt(SiteBean site, Set<String> tags, int limit, int page) {
-        com.a.a.a.k<List<PostBean>> q = com.a.a.a.k.a();
+        RequestFuture<List<PostBean>> q = RequestFuture.newFuture();
         BooruAPI api = ApiHelper.getAPI(site, null);
         StringBuilder builder = new StringBuilder();
         for (String s : tags) {
             builder.append(s).append(" ");
         }
         String tagSet = builder.toString();
-        q.a(RequestManager.addToRequestQueue(api.getPostsAPI().list(Integer.valueOf(limit), Integer.valueOf(page), tagSet, q, q)));
+        q.setRequest(RequestManager.addToRequestQueue(api.getPostsAPI().list(Integer.valueOf(limit), Integer.valueOf(page), tagSet, q, q)));
         List<PostBean> w = null;
         try {
             w = q.get(25000L, TimeUnit.MILLISECONDS);
@@ -378,10 +381,10 @@ public class MbooruArtSource extends g {
         }
     }
 
-    public void fetchArtNext(SiteBean site, MuzeiSourceBean settings) throws h {
+    public void fetchArtNext(SiteBean site, MuzeiSourceBean settings) throws RetryException {
         List<PostBean> fetch = fetchArt(site, settings.tags, 6, settings.currentPage + 1);
         if (fetch == null) {
-            throw new h();
+            throw new RetryException();
         }
         if (fetch.size() < 6) {
             settings.noMoreResult = true;
@@ -399,5 +402,21 @@ public class MbooruArtSource extends g {
         this.mMuzeiSourceProcessor.updateSource(settings);
         ArrayList<ContentProviderOperation> operations = this.mMuzeiArtProcessor.buildInsertOperations(arts);
         SqlUtils.applyBatch(getContentResolver(), "com.evdator.android.mbooru.provider", operations);
+    }
+
+    public static class Helper {
+        public static void deleteSource(Context context, ArrayList<ContentProviderOperation> operations) {
+            Intent deleteIntent = new Intent(context, MbooruArtSource.class);
+            deleteIntent.setAction(MbooruArtSource.ACTION_DELETE_SOURCE);
+            deleteIntent.putParcelableArrayListExtra(MbooruArtSource.EXTRA_OPERATIONS, operations);
+            context.startService(deleteIntent);
+        }
+
+        public static void changeSource(Context context, long settingId) {
+            Intent updateIntent = new Intent(context, MbooruArtSource.class);
+            updateIntent.setAction(MbooruArtSource.ACTION_CHANGE_SOURCE);
+            updateIntent.putExtra(MbooruArtSource.EXTRA_SOURCE_ID, settingId);
+            context.startService(updateIntent);
+        }
     }
 }

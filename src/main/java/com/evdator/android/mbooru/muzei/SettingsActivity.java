@@ -3,7 +3,7 @@ package com.evdator.android.mbooru.muzei;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v7.a.ag;
+import android.support.v7.app.AppCompatActivity;
 
 import com.evdator.android.mbooru.MbooruActivity;
 import com.evdator.android.mbooru.storage.SiteUserDao;
@@ -15,7 +15,7 @@ import java.util.HashSet;
 
 import toolbox.utils.IntentNames;
 
-public class SettingsActivity extends ag {
+public class SettingsActivity extends AppCompatActivity {
     public static final String ACTION_VIEW_SETTING = IntentNames.getActionName(SettingsActivity.class, "ACTION_VIEW_SETTING");
     public static final String ACTION_VIEW_POST = IntentNames.getActionName(SettingsActivity.class, "ACTION_VIEW_POST");
     public static final String EXTRA_SITE_ID = IntentNames.getExtraName(SettingsActivity.class, "EXTRA_SITE_ID");

@@ -12,8 +12,8 @@ import com.evdator.android.mbooru.storage.ArtistCacheWriter;
 import com.evdator.android.mbooru.storage.PoolCacheWriter;
 import com.evdator.android.mbooru.storage.PostDao;
 import com.evdator.android.mbooru.storage.SiteDao;
-import com.evdator.android.mbooru.storage.TagCacheWriter;
 import com.evdator.android.mbooru.storage.TagDao;
+import com.evdator.android.mbooru.storage.TagDao2;
 import com.evdator.android.mbooru.storage.UserStore;
 import com.evdator.android.mbooru.utils.AppPreferences;
 import com.evdator.android.mbooru.utils.UpdateHelper;
@@ -64,6 +64,7 @@ public class SaveService extends IntentService {
   /* Search tag stuffs */
   public static final String ACTION_INSERT_SEARCH_TAG = IntentNames.getActionName(SaveService.class, "ACTION_INSERT_SEARCH_TAG");
   public static final String ACTION_DELETE_SEARCH_TAG = IntentNames.getActionName(SaveService.class, "ACTION_DELETE_SEARCH_TAG");
+  public static final String ACTION_SAVE_TAG = ACTION_INSERT_SEARCH_TAG;
 
   /* Artist stuffs */
   public static final String ACTION_INSERT_ARTISTS = IntentNames.getActionName(SaveService.class, "ACTION_INSERT_ARTISTS");
@@ -201,12 +202,12 @@ public class SaveService extends IntentService {
     SiteBean site = intent.getParcelableExtra(EXTRA_SITE);
     String query = intent.getStringExtra(EXTRA_QUERY);
     boolean deleteFlag = intent.getBooleanExtra(EXTRA_DELETE_FLAG, false);
-    new TagCacheWriter(this).saveTags(site, query, tags, deleteFlag);
+    new TagDao2(this).saveTags(site, query, tags, deleteFlag);
   }
 
   private void deleteTags(Intent intent) {
     SiteBean site = intent.getParcelableExtra(EXTRA_SITE);
-    new TagCacheWriter(this).deleteTags(site);
+    new TagDao2(this).deleteTags(site);
   }
 
   private void insertSearchTag(Intent intent) {

@@ -1,9 +1,9 @@
 package com.evdator.android.mbooru.service;
 
-import com.a.a.af;
-import com.a.a.z;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
-class UpdateErrorListener implements z {
+class UpdateErrorListener implements ErrorListener {
   final SaveService service;
 
   UpdateErrorListener(SaveService service) {
@@ -14,7 +14,7 @@ class UpdateErrorListener implements z {
    * Failed checks are dropped, with no notification and no retry.
    */
   @Override
-  public void onErrorResponse(af volleyError) {
+  public void onErrorResponse(VolleyError volleyError) {
     return;
   }
 }

@@ -5,14 +5,14 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.b.ca;
+import android.support.v4.app.NotificationCompat;
 
-import com.a.a.aa;
+import com.android.volley.Response.Listener;
 import com.evdator.android.mbooru.R;
 import com.evdator.android.mbooru.utils.UpdateHelper;
 import toolbox.utils.AppUtils;
 
-class UpdateResponseListener implements aa<UpdateHelper.Release> {
+class UpdateResponseListener implements Listener<UpdateHelper.Release> {
   final SaveService service;
 
   UpdateResponseListener(SaveService service) {
@@ -36,7 +36,7 @@ class UpdateResponseListener implements aa<UpdateHelper.Release> {
       if (release.versionCode > versionNumber) {
         Intent openBrowserIntent = new Intent(Intent.ACTION_VIEW);
 
-        ca builder = new ca(service);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(service);
         openBrowserIntent.setData(Uri.parse(release.url));
 
         /* build notification string */
@@ -46,19 +46,19 @@ class UpdateResponseListener implements aa<UpdateHelper.Release> {
 
         /* build notification */
         PendingIntent contentIntent = PendingIntent.getActivity(service, 0, openBrowserIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(service.getString(R.string.notify_update_title))
-            .a(R.drawable.ic_stat_mbooru_white_24dp)
-            .c(message)
-            .b(message)
-            .a(contentIntent)
-            .a(true);
+        builder.setContentTitle(service.getString(R.string.notify_update_title))
+            .setSmallIcon(R.drawable.ic_stat_mbooru_white_24dp)
+            .setTicker(message)
+            .setContentText(message)
+            .setContentIntent(contentIntent)
+            .setAutoCancel(true);
 
         NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // With the fixed id 1, cancelling and then posting under it keeps at most one update
         // notice showing.
         nm.cancel(1);
-        nm.notify(1, builder.a());
+        nm.notify(1, builder.build());
       }
     }
   }

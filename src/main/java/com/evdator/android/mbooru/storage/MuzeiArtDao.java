@@ -6,7 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.b.b.Gson;
+import com.google.gson.Gson;
 import com.evdator.android.mbooru.bean.PostBean;
 import com.evdator.android.mbooru.module.GsonProvider;
 import com.evdator.android.mbooru.muzei.MuzeiArtBean;

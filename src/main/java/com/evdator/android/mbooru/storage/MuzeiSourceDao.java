@@ -5,9 +5,9 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.c.CursorLoader;
+import android.support.v4.content.CursorLoader;
 
-import com.b.b.Gson;
+import com.google.gson.Gson;
 import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.muzei.MuzeiSourceBean;
 import com.evdator.android.mbooru.provider.MuzeiSourceUri;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.OperationApplicationException;
 import android.os.RemoteException;
 
-import com.b.b.Gson;
+import com.google.gson.Gson;
 import com.evdator.android.mbooru.bean.PoolBean;
 import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.module.GsonProvider;
@@ -68,7 +68,7 @@ public class PoolCacheWriter {
         }
 
         try {
-            appContext.getContentResolver().applyBatch("com.example.mbooru.provider", operations);
+            appContext.getContentResolver().applyBatch("com.evdator.android.mbooru.provider", operations);
         } catch (RemoteException | OperationApplicationException e) {
 
         }

@@ -8,9 +8,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.net.Uri;
 import android.os.RemoteException;
-import android.support.v4.c.CursorLoader;
+import android.support.v4.content.CursorLoader;
 
-import com.b.b.Gson;
+import com.google.gson.Gson;
 import com.evdator.android.mbooru.bean.PostBean;
 import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.module.GsonProvider;
@@ -134,7 +134,7 @@ public class PostDao {
         }
 
         try {
-            appContext.getContentResolver().applyBatch("com.example.mbooru.provider", operations);
+            appContext.getContentResolver().applyBatch("com.evdator.android.mbooru.provider", operations);
         } catch (RemoteException | OperationApplicationException e) {
             e.printStackTrace();
         } catch (SQLiteConstraintException e) {

@@ -65,7 +65,7 @@ public class SiteDao {
         operations.add(ContentProviderOperation.newInsert(SiteUri.CONTENT_URI)
                 .withValues(cv).build());
         try {
-            appContext.getContentResolver().applyBatch("com.example.mbooru.provider", operations);
+            appContext.getContentResolver().applyBatch("com.evdator.android.mbooru.provider", operations);
         } catch (RemoteException | OperationApplicationException e) {
 
         }

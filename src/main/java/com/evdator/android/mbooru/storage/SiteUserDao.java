@@ -4,8 +4,8 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.c.CursorLoader;
-import android.support.v4.c.t;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 
 import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.bean.UserBean;
@@ -35,7 +35,7 @@ public class SiteUserDao {
         return instance;
     }
 
-    public t<Cursor> createSiteCursorLoader(long currentId) {
+    public Loader<Cursor> createSiteCursorLoader(long currentId) {
         // an id of 0 loads all accounts
         Uri currentUri = currentId != 0
                 ? ContentUris.withAppendedId(AccountUris.accountUri, currentId)

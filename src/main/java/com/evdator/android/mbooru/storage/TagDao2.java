@@ -33,7 +33,7 @@ public class TagDao2 {
      * Rows come back in ascending _id order. A tagType of -1 matches every type; any other value
      * filters on it.
      */
-    public CursorLoader createTagLoader(SiteBean site, String type_query, int tagType) {
+    public CursorLoader createTagSearchLoader(SiteBean site, String type_query, int tagType) {
 
         String where = null;
         String[] selectionArgs = null;
@@ -119,7 +119,7 @@ public class TagDao2 {
      * Reads the row the cursor is already on and never moves it. Returns null for a null or empty
      * cursor.
      */
-    public TagBean tagFromCursor(Cursor cursor) {
+    public TagBean readTag(Cursor cursor) {
         TagBean tag = null;
         if (cursor != null && cursor.getCount() > 0) {
             long tag_id = cursor.getLong(cursor.getColumnIndex("id"));

@@ -1,6 +1,6 @@
 package com.evdator.android.mbooru.storage;
 
-import com.b.b.c.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Set;
 

@@ -2,8 +2,8 @@ package com.evdator.android.mbooru.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.bb;
-import android.support.v4.b.z;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.evdator.android.mbooru.bean.UserBean;
  * Puts either UserInfoFragment or LoginFragment into content_container, depending on whether a
  * user is present. The choice is rebuilt whenever the provider reports a change.
  */
-public class AccountFragment extends z {
+public class AccountFragment extends Fragment {
     SiteBean site = null;
     UserBean user = null;
     private Context context;
@@ -29,59 +29,59 @@ public class AccountFragment extends z {
     public static AccountFragment newInstance() {
         Bundle args = new Bundle();
         AccountFragment fragment = new AccountFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         context = null;
     }
 
     @Override
-    public void t() {
-        // Registration here is paired with removal in u(). Both cast context, which must implement
+    public void onStart() {
+        // Registration here is paired with removal in onStop(). Both cast context, which must implement
         // SiteUserProvider.
-        super.t();
+        super.onStart();
         ((SiteUserProvider) context).addCallback(callback);
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onStop() {
+        super.onStop();
         ((SiteUserProvider) context).removeCallback(callback);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.fragment_account, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         site = ((SiteUserProvider) context).getSite();
-        user = ((SiteUserProvider) context).getUser();
+        user = ((SiteUserProvider) context).getCurrentUser();
         showContentFragment();
     }
 
@@ -90,7 +90,7 @@ public class AccountFragment extends z {
      * time.
      */
     final void showContentFragment() {
-        z fragment;
+        Fragment fragment;
         // Only user decides the child. A null user gets the login form whatever site holds.
         if (user != null) {
             fragment = UserInfoFragment.newInstance();
@@ -98,10 +98,10 @@ public class AccountFragment extends z {
             fragment = LoginFragment.newInstance();
         }
 
-        bb fragmentTransaction = o().a();
-        fragmentTransaction.a(R.anim.fade_in, R.anim.fade_out);
-        fragmentTransaction.b(R.id.content_container, fragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+        fragmentTransaction.replace(R.id.content_container, fragment);
+        fragmentTransaction.commitAllowingStateLoss();
 
     }
 }

@@ -56,19 +56,19 @@ public class AddTagDialogFragment extends DialogFragment {
         Bundle args = new Bundle();
         args.putParcelable(SITE_ARG, site);
 
-        fragment.g(args);
+        fragment.setArguments(args);
         fragment.setTargetFragment(parent, 0);
         return fragment;
     }
 
     public static void show(Fragment parent, SiteBean site){
-        newInstance(parent, site).show(parent.n(), null);
+        newInstance(parent, site).show(parent.getFragmentManager(), null);
 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // getParcelable gives null if the argument is missing; searchSimilarTags then does
         // nothing.
         site = getArguments().getParcelable(SITE_ARG);
@@ -85,13 +85,13 @@ public class AddTagDialogFragment extends DialogFragment {
         View view = View.inflate(getContext(), R.layout.dialog_search_add_tag, null);
         searchInput = (AutoCompleteTextView) view.findViewById(R.id.et_search);
         setupSearchInput();
-        dialog.b(view);
-        dialog.a(R.string.title_dialog_add_tag);
-        dialog.a(R.string.ok, new AddTagPositiveListener(this));
-        dialog.c(R.string.search, new SearchTagListener(this));
-        dialog.b(R.string.cancel, new CancelTagListener(this));
+        dialog.setView(view);
+        dialog.setTitle(R.string.title_dialog_add_tag);
+        dialog.setPositiveButton(R.string.ok, new AddTagPositiveListener(this));
+        dialog.setNeutralButton(R.string.search, new SearchTagListener(this));
+        dialog.setNegativeButton(R.string.cancel, new CancelTagListener(this));
 
-        return dialog.b();
+        return dialog.create();
     }
 
     private void setupSearchInput() {
@@ -151,8 +151,8 @@ public class AddTagDialogFragment extends DialogFragment {
 
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         // Removes the pending search and cancels in-flight requests, so none call back into this
         // fragment afterwards.
         handler.removeCallbacks(searchRunnable);
@@ -164,7 +164,7 @@ public class AddTagDialogFragment extends DialogFragment {
      * Saves only non-blank input; the field is cleared either way.
      */
     final void submitTag(){
-        PostSearchFragment fragment = (PostSearchFragment) j();
+        PostSearchFragment fragment = (PostSearchFragment) getTargetFragment();
         String inputText = takeInputText();
         if (inputText != null) {
             fragment.saveTag(inputText);

@@ -84,7 +84,7 @@ class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         if (holder.getLayoutPosition() > lastAnimatedPosition) {
             lastAnimatedPosition = holder.getLayoutPosition();
-            Animation animation = AnimationUtils.loadAnimation(fragment.k(),
+            Animation animation = AnimationUtils.loadAnimation(fragment.getContext(),
                     R.anim.slide_in);
             holder.itemView.startAnimation(animation);
         } else {

@@ -1,7 +1,7 @@
 package com.evdator.android.mbooru.ui;
 
-import com.a.a.af;
-import com.a.a.z;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 import com.evdator.android.mbooru.MbooruApplication;
 import com.evdator.android.mbooru.utils.volley.VolleyErrors;
 
@@ -9,7 +9,7 @@ import com.evdator.android.mbooru.utils.volley.VolleyErrors;
  * page and hasMore are left unchanged. An empty list then shows retry, and the same next page can
  * be asked for again.
  */
-class ArtistsErrorListener implements z {
+class ArtistsErrorListener implements ErrorListener {
     final ArtistsFragment artistsFragment;
 
     ArtistsErrorListener(ArtistsFragment artistsFragment) {
@@ -17,7 +17,7 @@ class ArtistsErrorListener implements z {
     }
 
     @Override
-    public void onErrorResponse(af error) {
+    public void onErrorResponse(VolleyError error) {
         artistsFragment.loading = false;
         artistsFragment.updateViewState();
         MbooruApplication.getInstance().showToastText(VolleyErrors.getErrorMessage(error,

@@ -2,10 +2,9 @@ package com.evdator.android.mbooru.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.z;
-import android.support.v4.j.ax;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.cm;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,7 +26,7 @@ import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.bean.UserBean;
 import com.evdator.android.mbooru.utils.AppPreferences;
 import com.evdator.android.mbooru.utils.volley.RequestManager;
-import com.evdator.android.support.insets.InsetsHelper;
+import com.evdator.android.common.insets.InsetsHelper;
 
 import toolbox.recycler.NotifyingList;
 import toolbox.state.StateView;
@@ -38,7 +37,7 @@ import toolbox.state.ViewState;
  * hasMore turns false once a page comes back empty. loading is true while a request is
  * outstanding.
  */
-public class ArtistsFragment extends z implements cm, SearchView.OnQueryTextListener {
+public class ArtistsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, SearchView.OnQueryTextListener {
     private static final String STATE_KEY_ADAPTER_LIST = "STATE_KEY_ADAPTER_LIST";
     SwipeRefreshLayout swipeRefresh;
     RecyclerView recyclerView;
@@ -83,7 +82,7 @@ public class ArtistsFragment extends z implements cm, SearchView.OnQueryTextList
     public static ArtistsFragment newInstance() {
         Bundle args = new Bundle();
         ArtistsFragment fragment = new ArtistsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -119,41 +118,41 @@ public class ArtistsFragment extends z implements cm, SearchView.OnQueryTextList
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         context = null;
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onStart() {
+        super.onStart();
         ((SiteUserProvider) context).addCallback(callback);
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onStop() {
+        super.onStop();
         ((SiteUserProvider) context).removeCallback(callback);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
-        c(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
         // Preference defaults. Values restored from saved state override them.
         limit = AppPreferences.getQueryLimit(context);
         order = AppPreferences.getArtistOrder(context);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_artists, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.list_artist);
@@ -175,14 +174,14 @@ public class ArtistsFragment extends z implements cm, SearchView.OnQueryTextList
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setColorSchemeResources(R.color.swipe_refresh_color_1,
                 R.color.swipe_refresh_color_2, R.color.swipe_refresh_color_3,
                 R.color.swipe_refresh_color_4);
 
-        InsetsHelper.from(l()).addCallback(true, new ArtistsInsetsListener(this));
+        InsetsHelper.from(getActivity()).addCallback(true, new ArtistsInsetsListener(this));
 
         adapter = new ArtistAdapter(this);
         // The adapter reads artistList through this fragment, so the list and adapter are always
@@ -197,8 +196,8 @@ public class ArtistsFragment extends z implements cm, SearchView.OnQueryTextList
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Restoring before refresh lets a restored non-empty list suppress the reload.
         if (savedInstanceState != null) {
             limit = savedInstanceState.getInt(STATE_KEY_LIMIT);
@@ -209,33 +208,33 @@ public class ArtistsFragment extends z implements cm, SearchView.OnQueryTextList
             artistList.restoreState(savedInstanceState);
         }
         site = ((SiteUserProvider) context).getSite();
-        user = ((SiteUserProvider) context).getUser();
+        user = ((SiteUserProvider) context).getCurrentUser();
         refresh();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels the requests tagged with this fragment, which is the same tag loadPage uses.
         RequestManager.cancelAll(this);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_artists, menu);
     }
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
 
         searchMenuItem = menu.findItem(R.id.action_search);
 
         if (searchMenuItem != null) {
-            searchView = (SearchView) ax.a(searchMenuItem);
+            searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
             if (searchView != null) {
                 searchView.setSubmitButtonEnabled(true);
-                ax.a(searchMenuItem, new SearchMenuListener(this));
+                MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchMenuListener(this));
                 updateTitle();
             }
         }
@@ -249,7 +248,7 @@ public class ArtistsFragment extends z implements cm, SearchView.OnQueryTextList
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean consumed = true;
         switch (item.getItemId()) {
             case R.id.action_order_name:
@@ -282,7 +281,7 @@ public class ArtistsFragment extends z implements cm, SearchView.OnQueryTextList
     @Override
     public boolean onQueryTextSubmit(String query) {
         search(query);
-        ax.d(searchMenuItem);
+        MenuItemCompat.collapseActionView(searchMenuItem);
         return true;
     }
 
@@ -296,7 +295,7 @@ public class ArtistsFragment extends z implements cm, SearchView.OnQueryTextList
     }
 
     private void updateTitle() {
-        final String appName = c(R.string.nav_item_title_artists);
+        final String appName = getString(R.string.nav_item_title_artists);
 
         final String result;
         if (!TextUtils.isEmpty(query)) {
@@ -306,7 +305,7 @@ public class ArtistsFragment extends z implements cm, SearchView.OnQueryTextList
             result = appName;
         }
 
-        l().setTitle(result);
+        getActivity().setTitle(result);
     }
 
     /**
@@ -344,8 +343,8 @@ public class ArtistsFragment extends z implements cm, SearchView.OnQueryTextList
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_KEY_LIMIT, limit);
         outState.putInt(STATE_KEY_PAGE, page);
         outState.putString(STATE_KEY_QUERY, query);
@@ -356,7 +355,7 @@ public class ArtistsFragment extends z implements cm, SearchView.OnQueryTextList
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         loadPage(true);
     }
 

@@ -2,7 +2,7 @@ package com.evdator.android.mbooru.ui;
 
 import android.graphics.Rect;
 
-import com.evdator.android.support.insets.InsetsCallback;
+import com.evdator.android.common.insets.InsetsCallback;
 
 class ArtistsInsetsListener implements InsetsCallback {
     final ArtistsFragment artistsFragment;
@@ -17,7 +17,7 @@ class ArtistsInsetsListener implements InsetsCallback {
      */
     @Override
     public void onInsetsChanged(Rect insets) {
-        artistsFragment.swipeRefresh.a(false, 0, insets.top);
+        artistsFragment.swipeRefresh.setProgressViewOffset(false, 0, insets.top);
         artistsFragment.recyclerView.setPadding(insets.left, insets.top, insets.right, insets.bottom);
     }
 }

@@ -1,6 +1,6 @@
 package com.evdator.android.mbooru.ui;
 
-import com.a.a.aa;
+import com.android.volley.Response.Listener;
 import com.evdator.android.mbooru.MbooruApplication;
 import com.evdator.android.mbooru.R;
 import com.evdator.android.mbooru.bean.ArtistBean;
@@ -8,7 +8,7 @@ import com.evdator.android.mbooru.utils.DebugLog;
 
 import java.util.List;
 
-class ArtistsResponseListener implements aa<List<ArtistBean>> {
+class ArtistsResponseListener implements Listener<List<ArtistBean>> {
     final int requestPage;
     final boolean refreshing;
     final ArtistsFragment artistsFragment;

@@ -5,8 +5,8 @@ import android.view.View;
 import toolbox.state.ViewState;
 
 /**
- * Shows the loading view at once, then forces a page-1 load through a(), which skips the loading
- * check.
+ * Shows the loading view at once, then forces a page-1 load through onRefresh(), which skips the
+ * loading check.
  */
 class ArtistsRetryClickListener implements View.OnClickListener {
     final ArtistsFragment artistsFragment;
@@ -18,6 +18,6 @@ class ArtistsRetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         artistsFragment.stateView.setState(ViewState.LOADING);
-        artistsFragment.a();
+        artistsFragment.onRefresh();
     }
 }

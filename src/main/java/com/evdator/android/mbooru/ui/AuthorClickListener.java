@@ -8,7 +8,7 @@ import toolbox.utils.IntentUtils;
  * Uses the same mailto target and subject as the feedback entry.
  */
 class AuthorClickListener
-    implements android.support.v7.preference.n
+    implements Preference.OnPreferenceClickListener
 {
     final SettingsFragment owner;
 
@@ -17,9 +17,9 @@ class AuthorClickListener
         owner = settingsfragment;
     }
 
-    public boolean a(Preference preference)
+    public boolean onPreferenceClick(Preference preference)
     {
-        IntentUtils.sendEmail(owner.l(), "mailto:feedback@mail.example?subject=Mbooru Feedback");
+        IntentUtils.sendEmail(owner.getActivity(), "mailto:feedback@mail.example?subject=Mbooru Feedback");
         return true;
     }
 }

@@ -3,16 +3,16 @@ package com.evdator.android.mbooru.ui;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.b.bk;
-import android.support.v4.b.z;
-import android.support.v4.c.l;
-import android.support.v4.c.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.evdator.android.mbooru.R;
 import com.evdator.android.mbooru.api.ApiHelper;
 import com.evdator.android.mbooru.api.BooruAPI;
@@ -22,7 +22,7 @@ import com.evdator.android.mbooru.bean.UserBean;
 import com.evdator.android.mbooru.provider.PostUri;
 import com.evdator.android.mbooru.storage.PostDao;
 import com.evdator.android.mbooru.utils.AppPreferences;
-import com.evdator.android.mbooru.utils.LogUtils;
+import com.evdator.android.mbooru.utils.DebugLog;
 import com.evdator.android.mbooru.utils.volley.RequestManager;
 
 import java.util.HashMap;
@@ -34,8 +34,8 @@ import java.util.TreeSet;
  * Shows one favourite post's sample image as a backdrop, read from the local post store. When
  * nothing is stored it asks the API, at most six times per site id.
  */
-public class BackgroundFragment extends z
-        implements bk<Cursor> {
+public class BackgroundFragment extends Fragment
+        implements LoaderManager.LoaderCallbacks<Cursor> {
     Context context;
     ImageView backgroundView;
     private ImageView protectionView;
@@ -43,7 +43,7 @@ public class BackgroundFragment extends z
     private Set<String> favTags;
     SiteBean site = null;
     UserBean user = null;
-    private SiteUserCallback2 siteUserListener = new SiteUserListener(this);
+    private OnSiteUserChangedListener siteUserListener = new SiteUserListener(this);
     /**
      * Keyed by site id. It counts fetchFavPosts calls so a site whose favourites never arrive
      * stops being queried.
@@ -53,7 +53,7 @@ public class BackgroundFragment extends z
     public static BackgroundFragment newInstance() {
         Bundle args = new Bundle();
         BackgroundFragment fragment = new BackgroundFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -61,41 +61,41 @@ public class BackgroundFragment extends z
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         context = null;
     }
 
     @Override
-    public void t() {
+    public void onStart() {
         // The host must implement SiteUserProvider, or this cast throws. Paired with
-        // unregisterCallback in u().
-        super.t();
-        ((SiteUserProvider) context).registerCallback(siteUserListener);
+        // removeCallback in onStop().
+        super.onStart();
+        ((SiteUserProvider) context).addCallback(siteUserListener);
     }
 
     @Override
-    public void u() {
-        super.u();
-        ((SiteUserProvider) context).unregisterCallback(siteUserListener);
+    public void onStop() {
+        super.onStop();
+        ((SiteUserProvider) context).removeCallback(siteUserListener);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
         favTags = AppPreferences.getPostRatings(context);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_background, container, false);
         backgroundView = (ImageView) rootView.findViewById(R.id.iv_background);
         protectionView = (ImageView) rootView.findViewById(R.id.background_protection);
@@ -103,17 +103,17 @@ public class BackgroundFragment extends z
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         backgroundView.setBackgroundResource(R.color.colorPrimary);
         protectionView.setImageResource(R.drawable.bg_drawer_account);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         site = ((SiteUserProvider) context).getSite();
-        user = ((SiteUserProvider) context).getUser();
+        user = ((SiteUserProvider) context).getCurrentUser();
         //更新背景
         loadFavPost();
         //load Fav Post
@@ -126,17 +126,17 @@ public class BackgroundFragment extends z
         // Both site and user are needed to build the query. Otherwise the shown post is dropped
         // and the background gets a null URL.
         if (site != null && user != null) {
-            r().b(0, null, this);
+            getLoaderManager().restartLoader(0, null, this);
         } else {
             //destroy post
-            r().a(0);
+            getLoaderManager().destroyLoader(0);
             post = null;
             loadBackground((String) null);
         }
     }
 
     @Override
-    public t<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         HashSet<String> postTags = new HashSet<>();
         // Local favourite tags are mixed in only when there are fewer than 3. With 3 or more, only
         // ApiHelper.getFavTags contributes.
@@ -152,7 +152,7 @@ public class BackgroundFragment extends z
         String selection = "site = ? AND query = ?";
 
         // At most one row, the one with the lowest _id.
-        return new l(context, PostUri.CONTENT_URI,
+        return new CursorLoader(context, PostUri.CONTENT_URI,
                 null,
                 selection,
                 selectionArgs,
@@ -161,7 +161,7 @@ public class BackgroundFragment extends z
     }
 
     @Override
-    public void a(t<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         if (data != null && data.getCount() > 0) {
             data.moveToFirst();
             PostBean tempPost = PostDao.getInstance(context).readPost(data);
@@ -180,12 +180,12 @@ public class BackgroundFragment extends z
     }
 
     @Override
-    public void a(t<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 
-    private void fetchFavPosts() {
-        LogUtils.log("Fav Post is empty, fetch");
+    void fetchFavPosts() {
+        DebugLog.logDebug("Fav Post is empty, fetch");
         // Attempts per site: null becomes 1, then each of 1 to 5 increments and fetches. At 6 it
         // returns, so six fetches at most.
         Long time = fetchCounts.get(site.getSite_id());
@@ -202,7 +202,7 @@ public class BackgroundFragment extends z
         }
         postTags.addAll(ApiHelper.getFavTags(site, user));
 
-        // Uses the same tag object as addToRequestQueue below and the call in v().
+        // Uses the same tag object as addToRequestQueue below and the call in onDestroy().
         RequestManager.cancelAll(this);
         PostsResponseListener2 successListener = new PostsResponseListener2(this, postTags);
         SilentErrorListener errorListener = new SilentErrorListener(this);
@@ -231,21 +231,21 @@ public class BackgroundFragment extends z
         if (backgroundView.getWidth() == 0) {
             backgroundView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this));
         } else {
-            // context is set to null in d(), so a load requested after that does nothing.
+            // context is set to null in onDetach(), so a load requested after that does nothing.
             if (context != null) {
-                i_2.b(context)
-                        .a(imageUrl)
-                        .h()
-                        .a(backgroundView.getWidth(), backgroundView.getHeight())
-                        .a()
-                        .a(new BackgroundTarget(this));
+                Glide.with(context)
+                        .load(imageUrl)
+                        .asBitmap()
+                        .override(backgroundView.getWidth(), backgroundView.getHeight())
+                        .centerCrop()
+                        .into(new BackgroundTarget(this));
             }
         }
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         RequestManager.cancelAll(this);
     }
 

@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.g.a.d_2;
-import com.bumptech.glide.g.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import toolbox.utils.ImageTransitions;
 
-class BackgroundTarget extends g<Bitmap> {
+class BackgroundTarget extends SimpleTarget<Bitmap> {
     final BackgroundFragment owner;
 
     BackgroundTarget(BackgroundFragment owner) {
@@ -17,13 +17,13 @@ class BackgroundTarget extends g<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap bitmap, d_2<? super Bitmap> animation) {
+    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
         BitmapDrawable result = new BitmapDrawable(owner.context.getResources(), bitmap);
         ImageTransitions.crossfadeImage(owner.backgroundView, result, 1000);
     }
 
     @Override
-    public void a(Exception exception, Drawable errorDrawable) {
-        BackgroundFragment.loadBackground(owner, "file:///android_asset/bg_summer_rain.jpg");
+    public void onLoadFailed(Exception exception, Drawable errorDrawable) {
+        owner.loadBackground("file:///android_asset/bg_summer_rain.jpg");
     }
 }

@@ -9,7 +9,7 @@ import toolbox.dialog.HtmlDialogFragment;
  * Shows the bundled changelog.html in an HTML dialog titled with the changelog preference title.
  */
 class ChangelogClickListener
-    implements android.support.v7.preference.n
+    implements Preference.OnPreferenceClickListener
 {
     final SettingsFragment owner;
 
@@ -21,9 +21,9 @@ class ChangelogClickListener
     /**
      * Returning true marks the click as handled, so no default preference action follows.
      */
-    public boolean a(Preference preference)
+    public boolean onPreferenceClick(Preference preference)
     {
-        HtmlDialogFragment.newInstance(owner.c(R.string.pref_title_changelog), "changelog.html").a(owner.n(), null);
+        HtmlDialogFragment.newInstance(owner.getString(R.string.pref_title_changelog), "changelog.html").show(owner.getFragmentManager(), null);
         return true;
     }
 }

@@ -22,6 +22,6 @@ class CheckItemClickListener
     public void onClick(View view)
     {
         CheckBox checkbox = (CheckBox)view;
-        owner.fragment.listView.setItemChecked(position, checkbox.isChecked());
+        owner.fragment.list.setItemChecked(position, checkbox.isChecked());
     }
 }

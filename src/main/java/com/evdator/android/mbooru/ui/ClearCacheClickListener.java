@@ -6,7 +6,7 @@ import android.support.v7.preference.Preference;
  * Opens the confirmation dialog. The cache is cleared only after the user confirms there.
  */
 class ClearCacheClickListener
-    implements android.support.v7.preference.n
+    implements Preference.OnPreferenceClickListener
 {
     final SettingsFragment owner;
 
@@ -18,9 +18,9 @@ class ClearCacheClickListener
     /**
      * Returning true marks the click as handled.
      */
-    public boolean a(Preference preference)
+    public boolean onPreferenceClick(Preference preference)
     {
-        ClearCacheDialogFragment.newInstance().a(owner.n(), null);
+        ClearCacheDialogFragment.newInstance().show(owner.getFragmentManager(), null);
         return true;
     }
 }

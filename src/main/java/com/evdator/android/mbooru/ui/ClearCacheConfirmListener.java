@@ -20,8 +20,8 @@ class ClearCacheConfirmListener
 
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        Intent intent = new Intent(owner.l(), SaveService.class);
+        Intent intent = new Intent(owner.getActivity(), SaveService.class);
         intent.setAction(SaveService.ACTION_CLEAR_CACHE);
-        owner.l().startService(intent);
+        owner.getActivity().startService(intent);
     }
 }

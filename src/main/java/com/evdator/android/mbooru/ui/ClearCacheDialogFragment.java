@@ -9,10 +9,10 @@ import com.evdator.android.mbooru.R;
  * Confirmation dialog for clearing the cache. OK hands off to ClearCacheConfirmListener, and
  * cancel has no listener.
  */
-public class ClearCacheDialogFragment extends android.support.v4.b.y
+public class ClearCacheDialogFragment extends android.support.v4.app.DialogFragment
 {
 
-    private android.support.v7.a.ae alertDialog;
+    private android.support.v7.app.AlertDialog alertDialog;
 
     public ClearCacheDialogFragment()
     {
@@ -21,18 +21,18 @@ public class ClearCacheDialogFragment extends android.support.v4.b.y
     public static ClearCacheDialogFragment newInstance()
     {
         ClearCacheDialogFragment clearcachedialogfragment = new ClearCacheDialogFragment();
-        clearcachedialogfragment.g(new Bundle());
+        clearcachedialogfragment.setArguments(new Bundle());
         return clearcachedialogfragment;
     }
 
-    public Dialog c(Bundle bundle)
+    public Dialog onCreateDialog(Bundle bundle)
     {
-        android.support.v7.a.af af1 = new android.support.v7.a.af(l());
-        af1.b(R.string.clear_cache_msg);
-        af1.a(R.string.ok, new ClearCacheConfirmListener(this));
-        af1.b(R.string.cancel, null);
+        android.support.v7.app.AlertDialog.Builder af1 = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        af1.setMessage(R.string.clear_cache_msg);
+        af1.setPositiveButton(R.string.ok, new ClearCacheConfirmListener(this));
+        af1.setNegativeButton(R.string.cancel, null);
         // The built dialog is kept in alertDialog and is also the value returned.
-        alertDialog = af1.b();
+        alertDialog = af1.create();
         return alertDialog;
     }
 }

@@ -25,8 +25,8 @@ import com.evdator.android.mbooru.bean.UserBean;
 import com.evdator.android.mbooru.utils.volley.RequestManager;
 import toolbox.recycler.NotifyingList;
 import toolbox.utils.IntentNames;
-import toolbox.view.StateLayout;
-import toolbox.view.ViewState;
+import toolbox.state.StateView;
+import toolbox.state.ViewState;
 
 /**
  * Shows the comments of the host's current post. Site, user and post are read from the host on
@@ -52,7 +52,7 @@ public class CommentsFragment extends Fragment {
     private UserBean user;
 
     private CommentsAdapter adapter;
-    private StateLayout stateLayout;
+    private StateView stateLayout;
     private Context context;
     private RecyclerView recyclerView;
     /**
@@ -96,7 +96,7 @@ public class CommentsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c(false);
+        setHasOptionsMenu(false);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class CommentsFragment extends Fragment {
         emptyText.setText(R.string.no_comments);
         retryButton.setOnClickListener(new CommentsRetryClickListener(this));
 
-        stateLayout = new StateLayout(contentView, loadingView, emptyView, errorView, retryView);
+        stateLayout = new StateView(contentView, loadingView, emptyView, errorView, retryView);
 
         return view;
     }
@@ -123,7 +123,7 @@ public class CommentsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        InsetsHelper.getInstance(l()).setCallback(true, new PaddingInsetsListener(this, view));
+        InsetsHelper.from(getActivity()).addCallback(true, new PaddingInsetsListener(this, view));
         recyclerView.setClipToPadding(true);
         adapter = new CommentsAdapter(this);
         // commentList only exists once the view is created. onActivityCreated, which restores it
@@ -178,7 +178,7 @@ public class CommentsFragment extends Fragment {
 
         PostBean oldPost = post;
         site = callbacks.getSite();
-        user = callbacks.getUser();
+        user = callbacks.getCurrentUser();
         post = callbacks.getPost();
 
         if (site != null && post != null) {

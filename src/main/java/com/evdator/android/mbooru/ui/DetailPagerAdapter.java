@@ -25,16 +25,16 @@ public class DetailPagerAdapter extends FragmentPagerAdapter {
 
         switch (position) {
             case 0:
-                fragment = ImagePageFragment.newInstance(activity.getSite(), activity.getUser(), activity.post, activity.tagSet, activity.position);
+                fragment = ImagePageFragment.newInstance(activity.getSite(), activity.getCurrentUser(), activity.post, activity.tagSet, activity.position);
                 break;
             case 1:
-                fragment = PostStatsFragment.newInstance(activity.getSite(), activity.getUser(), activity.post);
+                fragment = PostStatsFragment.newInstance(activity.getSite(), activity.getCurrentUser(), activity.post);
                 break;
             case 2:
-                fragment = PostDetailTagsFragment.newInstance(activity.getSite(), activity.getUser(), activity.post);
+                fragment = PostDetailTagsFragment.newInstance(activity.getSite(), activity.getCurrentUser(), activity.post);
                 break;
             case 3:
-                fragment = CommentsFragment.newInstance(activity.getSite(), activity.getUser(), activity.post);
+                fragment = CommentsFragment.newInstance(activity.getSite(), activity.getCurrentUser(), activity.post);
                 break;
             // Positions past 3, after the shift, return null.
             default:

@@ -16,7 +16,7 @@ class EnterKeyListener implements View.OnKeyListener {
         // and stay with the view.
         if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
             InputMethodManager imm;
-            imm = (InputMethodManager) controller.l().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm = (InputMethodManager) controller.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             controller.submitTag();
             return true;

@@ -3,7 +3,7 @@ package com.evdator.android.mbooru.ui;
 import android.support.v7.preference.Preference;
 
 class FaqClickListener
-    implements android.support.v7.preference.n
+    implements Preference.OnPreferenceClickListener
 {
     final SettingsFragment owner;
 
@@ -15,7 +15,7 @@ class FaqClickListener
     /**
      * Takes no action: the click is consumed and nothing is shown.
      */
-    public boolean a(Preference preference)
+    public boolean onPreferenceClick(Preference preference)
     {
         return true;
     }

@@ -26,6 +26,6 @@ class FavTagsClickListener implements View.OnClickListener {
         HashSet<String> favTags = ApiHelper.getFavTags(fragment.site, fragment.user)
                 ;
         intent.putExtra(PostsActivity.EXTRA_TAG_SET, favTags);
-        fragment.a(intent);
+        fragment.startActivity(intent);
     }
 }

@@ -16,9 +16,9 @@ class FavoriteClickListener implements View.OnClickListener {
         // Toggles on the post's current flag: a faved post is unfaved, any other post is faved.
         // The call receives the application context, not the activity.
         if (activity.post.isFaved()) {
-            ApiHelper.unfavPost(activity.getApplicationContext(), activity.getSite(), activity.getUser(), activity.post);
+            ApiHelper.unfavPost(activity.getApplicationContext(), activity.getSite(), activity.getCurrentUser(), activity.post);
         } else {
-            ApiHelper.favPost(activity.getApplicationContext(), activity.getSite(), activity.getUser(), activity.post);
+            ApiHelper.favPost(activity.getApplicationContext(), activity.getSite(), activity.getCurrentUser(), activity.post);
         }
     }
 }

@@ -3,8 +3,8 @@ package com.evdator.android.mbooru.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.af;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +22,7 @@ import toolbox.utils.IntentNames;
  * Builds filter tags as label text plus spinner item plus optional input, and saves each one as a
  * tag through SaveService. Nothing goes into a search directly.
  */
-public class FilterDialogFragment extends y implements View.OnClickListener {
+public class FilterDialogFragment extends DialogFragment implements View.OnClickListener {
 
     /**
      * The same key writes the site in newInstance and reads it back when the dialog is built. The
@@ -35,7 +35,7 @@ public class FilterDialogFragment extends y implements View.OnClickListener {
         args.putParcelable(SITE_EXTRA_KEY, site);
 
         final FilterDialogFragment fragment = new FilterDialogFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -47,9 +47,9 @@ public class FilterDialogFragment extends y implements View.OnClickListener {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        final af builder = new af(l());
-        View layout = View.inflate(k(), R.layout.dialog_search_filter, null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View layout = View.inflate(getContext(), R.layout.dialog_search_filter, null);
 
         heightLabel = (TextView) layout.findViewById(R.id.tv_filter_height);
         widthLabel = (TextView) layout.findViewById(R.id.tv_filter_width);
@@ -73,7 +73,7 @@ public class FilterDialogFragment extends y implements View.OnClickListener {
         btn = layout.findViewById(R.id.btn_filter_rating_add);
         btn.setOnClickListener(this);
 
-        Bundle args = i();
+        Bundle args = getArguments();
         site = args.getParcelable(SITE_EXTRA_KEY);
 
         // Site type 3 uses "sort:" as the order prefix, and every other type uses "order:". For
@@ -84,11 +84,11 @@ public class FilterDialogFragment extends y implements View.OnClickListener {
             orderLabel.setText("order:");
         }
 
-        builder.b(layout);
-        builder.a(R.string.title_dialog_tag_filter);
-        builder.a(true);
+        builder.setView(layout);
+        builder.setTitle(R.string.title_dialog_tag_filter);
+        builder.setCancelable(true);
 
-        return builder.b();
+        return builder.create();
     }
 
     @Override
@@ -131,15 +131,15 @@ public class FilterDialogFragment extends y implements View.OnClickListener {
     private void addFilterTag(String rawTag) {
         // The site comes from the host, which must implement SiteUserProvider, not from the
         // arguments. Type 2 is the same as in PostSearchFragment.saveTag.
-        SiteBean site =((SiteUserProvider) l()).getSite();
+        SiteBean site =((SiteUserProvider) getActivity()).getSite();
         TagBean tag = new TagBean();
         tag.setName(rawTag);
         tag.setType(2);
-        Intent service = new Intent(l(), SaveService.class);
+        Intent service = new Intent(getActivity(), SaveService.class);
         service.setAction(SaveService.ACTION_SAVE_TAG);
         service.putExtra(SaveService.EXTRA_SITE, site);
         service.putExtra(SaveService.EXTRA_TAG, tag);
-        l().startService(service);
+        getActivity().startService(service);
     }
 
     private TextView heightLabel;

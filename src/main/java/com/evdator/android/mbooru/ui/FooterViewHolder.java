@@ -4,9 +4,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 public class FooterViewHolder extends RecyclerView.ViewHolder {
-     final TagAdapter adapter;
+     final RecyclerView.Adapter adapter;
 
-    public FooterViewHolder(TagAdapter adapter, View itemView) {
+    public FooterViewHolder(RecyclerView.Adapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
         // Starts visible. bindFooter hides it for an empty list or when no more pages are

@@ -6,16 +6,17 @@ import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
 import com.evdator.android.mbooru.R;
-import com.evdator.android.mbooru.toolbox.utils.ExtraKeys;
-import com.evdator.android.mbooru.toolbox.utils.StreamUtils;
 
 import java.io.IOException;
 
+import toolbox.utils.IntentNames;
+import toolbox.utils.IoUtils;
+
 public class HtmlViewActivity extends BaseActivity {
 	public final static String EXTRA_TITLE =
-			ExtraKeys.key(HtmlViewActivity.class, "EXTRA_TITLE");
+			IntentNames.getExtraName(HtmlViewActivity.class, "EXTRA_TITLE");
 	public final static String EXTRA_HTML_PATH =
-			ExtraKeys.key(HtmlViewActivity.class, "EXTRA_HTML_PATH");
+			IntentNames.getExtraName(HtmlViewActivity.class, "EXTRA_HTML_PATH");
 
 	/**
 	 * EXTRA_HTML_PATH is a path inside the app's assets; the title may be absent.
@@ -26,14 +27,14 @@ public class HtmlViewActivity extends BaseActivity {
 		String html_path = getIntent().getStringExtra(EXTRA_HTML_PATH);
 		String title = getIntent().getStringExtra(EXTRA_TITLE);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().a(title);
+			getSupportActionBar().setTitle(title);
 		}
 
 
 		String body;
 		// If the asset cannot be opened or read, the activity closes without showing anything.
 		try {
-			body = StreamUtils.readString(getResources().getAssets().open(html_path));
+			body = IoUtils.readToString(getResources().getAssets().open(html_path));
 		} catch (IOException e) {
 			finish();
 			return;

@@ -1,15 +1,15 @@
 package com.evdator.android.mbooru.ui;
 
-import com.bumptech.glide.g.b.k;
-import com.bumptech.glide.g.h;
-import com.bumptech.glide.load.c.e;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * A failed load shows retry and a finished load shows the photo. Both callbacks return false and
  * only change visibility.
  */
-class ImageLoadListener implements h<e, b_2> {
+class ImageLoadListener implements RequestListener<GlideUrl, GlideDrawable> {
 
     ImageLoadListener(PostImageFragment owner) {
         this.owner = owner;
@@ -18,13 +18,13 @@ class ImageLoadListener implements h<e, b_2> {
     final PostImageFragment owner;
 
     @Override
-    public boolean a(Exception e, e model, k<b_2> target, boolean isFirstResource) {
+    public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
         owner.showRetry();
         return false;
     }
 
     @Override
-    public boolean a(b_2 resource, e model, k<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         owner.showPhoto();
         return false;
     }

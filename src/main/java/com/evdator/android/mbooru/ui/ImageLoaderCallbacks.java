@@ -31,7 +31,7 @@ class ImageLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // A missing or empty cursor notifies the host with the page count from before the swap.
         if (data == null || data.getCount() == 0) {
-            fragment.callbacks.onPageSelected(fragment.adapter.getCount());
+            fragment.callbacks.loadPosts(fragment.adapter.getCount());
         }
         fragment.adapter.swapCursor(data);
         // setCurrentItem does not report a page that is already current, so onPageSelected is

@@ -26,7 +26,7 @@ import java.util.HashSet;
  * Pages vertically through the locally stored posts that match tagSet. Site and user come from the
  * arguments first, then from SiteUserProvider updates while started.
  */
-public class ImagePageFragment extends Fragment implements ViewPager.OnPageChangeListener, SiteUserCallback2 {
+public class ImagePageFragment extends Fragment implements ViewPager.OnPageChangeListener, OnSiteUserChangedListener {
     public static final String EXTRA_POST =
             IntentNames.getExtraName(ImagePageFragment.class, "EXTRA_POST");
     public static final String EXTRA_SITE =
@@ -99,7 +99,7 @@ public class ImagePageFragment extends Fragment implements ViewPager.OnPageChang
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c(false);
+        setHasOptionsMenu(false);
         this.post = getArguments().getParcelable(EXTRA_POST);
         this.site = getArguments().getParcelable(EXTRA_SITE);
         this.user = getArguments().getParcelable(EXTRA_USER);
@@ -121,7 +121,7 @@ public class ImagePageFragment extends Fragment implements ViewPager.OnPageChang
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adapter = new PostPagerAdapter(this, o());
+        adapter = new PostPagerAdapter(this, getChildFragmentManager());
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(this);
         // Keeps one page on each side of the current one alive.
@@ -159,7 +159,7 @@ public class ImagePageFragment extends Fragment implements ViewPager.OnPageChang
         position = callbacks.getPageCount();
 
         if (site != null) {
-            r().b(0, null, loaderCallbacks);
+            getLoaderManager().restartLoader(0, null, loaderCallbacks);
         }
     }
 
@@ -185,7 +185,7 @@ public class ImagePageFragment extends Fragment implements ViewPager.OnPageChang
         // The host is notified only when position is not below the page count. With 10 pages,
         // position 10 notifies it and 9 does not.
         if (adapter.getCount() - position < 1) {
-            callbacks.onPageSelected(adapter.getCount());
+            callbacks.loadPosts(adapter.getCount());
         }
     }
 

@@ -3,7 +3,7 @@ package com.evdator.android.mbooru.ui;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.evdator.android.lib.insets.InsetsCallback;
+import com.evdator.android.common.insets.InsetsCallback;
 
 class InsetsListener2 implements InsetsCallback {
     InsetsListener2(PostStatsFragment owner, View view) {

@@ -2,7 +2,7 @@ package com.evdator.android.mbooru.ui;
 
 import android.graphics.Rect;
 
-import com.evdator.android.widget.insets.InsetsCallback;
+import com.evdator.android.common.insets.InsetsCallback;
 
 class InsetsListener3 implements InsetsCallback {
     final PostsFragment owner;

@@ -17,7 +17,7 @@ class InsetsListener4
         view = view1;
     }
 
-    public void onApplyInsets(Rect rect)
+    public void onInsetsChanged(Rect rect)
     {
         // Left and right insets are added to the current padding, while top and bottom replace it.
         // With padding 8 and inset 4, the first call gives 12 and a second gives 16.

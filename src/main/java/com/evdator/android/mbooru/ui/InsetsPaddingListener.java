@@ -20,7 +20,7 @@ class InsetsPaddingListener implements InsetsCallback {
      * of 48 give padding (0, 0, 0, 48).
      */
     @Override
-    public void onInsets(Rect rect) {
+    public void onInsetsChanged(Rect rect) {
         int paddingTop = rect.top;
         if (fragment.host.isPageMode()) {
             paddingTop = 0;

@@ -2,7 +2,7 @@ package com.evdator.android.mbooru.ui;
 
 import android.view.ViewTreeObserver;
 
-import toolbox.utils.TagUris;
+import toolbox.utils.ViewUtils;
 
 class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     KeyboardLayoutListener(BackgroundFragment panel) {
@@ -13,7 +13,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
     public void onGlobalLayout() {
         // Removes itself on the first layout so it runs once. Posting defers RetryRunnable until
         // after the current pass.
-        TagUris.removeGlobalLayoutListener(panel.backgroundView, this);
+        ViewUtils.removeOnGlobalLayoutListener(panel.backgroundView, this);
         panel.backgroundView.post(new RetryRunnable(this));
     }
 

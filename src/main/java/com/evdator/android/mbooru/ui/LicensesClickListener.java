@@ -9,7 +9,7 @@ import toolbox.dialog.HtmlDialogFragment;
  * Shows the bundled licenses.html in an HTML dialog titled with the licenses preference title.
  */
 class LicensesClickListener
-    implements android.support.v7.preference.n
+    implements Preference.OnPreferenceClickListener
 {
     final SettingsFragment owner;
 
@@ -21,9 +21,9 @@ class LicensesClickListener
     /**
      * Returning true marks the click as handled, so no default preference action follows.
      */
-    public boolean a(Preference preference)
+    public boolean onPreferenceClick(Preference preference)
     {
-        HtmlDialogFragment.newInstance(owner.c(R.string.pref_title_licenses), "licenses.html").a(owner.n(), null);
+        HtmlDialogFragment.newInstance(owner.getString(R.string.pref_title_licenses), "licenses.html").show(owner.getFragmentManager(), null);
         return true;
     }
 }

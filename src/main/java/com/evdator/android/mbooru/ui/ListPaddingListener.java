@@ -12,7 +12,7 @@ class ListPaddingListener implements InsetsCallback {
     }
 
     @Override
-    public void applyPadding(Rect paddings) {
+    public void onInsetsChanged(Rect paddings) {
         // Left padding is forced to 0; only the top, right and bottom insets apply.
         fragment.recyclerView.setPadding(0, paddings.top,
                 paddings.right, paddings.bottom);

@@ -26,7 +26,7 @@ public class LoginActivity extends BaseSiteActivity {
 		// The fragment is added only on first creation; after recreation the fragment manager
 		// restores it.
 		if (savedInstanceState == null) {
-			getSupportFragmentManager().a().a(R.id.container, LoginFragment.newInstance()).a();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, LoginFragment.newInstance()).commit();
 		}
 	}
 
@@ -35,10 +35,10 @@ public class LoginActivity extends BaseSiteActivity {
 		if (null != toolbar) {
 			setSupportActionBar(toolbar);
 			ActionBar actionbar = getSupportActionBar();
-			actionbar.a(false);
-			actionbar.b(true);
-			actionbar.d(true);
-			actionbar.c(true);
+			actionbar.setDisplayUseLogoEnabled(false);
+			actionbar.setDisplayShowHomeEnabled(true);
+			actionbar.setDisplayShowTitleEnabled(true);
+			actionbar.setDisplayHomeAsUpEnabled(true);
 		}
 	}
 

@@ -1,11 +1,11 @@
 package com.evdator.android.mbooru.ui;
 
-import com.a.a.af;
-import com.a.a.z;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 import com.evdator.android.mbooru.MbooruApplication;
 import com.evdator.android.mbooru.utils.volley.VolleyErrors;
 
-class LoginErrorListener implements z {
+class LoginErrorListener implements ErrorListener {
     final LoginFragment loginFragment;
 
 
@@ -14,7 +14,7 @@ class LoginErrorListener implements z {
     }
 
     @Override
-    public void onErrorResponse(af error) {
+    public void onErrorResponse(VolleyError error) {
         // Restores the login button before showing the error text, so the form can be sent again.
         loginFragment.hideProgress();
         MbooruApplication.getInstance().showToastText(VolleyErrors.getErrorMessage(error,

@@ -3,7 +3,7 @@ package com.evdator.android.mbooru.ui;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.b.z;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,14 +18,15 @@ import com.evdator.android.mbooru.api.ApiHelper;
 import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.utils.volley.RequestManager;
 
+import com.evdator.android.widget.circularprogress.CircularProgress;
+
 import toolbox.utils.KeyboardUtils;
-import toolbox.widget.MaterialProgress;
 
 /**
  * Login form for the current site. It is replaced by an error message when the site is null or its
  * API has no auth part.
  */
-public class LoginFragment extends z implements View.OnClickListener {
+public class LoginFragment extends Fragment implements View.OnClickListener {
     SiteBean site;
     private Context context;
     View container;
@@ -34,7 +35,7 @@ public class LoginFragment extends z implements View.OnClickListener {
     EditText loginNameField;
     private EditText passwordField;
     private Button loginButton;
-    private MaterialProgress progress;
+    private CircularProgress progress;
     private View errorView;
     private String loginNameLabel;
     private String passwordLabel;
@@ -43,7 +44,7 @@ public class LoginFragment extends z implements View.OnClickListener {
     public static LoginFragment newInstance() {
         LoginFragment fragment = new LoginFragment();
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -51,26 +52,26 @@ public class LoginFragment extends z implements View.OnClickListener {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         context = null;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c(false);
-        validateFormat = m().getString(R.string.validate);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
+        validateFormat = getResources().getString(R.string.validate);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_login, container, false);
         this.container = rootView.findViewById(R.id.container);
         errorView = rootView.findViewById(R.id.error_view);
@@ -79,15 +80,15 @@ public class LoginFragment extends z implements View.OnClickListener {
         loginNameField = (EditText) rootView.findViewById(R.id.et_login_name);
         passwordField = (EditText) rootView.findViewById(R.id.et_password);
         loginButton = (Button) rootView.findViewById(R.id.btn_login);
-        progress = (MaterialProgress) rootView.findViewById(R.id.progress);
+        progress = (CircularProgress) rootView.findViewById(R.id.progress);
 
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        InsetsHelper.from(l()).addCallback(true, new LoginPaddingListener(this));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        InsetsHelper.from(getActivity()).addCallback(true, new LoginPaddingListener(this));
         loginButton.setOnClickListener(this);
         progress.setVisibility(View.INVISIBLE);
         passwordField.setNextFocusDownId(0);
@@ -95,15 +96,15 @@ public class LoginFragment extends z implements View.OnClickListener {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         site = ((SiteUserProvider) context).getSite();
         checkSiteSupport();
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -134,7 +135,7 @@ public class LoginFragment extends z implements View.OnClickListener {
         // hidden.
         container.setFocusableInTouchMode(true);
         container.requestFocus();
-        KeyboardUtils.hideKeyboard(l());
+        KeyboardUtils.hideKeyboard(getActivity());
         // Progress shows before validation, so every failing branch must call hideProgress to
         // bring the button back.
         showProgress();
@@ -172,23 +173,23 @@ public class LoginFragment extends z implements View.OnClickListener {
             case 0:
             case 1:
                 if (TextUtils.isEmpty(site.getHash_key())) {
-                    passwordLabel = c(R.string.password_hash);
+                    passwordLabel = getString(R.string.password_hash);
                 } else {
-                    passwordLabel = c(R.string.password);
+                    passwordLabel = getString(R.string.password);
                 }
                 passwordLayout.setHint(passwordLabel);
                 break;
             case 2:
-                passwordLabel = c(R.string.password_hash);
+                passwordLabel = getString(R.string.password_hash);
                 passwordLayout.setHint(passwordLabel);
                 break;
             case 3:
-                passwordLabel = c(R.string.password);
+                passwordLabel = getString(R.string.password);
                 passwordLayout.setHint(passwordLabel);
                 break;
         }
 
-        loginNameLabel = c(R.string.login_name);
+        loginNameLabel = getString(R.string.login_name);
         loginNameLayout.setHint(loginNameLabel);
     }
 
@@ -212,8 +213,8 @@ public class LoginFragment extends z implements View.OnClickListener {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         // Same tag object the login request is queued under.
         RequestManager.cancelAll(this);
     }

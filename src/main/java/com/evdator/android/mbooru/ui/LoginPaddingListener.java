@@ -16,7 +16,7 @@ class LoginPaddingListener implements InsetsCallback {
     }
 
     @Override
-    public void applyPadding(Rect paddings) {
+    public void onInsetsChanged(Rect paddings) {
         loginFragment.container.setPadding(paddings.left,
                 paddings.top, paddings.right, paddings.bottom);
     }

@@ -13,14 +13,14 @@ class MuzeiItemListener implements SelectionListener {
     public void onItemChanged(int position, long id, boolean selected) {
         if (fragment.actionMode != null) {
             // Title shows selected over total; for example, 2 of 5 items gives "2/5".
-            fragment.actionMode.b(fragment.selectionTracker.getSelectedCount() + "/"
+            fragment.actionMode.setTitle(fragment.selectionTracker.getSelectedCount() + "/"
                     + fragment.adapter.getItemCount());
         }
         fragment.adapter.notifyItemChanged(position);
-        // Only a deselection that leaves nothing selected reaches actionMode.c(); selecting never
+        // Only a deselection that leaves nothing selected reaches actionMode.finish(); selecting never
         // does.
         if (!selected && fragment.selectionTracker.getSelectedCount() == 0) {
-            fragment.actionMode.c();
+            fragment.actionMode.finish();
         }
 
     }

@@ -1,6 +1,7 @@
 package com.evdator.android.mbooru.ui;
 
 import android.content.ContentProviderOperation;
+import android.support.v7.view.ActionMode;
 import android.util.SparseBooleanArray;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -18,16 +19,16 @@ import java.util.List;
  * Drives the contextual menu for selected Muzei sources by reading and writing the fragment's
  * selection, adapter and last source id directly.
  */
-class MuzeiSourceActionCallback implements android.support.v7.g.b_2 {
-    final MuzeiSourceFragment fragment;
+class MuzeiSourceActionCallback implements ActionMode.Callback {
+    final MuzeiSourcesFragment fragment;
 
-    MuzeiSourceActionCallback(MuzeiSourceFragment fragment) {
+    MuzeiSourceActionCallback(MuzeiSourcesFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public boolean a(android.support.v7.g.a_2 mode, Menu menu) {
-        final MenuInflater inflater = mode.a();
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        final MenuInflater inflater = mode.getMenuInflater();
         inflater.inflate(R.menu.menu_cab_muzei, menu);
         // The fragment keeps this mode so it can update or end it later; the single-argument
         // method below sets it back to null.
@@ -36,18 +37,18 @@ class MuzeiSourceActionCallback implements android.support.v7.g.b_2 {
     }
 
     @Override
-    public boolean b(android.support.v7.g.a_2 mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         // The title shows selected over total, e.g. 2 of 7 rows selected gives "2/7".
-        mode.b(fragment.selectionTracker.getSelectedCount() + "/" + fragment.adapter.getItemCount());
+        mode.setTitle(fragment.selectionTracker.getSelectedCount() + "/" + fragment.adapter.getItemCount());
         // Once nothing is selected, the mode is finished instead of staying open and empty.
         if (fragment.selectionTracker.getSelectedCount() == 0) {
-            mode.c();
+            mode.finish();
         }
         return true;
     }
 
     @Override
-    public boolean a(android.support.v7.g.a_2 mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         boolean handle = false;
         switch (item.getItemId()) {
             case R.id.action_remove_muzei_source:
@@ -71,7 +72,7 @@ class MuzeiSourceActionCallback implements android.support.v7.g.b_2 {
                 ArrayList<ContentProviderOperation> ops = new MuzeiSourceDao(fragment.context).buildDeleteOperations(list);
                 MbooruArtSource.Helper.deleteSource(fragment.context, ops);
                 // Finishing the mode also runs the method below, which clears the selection.
-                mode.c();
+                mode.finish();
                 handle = true;
                 break;
         }
@@ -79,7 +80,7 @@ class MuzeiSourceActionCallback implements android.support.v7.g.b_2 {
     }
 
     @Override
-    public void a(android.support.v7.g.a_2 mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         // Clearing the choices and redrawing every row removes the activated highlight.
         fragment.selectionTracker.clearChoices();
         fragment.actionMode = null;

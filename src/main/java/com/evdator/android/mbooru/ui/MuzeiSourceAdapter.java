@@ -12,9 +12,9 @@ import com.evdator.android.mbooru.muzei.MuzeiSourceBean;
 import toolbox.recycler.CursorRecyclerAdapter;
 
 class MuzeiSourceAdapter extends CursorRecyclerAdapter<MuzeiSourceBean> {
-    final MuzeiSourceFragment fragment;
+    final MuzeiSourcesFragment fragment;
 
-    MuzeiSourceAdapter(MuzeiSourceFragment fragment) {
+    MuzeiSourceAdapter(MuzeiSourcesFragment fragment) {
         super();
         this.fragment = fragment;
     }

@@ -4,11 +4,12 @@ import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.b.bk;
-import android.support.v4.b.z;
-import android.support.v4.c.l;
-import android.support.v4.c.t;
-import android.support.v7.a.ag;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ActionMode;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -41,12 +42,12 @@ import toolbox.recycler.SpacingItemDecoration;
 
 /**
  * Lists the Muzei sources stored for the current site, with multi-select and swipe-to-delete. A
- * changed default source is applied when u() runs.
+ * changed default source is applied when onStop() runs.
  */
-public class MuzeiSourcesFragment extends z
-        implements bk<Cursor> {
+public class MuzeiSourcesFragment extends Fragment
+        implements LoaderManager.LoaderCallbacks<Cursor> {
     /**
-     * The only id that yields a loader; any other id gets null from a(int, Bundle).
+     * The only id that yields a loader; any other id gets null from onCreateLoader(int, Bundle).
      */
     private static final int LOADER_SITE_LOCAL = 0;
     Context context;
@@ -61,14 +62,14 @@ public class MuzeiSourcesFragment extends z
     MuzeiSourceAdapter adapter;
     SelectionTracker selectionTracker;
     MuzeiSourceDao sourceDao;
-    android.support.v7.g.a_2 actionMode;
+    ActionMode actionMode;
     SiteBean site = null;
     UserBean user = null;
 
-    private SiteUserCallback2 siteUserListener = new SiteUserChangeListener(this);
+    private OnSiteUserChangedListener siteUserListener = new SiteUserChangeListener(this);
 
     private SelectionListener selectionListener = new MuzeiItemListener(this);
-    private android.support.v7.g.b_2 actionModeCallback = new MuzeiSourceActionCallback(this);
+    private ActionMode.Callback actionModeCallback = new MuzeiSourceActionCallback(this);
 
     public MuzeiSourcesFragment() {
     }
@@ -76,33 +77,33 @@ public class MuzeiSourcesFragment extends z
     public static MuzeiSourcesFragment newInstance() {
         MuzeiSourcesFragment fragment = new MuzeiSourcesFragment();
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         context = null;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
-        c(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
         lastSourceId = AppPreferences.getDefaultSource(context);
         sourceDao = new MuzeiSourceDao(context);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_muzei, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
         emptyView = rootView.findViewById(R.id.error_view);
@@ -111,9 +112,9 @@ public class MuzeiSourcesFragment extends z
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        InsetsHelper.from(l())
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        InsetsHelper.from(getActivity())
                 .addCallback(true, new ListPaddingListener(this));
         recyclerView.setClipToPadding(true);
 
@@ -125,7 +126,7 @@ public class MuzeiSourcesFragment extends z
         selectionTracker.setAdapter(adapter);
 
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new SpacingItemDecoration(0, 0, 4, 4));
@@ -141,9 +142,9 @@ public class MuzeiSourcesFragment extends z
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // Selection saved in e() is restored only on recreation, and a surviving selection reopens
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Selection saved in onSaveInstanceState() is restored only on recreation, and a surviving selection reopens
         // the action mode.
         if (savedInstanceState != null) {
             selectionTracker.restoreState(savedInstanceState);
@@ -153,30 +154,30 @@ public class MuzeiSourcesFragment extends z
         }
 
         site = ((SiteUserProvider) context).getSite();
-        user = ((SiteUserProvider) context).getUser();
+        user = ((SiteUserProvider) context).getCurrentUser();
         if (site != null) {
             // Sites whose API has no posts part show the not-supported message instead of the
             // list.
             if (ApiHelper.getAPI(site, user).getPostsAPI() != null) {
                 showList();
-                r().a(0, null, this);
+                getLoaderManager().initLoader(0, null, this);
             } else {
                 showNotSupported();
-                r().a(LOADER_SITE_LOCAL);
+                getLoaderManager().destroyLoader(LOADER_SITE_LOCAL);
             }
         }
     }
 
     @Override
-    public void t() {
-        super.t();
-        ((SiteUserProvider) context).registerCallback(siteUserListener);
+    public void onStart() {
+        super.onStart();
+        ((SiteUserProvider) context).addCallback(siteUserListener);
     }
 
     @Override
-    public void u() {
-        super.u();
-        ((SiteUserProvider) context).unregisterCallback(siteUserListener);
+    public void onStop() {
+        super.onStop();
+        ((SiteUserProvider) context).removeCallback(siteUserListener);
 
         // The source is changed only when the id differs from the stored default. After the
         // default was removed, this passes 0.
@@ -186,8 +187,8 @@ public class MuzeiSourcesFragment extends z
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         RequestManager.cancelAll(this);
     }
 
@@ -209,8 +210,8 @@ public class MuzeiSourcesFragment extends z
     }
 
     @Override
-    public t<Cursor> a(int id, Bundle args) {
-        l loader = null;
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        CursorLoader loader = null;
         switch (id) {
             case LOADER_SITE_LOCAL:
                 loader = sourceDao.createSiteCursorLoader(site);
@@ -223,8 +224,8 @@ public class MuzeiSourcesFragment extends z
     }
 
     @Override
-    public void a(t<Cursor> loader, Cursor data) {
-        switch (loader.n()) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        switch (loader.getId()) {
             case LOADER_SITE_LOCAL:
                 // A null or empty cursor is still handed to the adapter, so old rows are cleared.
                 if (data == null || data.getCount() == 0) {
@@ -234,7 +235,7 @@ public class MuzeiSourcesFragment extends z
                 }
                 adapter.swapCursor(data);
                 if (actionMode != null) {
-                    actionMode.d();
+                    actionMode.invalidate();
                 }
                 break;
             default:
@@ -244,26 +245,26 @@ public class MuzeiSourcesFragment extends z
     }
 
     @Override
-    public void a(t<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Drops the adapter's cursor so it keeps no reference to the released one.
         adapter.swapCursor(null);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // Always false; no menu items are handled here.
         return false;
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         selectionTracker.saveState(outState);
     }
 
@@ -273,7 +274,7 @@ public class MuzeiSourcesFragment extends z
         List<MuzeiSourceBean> sources = new ArrayList<>();
         MuzeiSourceBean source = adapter.getSource(position);
         sources.add(source);
-        // If the current default is removed, lastSourceId becomes 0 and u() no longer restores it.
+        // If the current default is removed, lastSourceId becomes 0 and onStop() no longer restores it.
         if (source._id == lastSourceId) {
             lastSourceId = 0L;
         }
@@ -283,6 +284,6 @@ public class MuzeiSourcesFragment extends z
     }
 
     final void startActionMode() {
-        ((ag) l()).startSupportActionMode(actionModeCallback);
+        ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
     }
 }

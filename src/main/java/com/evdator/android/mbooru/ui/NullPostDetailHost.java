@@ -29,7 +29,7 @@ final class NullPostDetailHost implements PostDetailHost {
     }
 
     @Override
-    public UserBean getUser() {
+    public UserBean getCurrentUser() {
         return null;
     }
 
@@ -39,7 +39,7 @@ final class NullPostDetailHost implements PostDetailHost {
     }
 
     @Override
-    public void setTitle2(String s) {
+    public void copyText(String s) {
         // Do nothing.
     }
 
@@ -64,7 +64,7 @@ final class NullPostDetailHost implements PostDetailHost {
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void loadPosts(int position) {
         // Do nothing.
     }
 

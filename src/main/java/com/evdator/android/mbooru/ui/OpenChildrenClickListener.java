@@ -23,6 +23,6 @@ class OpenChildrenClickListener implements View.OnClickListener {
         // 42.
         tags.add("parent:" + owner.post.getPostId());
         intent.putExtra(PostsActivity.EXTRA_TAG_SET, tags);
-        owner.a(intent);
+        owner.startActivity(intent);
     }
 }

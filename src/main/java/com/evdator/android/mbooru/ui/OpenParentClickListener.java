@@ -22,6 +22,6 @@ class OpenParentClickListener implements View.OnClickListener {
         // The list opens with a single tag, "id:" plus the parent id, e.g. "id:42" for parent 42.
         tags.add("id:" + owner.post.getParent_id());
         intent.putExtra(PostsActivity.EXTRA_TAG_SET, tags);
-        owner.a(intent);
+        owner.startActivity(intent);
     }
 }

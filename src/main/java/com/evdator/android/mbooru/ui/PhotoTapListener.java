@@ -2,12 +2,12 @@ package com.evdator.android.mbooru.ui;
 
 import android.view.View;
 
-import d.a.a.a.j;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * A tap anywhere on the photo asks the host to hide its controls.
  */
-class PhotoTapListener implements j {
+class PhotoTapListener implements PhotoViewAttacher.OnPhotoTapListener {
 
     PhotoTapListener(PostImageFragment owner) {
         this.owner = owner;
@@ -16,7 +16,7 @@ class PhotoTapListener implements j {
     final PostImageFragment owner;
 
     @Override
-    public void a(View view, float x, float y) {
+    public void onPhotoTap(View view, float x, float y) {
         owner.listener.hideControls();
     }
 }

@@ -9,13 +9,13 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.evdator.android.mbooru.R;
-import com.evdator.android.mbooru.toolbox.utils.ExtraKeys;
+import toolbox.utils.IntentNames;
 
 /**
  * Hosts a single PictureFragment showing the image at EXTRA_URL.
  */
-public class PictureActivity extends android.support.v7.app.e {
-	public final static String EXTRA_URL = ExtraKeys.key(PictureActivity.class, "EXTRA_URL");
+public class PictureActivity extends android.support.v7.app.AppCompatActivity {
+	public final static String EXTRA_URL = IntentNames.getExtraName(PictureActivity.class, "EXTRA_URL");
 
 
 	@Override
@@ -30,9 +30,9 @@ public class PictureActivity extends android.support.v7.app.e {
 		if (savedInstanceState == null) {
 			PictureFragment f = PictureFragment.newInstance(url);
 			getSupportFragmentManager()
-					.a()
-					.a(R.id.container, f)
-					.a();
+					.beginTransaction()
+					.add(R.id.container, f)
+					.commit();
 		}
 	}
 
@@ -78,11 +78,11 @@ public class PictureActivity extends android.support.v7.app.e {
 			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				newUiOptions &= ~View.SYSTEM_UI_FLAG_LOW_PROFILE;
-				getSupportActionBar().b();
+				getSupportActionBar().show();
 			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				newUiOptions &= ~View.SYSTEM_UI_FLAG_LOW_PROFILE;
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-				getSupportActionBar().b();
+				getSupportActionBar().show();
 			}
 
 		} else {
@@ -94,12 +94,12 @@ public class PictureActivity extends android.support.v7.app.e {
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				newUiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
-				getSupportActionBar().c();
+				getSupportActionBar().hide();
 			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				newUiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
-				getSupportActionBar().c();
+				getSupportActionBar().hide();
 			}
 		}
 		// Applied once at the end, so every branch's flag changes take effect together.

@@ -26,6 +26,6 @@ class PoolClickListener implements View.OnClickListener {
         HashSet<String> tags = new HashSet<>();
         tags.add("pool:" + pool.getId());
         intent.putExtra(PostsActivity.EXTRA_TAG_SET, tags);
-        adapter.fragment.a(intent);
+        adapter.fragment.startActivity(intent);
     }
 }

@@ -29,7 +29,7 @@ class PoolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public PoolsAdapter(PoolsFragment fragment) {
         this.fragment = fragment;
-        countFormat = fragment.c(R.string.pool_post_count);
+        countFormat = fragment.getString(R.string.pool_post_count);
     }
 
     @Override
@@ -87,7 +87,7 @@ class PoolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void bindPool(PoolViewHolder holder) {
         if (holder.getLayoutPosition() > lastAnimatedPosition) {
             lastAnimatedPosition = holder.getLayoutPosition();
-            final Animation animation = AnimationUtils.loadAnimation(fragment.k(), R.anim.slide_in);
+            final Animation animation = AnimationUtils.loadAnimation(fragment.getContext(), R.anim.slide_in);
             holder.itemView.startAnimation(animation);
         } else {
             // Rebound rows get their transforms reset so a recycled view does not keep a

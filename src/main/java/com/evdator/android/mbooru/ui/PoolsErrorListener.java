@@ -3,7 +3,7 @@ package com.evdator.android.mbooru.ui;
 import com.evdator.android.mbooru.MbooruApplication;
 import com.evdator.android.mbooru.utils.volley.VolleyErrors;
 
-class PoolsErrorListener implements com.a.a.z {
+class PoolsErrorListener implements com.android.volley.Response.ErrorListener {
     final PoolsFragment fragment;
 
     PoolsErrorListener(PoolsFragment fragment) {
@@ -11,7 +11,7 @@ class PoolsErrorListener implements com.a.a.z {
     }
 
     @Override
-    public void onErrorResponse(com.a.a.af error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // Leaves page and hasMore unchanged so the same page can be requested again. With no rows,
         // this shows the retry state.
         fragment.loading = false;

@@ -27,14 +27,14 @@ import com.evdator.android.mbooru.utils.AppPreferences;
 import com.evdator.android.mbooru.utils.volley.RequestManager;
 
 import toolbox.recycler.NotifyingList;
-import toolbox.state.StateViewSwitcher;
+import toolbox.state.StateView;
 import toolbox.state.ViewState;
 
 /**
  * Paged, searchable list of pools for the current site and user. Paging starts at page 1 and
  * advances only when a page response arrives.
  */
-public class PoolsFragment extends android.support.v4.b.z
+public class PoolsFragment extends android.support.v4.app.Fragment
         implements SwipeRefreshLayout.OnRefreshListener, SearchView.OnQueryTextListener {
     private static final int VALUE_FIRST_PAGE = 1;
     private static final String STATE_KEY_ADAPTER_LIST = "STATE_KEY_ADAPTER_LIST";
@@ -54,7 +54,7 @@ public class PoolsFragment extends android.support.v4.b.z
     String query;
     RecyclerView recyclerView;
     SwipeRefreshLayout swipeRefresh;
-    StateViewSwitcher stateView;
+    StateView stateView;
 
     NotifyingList<PoolBean> pools;
     PoolsAdapter adapter;
@@ -71,7 +71,7 @@ public class PoolsFragment extends android.support.v4.b.z
 
     public static PoolsFragment newInstance() {
         PoolsFragment f = new PoolsFragment();
-        f.g(new Bundle());
+        f.setArguments(new Bundle());
         return f;
     }
 
@@ -113,51 +113,51 @@ public class PoolsFragment extends android.support.v4.b.z
                     loadPools(true);
                 }
             } else {
-                stateView.showState(ViewState.ERROR);
+                stateView.setState(ViewState.ERROR);
             }
 
         }
     }
 
-    private SiteUserCallback2 siteListener = new PoolsSiteListener(this);
+    private OnSiteUserChangedListener siteListener = new PoolsSiteListener(this);
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         context = null;
     }
 
     @Override
-    public void t() {
+    public void onStart() {
         // The host context must implement SiteUserProvider; u() removes the same listener.
-        super.t();
-        ((SiteUserProvider) context).registerSiteCallback(siteListener);
+        super.onStart();
+        ((SiteUserProvider) context).addCallback(siteListener);
     }
 
     @Override
-    public void u() {
-        super.u();
-        ((SiteUserProvider) context).unregisterSiteCallback(siteListener);
+    public void onStop() {
+        super.onStop();
+        ((SiteUserProvider) context).removeCallback(siteListener);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
-        c(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
         // The limit comes from preferences here and is overwritten by the saved value when state
         // is restored.
         limit = AppPreferences.getQueryLimit(context);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_pools, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list_pool);
 
@@ -177,18 +177,18 @@ public class PoolsFragment extends android.support.v4.b.z
         TextView emptyTV = (TextView) empty.findViewById(R.id.tv_empty);
         emptyTV.setText(R.string.no_pools);
 
-        stateView = new StateViewSwitcher(swipeRefresh, loading, empty, error, retry);
+        stateView = new StateView(swipeRefresh, loading, empty, error, retry);
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setColorSchemeResources(R.color.swipe_refresh_color_1,
                 R.color.swipe_refresh_color_2, R.color.swipe_refresh_color_3,
                 R.color.swipe_refresh_color_4);
-        InsetsHelper.from(l()).addCallback(true, new InsetsListener(this));
+        InsetsHelper.from(getActivity()).addCallback(true, new InsetsListener(this));
         recyclerView.setClipToPadding(false);
         // The list must exist here because d(Bundle) restores saved rows into it.
         adapter = new PoolsAdapter(this);
@@ -200,8 +200,8 @@ public class PoolsFragment extends android.support.v4.b.z
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // These keys must match the ones written in e(Bundle).
         if (savedInstanceState != null) {
             limit = savedInstanceState.getInt("mLimit");
@@ -213,40 +213,40 @@ public class PoolsFragment extends android.support.v4.b.z
         // Site and user are always read from the host, even after a restore, and then the list is
         // refreshed.
         site = ((SiteUserProvider) context).getSite();
-        user = ((SiteUserProvider) context).getUser();
+        user = ((SiteUserProvider) context).getCurrentUser();
         refreshPools();
     }
 
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         // Every page request is queued with this fragment as its tag, so this cancels all pending
         // loads.
         RequestManager.cancelAll(this);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_pools, menu);
     }
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         searchItem = menu.findItem(R.id.action_search);
         if (searchItem != null) {
-            searchView = (SearchView) android.support.v4.j.ax.a(searchItem);
+            searchView = (SearchView) android.support.v4.view.MenuItemCompat.getActionView(searchItem);
             if (searchView != null) {
                 searchView.setSubmitButtonEnabled(true);
-                android.support.v4.j.ax.a(searchItem, new PoolsMenuExpandListener(this));
+                android.support.v4.view.MenuItemCompat.setOnActionExpandListener(searchItem, new PoolsMenuExpandListener(this));
                 updateTitle();
             }
         }
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         item.getItemId();
         return false;
     }
@@ -255,7 +255,7 @@ public class PoolsFragment extends android.support.v4.b.z
     public boolean onQueryTextSubmit(String newQuery) {
         setQuery(newQuery);
         // Collapses the search item after the new query has been applied.
-        android.support.v4.j.ax.d(searchItem);
+        android.support.v4.view.MenuItemCompat.collapseActionView(searchItem);
         return true;
     }
 
@@ -274,11 +274,11 @@ public class PoolsFragment extends android.support.v4.b.z
      * plain title.
      */
     private void updateTitle() {
-        String title = c(R.string.nav_item_title_pools);
+        String title = getString(R.string.nav_item_title_pools);
         if (!TextUtils.isEmpty(query)) {
             title += ":" + query;
         }
-        l().setTitle(title);
+        getActivity().setTitle(title);
     }
 
     public void setQuery(String newQuery) {
@@ -294,8 +294,8 @@ public class PoolsFragment extends android.support.v4.b.z
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These keys must match the ones read in d(Bundle).
         outState.putInt("mLimit", limit);
         outState.putInt("mPage", page);
@@ -312,7 +312,7 @@ public class PoolsFragment extends android.support.v4.b.z
         if (loading) {
             if (pools.size() == 0) {
                 swipeRefresh.setRefreshing(false);
-                stateView.showState(ViewState.LOADING);
+                stateView.setState(ViewState.LOADING);
             } else {
                 swipeRefresh.setRefreshing(true);
             }
@@ -320,15 +320,15 @@ public class PoolsFragment extends android.support.v4.b.z
             swipeRefresh.setRefreshing(false);
             if (hasMore) {
                 if (pools.size() == 0) {
-                    stateView.showState(ViewState.RETRY);
+                    stateView.setState(ViewState.RETRY);
                 } else {
-                    stateView.showState(ViewState.CONTENT);
+                    stateView.setState(ViewState.CONTENT);
                 }
             } else {
                 if (pools.size() == 0) {
-                    stateView.showState(ViewState.EMPTY);
+                    stateView.setState(ViewState.EMPTY);
                 } else {
-                    stateView.showState(ViewState.CONTENT);
+                    stateView.setState(ViewState.CONTENT);
                 }
             }
         }

@@ -1,9 +1,10 @@
 package com.evdator.android.mbooru.ui;
 
+import android.support.v4.view.MenuItemCompat;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
-class PoolsMenuExpandListener implements android.support.v4.j.bd {
+class PoolsMenuExpandListener implements MenuItemCompat.OnActionExpandListener {
     final PoolsFragment fragment;
 
     PoolsMenuExpandListener(PoolsFragment fragment) {
@@ -11,7 +12,7 @@ class PoolsMenuExpandListener implements android.support.v4.j.bd {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemActionExpand(MenuItem item) {
         // With a saved query, the text is restored later by a posted runnable that attaches the
         // listener only afterwards. This keeps the restore from reaching onQueryTextChange.
         if (!TextUtils.isEmpty(fragment.query)) {
@@ -23,7 +24,7 @@ class PoolsMenuExpandListener implements android.support.v4.j.bd {
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onMenuItemActionCollapse(MenuItem item) {
         // Detaching the listener here means text changes while collapsed cannot change the query.
         fragment.searchView.setOnQueryTextListener(null);
         return true;

@@ -3,14 +3,14 @@ package com.evdator.android.mbooru.ui;
 import com.evdator.android.mbooru.MbooruApplication;
 import com.evdator.android.mbooru.R;
 import com.evdator.android.mbooru.bean.PoolBean;
-import com.evdator.android.mbooru.utils.AppLog;
+import com.evdator.android.mbooru.utils.DebugLog;
 
 import java.util.List;
 
 /**
  * Applies one page of results, remembering which page was requested and whether it was a refresh.
  */
-class PoolsResponseListener implements com.a.a.aa<List<PoolBean>> {
+class PoolsResponseListener implements com.android.volley.Response.Listener<List<PoolBean>> {
     final PoolsFragment fragment;
     final int page;
     final boolean refresh;
@@ -23,7 +23,7 @@ class PoolsResponseListener implements com.a.a.aa<List<PoolBean>> {
 
     @Override
     public void onResponse(List<PoolBean> response) {
-        AppLog.log("onResponse" + response.size());
+        DebugLog.logDebug("onResponse" + response.size());
         fragment.loading = false;
         // The page field advances only on success, so a failed next-page load asks for the same
         // number again.

@@ -15,7 +15,7 @@ class PoolsRetryListener implements View.OnClickListener {
     public void onClick(View v) {
         // Shows the loader immediately; onRefresh then requests page 1 and sets hasMore back to
         // true.
-        fragment.stateView.showState(ViewState.LOADING);
+        fragment.stateView.setState(ViewState.LOADING);
         fragment.onRefresh();
     }
 }

@@ -3,7 +3,7 @@ package com.evdator.android.mbooru.ui;
 import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.bean.UserBean;
 
-class PoolsSiteListener implements SiteUserCallback2 {
+class PoolsSiteListener implements OnSiteUserChangedListener {
     final PoolsFragment fragment;
 
     PoolsSiteListener(PoolsFragment fragment) {
@@ -11,7 +11,7 @@ class PoolsSiteListener implements SiteUserCallback2 {
     }
 
     @Override
-    public void onSiteChanged(SiteBean site, UserBean user) {
+    public void onSiteUserChanged(SiteBean site, UserBean user) {
         fragment.site = site;
         fragment.user = user;
         fragment.resetAdapter();

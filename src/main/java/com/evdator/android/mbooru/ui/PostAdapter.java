@@ -171,7 +171,7 @@ class PostAdapter extends CursorRecyclerAdapter<PostBean> {
         Glide.with(owner.context)
                 .load(post.getPreview_url())
                 .override(resizeWidth, resizeHeight)
-                .a(ratingColor)
+                .placeholder(ratingColor)
                 .into(holder2.previewImage);
 
     }

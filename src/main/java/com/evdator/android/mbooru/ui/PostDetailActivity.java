@@ -31,8 +31,8 @@ import com.evdator.android.mbooru.R;
 import com.evdator.android.mbooru.api.ApiHelper;
 import com.evdator.android.mbooru.api.BooruAPI;
 import com.evdator.android.mbooru.bean.PostBean;
+import com.evdator.android.mbooru.utils.AppPreferences;
 import com.evdator.android.mbooru.utils.DebugLog;
-import com.evdator.android.mbooru.utils.PrefUtils;
 import com.evdator.android.mbooru.utils.StorageUtils;
 import com.evdator.android.mbooru.utils.volley.RequestManager;
 
@@ -44,15 +44,15 @@ import toolbox.utils.EnableDownloadDialog;
 import toolbox.utils.FileUtils;
 import toolbox.utils.IntentNames;
 import toolbox.utils.MessageUtils;
-import toolbox.widget.StateSwitcher;
-import toolbox.widget.ViewState;
+import toolbox.state.StateView;
+import toolbox.state.ViewState;
 
 /**
  * Shows one post. Wide mode puts an image fragment beside a tabbed section pager, while narrow
  * mode picks sections with a spinner. Only ACTION_VIEW_POST intents are accepted.
  */
 public class PostDetailActivity extends BooruActivity
-        implements ViewPager.OnPageChangeListener, PostDetailCallbacks {
+        implements ViewPager.OnPageChangeListener, PostDetailHost {
 
     public static final String EXTRA_POST = IntentNames.getExtraName(PostDetailActivity.class, "EXTRA_POST");
     public static final String EXTRA_POST_POSITION = IntentNames.getExtraName(PostDetailActivity.class, "EXTRA_POST_POSITION");
@@ -75,24 +75,24 @@ public class PostDetailActivity extends BooruActivity
 
     private ShareActionProvider shareProvider;
     String title;
-    private boolean noMoreResults;
+    boolean noMoreResults;
     private boolean loading;
-    private ViewPager postPager;
-    private PostPagerAdapter pagerAdapter;
+    ViewPager postPager;
+    private DetailPagerAdapter pagerAdapter;
     boolean wideMode;
     private Spinner sectionSpinner;
     String[] sectionTitles;
     private FullscreenController pagingHelper;
     private TabLayout postTabs;
     private FloatingActionButton favFab;
-    private StateSwitcher stateSwitcher;
+    private StateView stateSwitcher;
     private View postPagerContainer;
     private ImageView protectionIcon;
     private Runnable pendingPermissionAction;
 
     private boolean saveOriginal;
 
-    private SectionSpinnerAdapter sectionAdapter;
+    private TitleSpinnerAdapter sectionAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,8 +124,8 @@ public class PostDetailActivity extends BooruActivity
             }
 
             title = getString(R.string.title_post);
-            defaultTags.addAll(PrefUtils.getDefaultTags(this));
-            saveOriginal = PrefUtils.isSaveOriginal(this);
+            defaultTags.addAll(AppPreferences.getPostRatings(this));
+            saveOriginal = AppPreferences.isDownloadOverWifi(this);
 
             // setupPaging runs before initViews so pagingHelper already exists when the pager
             // starts delivering onPageSelected.
@@ -151,8 +151,8 @@ public class PostDetailActivity extends BooruActivity
         favFab = (FloatingActionButton) findViewById(R.id.btn_fav);
         postTabs = (TabLayout) findViewById(R.id.post_tab);
         protectionIcon = (ImageView) findViewById(R.id.iv_post_protection);
-        postPager.a(this);
-        pagerAdapter = new PostPagerAdapter(this, getSupportFragmentManager());
+        postPager.addOnPageChangeListener(this);
+        pagerAdapter = new DetailPagerAdapter(this, getSupportFragmentManager());
 
         // Keeps up to three pages on each side of the current one alive, so moving between
         // sections does not rebuild their fragments.
@@ -160,40 +160,27 @@ public class PostDetailActivity extends BooruActivity
         postPager.setAdapter(pagerAdapter);
 
         if(savedInstanceState==null){
-            getSupportFragmentManager().beginTransaction().a();
+            getSupportFragmentManager().beginTransaction().commit();
         }
 
         if (wideMode) {
             // After recreation the fragment manager has already restored the image fragment.
             // Adding another here would stack a second copy in the same container.
             if (getSupportFragmentManager().findFragmentById(R.id.post_image) == null) {
-                PostImageFragment headerFragment =
-                        PostImageFragment.newInstance(getSite(), getUser(),
+                ImagePageFragment headerFragment =
+                        ImagePageFragment.newInstance(getSite(), getCurrentUser(),
                                 post, tagSet, position);
                 getSupportFragmentManager()
                         .beginTransaction().
-                        a(R.id.post_image, headerFragment)
-                        .a();
+                        add(R.id.post_image, headerFragment)
+                        .commit();
             }
             postTabs.setupWithViewPager(postPager);
             postTabs.setTabGravity(TabLayout.GRAVITY_FILL);
             // The button stays hidden until updateUi knows there is a user and the post's
             // favourite state.
             favFab.setVisibility(View.GONE);
-            favFab.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // A post that is not faved gets a fav request, and that includes a post whose
-                    // state is unknown.
-                    if (post!=null){
-                        if (post.isFaved()){
-                            ApiHelper.unfavPost(getApplicationContext(),getSite(),getUser(),post);
-                        }else{
-                            ApiHelper.favPost(getApplicationContext(),getSite(),getUser(),post);
-                        }
-                    }
-                }
-            });
+            favFab.setOnClickListener(new FavoriteClickListener(this));
             LinearLayout container = (LinearLayout) findViewById(R.id.content_container);
             LayoutTransition transition = new LayoutTransition();
             // The container animates children over 400 ms, so showing or hiding postPagerContainer
@@ -218,10 +205,10 @@ public class PostDetailActivity extends BooruActivity
         TextView errorText = (TextView) errorView.findViewById(R.id.tv_error);
         errorText.setText(R.string.not_support);
         View retryButton = retryView.findViewById(R.id.btn_retry);
-        retryButton.setOnClickListener(new RetryClickListener(this));
+        retryButton.setOnClickListener(new ToolbarClickListener(this));
         TextView emptyText = (TextView) emptyView.findViewById(R.id.tv_empty);
         emptyText.setText(R.string.no_posts);
-        stateSwitcher = new StateSwitcher(contentView, loadingView, emptyView, errorView, retryView);
+        stateSwitcher = new StateView(contentView, loadingView, emptyView, errorView, retryView);
     }
 
     /**
@@ -231,7 +218,7 @@ public class PostDetailActivity extends BooruActivity
     private void updateUi() {
 
         if(wideMode){
-            if(getUser()==null){
+            if(getCurrentUser()==null){
                 favFab.setVisibility(View.GONE);
             }else{
                 favFab.setVisibility(View.VISIBLE);
@@ -295,7 +282,7 @@ public class PostDetailActivity extends BooruActivity
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(wideMode);
+            actionBar.setDisplayShowTitleEnabled(wideMode);
         }
     }
 
@@ -331,20 +318,8 @@ public class PostDetailActivity extends BooruActivity
 
         if (!wideMode) {
             sectionSpinner = (Spinner) findViewById(R.id.section_spinner);
-            sectionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-
-                @Override
-                public void onItemSelected(AdapterView<?> parent, View view, int position,
-                                           long id) {
-                    postPager.setCurrentItem(position);
-                }
-
-                @Override
-                public void onNothingSelected(AdapterView<?> parent) {
-
-                }
-            });
-            sectionAdapter = new SectionSpinnerAdapter(this);
+            sectionSpinner.setOnItemSelectedListener(new PageSpinnerListener(this));
+            sectionAdapter = new TitleSpinnerAdapter(this);
             sectionSpinner.setAdapter(sectionAdapter);
         }
 
@@ -361,7 +336,7 @@ public class PostDetailActivity extends BooruActivity
 
     private void setupPaging() {
         pagingHelper = new FullscreenController(this, 3, 1,
-                new ControlsVisibilityCallback(this));
+                new VisibilityListener(this));
 
     }
 
@@ -397,10 +372,10 @@ public class PostDetailActivity extends BooruActivity
                 refresh();
                 break;
             case R.id.action_fav:
-                ApiHelper.favPost(getApplicationContext(), getSite(), getUser(), post);
+                ApiHelper.favPost(getApplicationContext(), getSite(), getCurrentUser(), post);
                 break;
             case R.id.action_unfav:
-                ApiHelper.unfavPost(getApplicationContext(), getSite(), getUser(), post);
+                ApiHelper.unfavPost(getApplicationContext(), getSite(), getCurrentUser(), post);
                 break;
             // Downloads the sample image URL, not the full-size file.
             case R.id.action_download:
@@ -444,7 +419,7 @@ public class PostDetailActivity extends BooruActivity
             browsePostItem.setVisible(true);
             downloadItem.setVisible(true);
 
-            if (getUser() == null) {
+            if (getCurrentUser() == null) {
                 favItem.setVisible(false);
                 unfavItem.setVisible(false);
             } else {
@@ -489,7 +464,7 @@ public class PostDetailActivity extends BooruActivity
             this.post = post;
             updateUi();
             LocalBroadcastManager.getInstance(this)
-                    .a(new Intent(ACTION_SWAP_POST));
+                    .sendBroadcast(new Intent(ACTION_SWAP_POST));
         }
     }
 
@@ -506,10 +481,10 @@ public class PostDetailActivity extends BooruActivity
             showLoading();
         }
 
-        int limit = PrefUtils.getPostsLimit(this);
+        int limit = AppPreferences.getPostLimit(this);
         // Converts an item position to a 1-based page. With limit 20, position 45 gives 45/20+1 =
         // 3 and position 19 gives page 1.
-        int page = (position == 0) ? 1 : position / PrefUtils.getPostsLimit(this) + 1;
+        int page = (position == 0) ? 1 : position / AppPreferences.getPostLimit(this) + 1;
 
         PostsResponseListener postsResponseListener = new PostsResponseListener(this);
         PostsErrorListener postsErrorListener = new PostsErrorListener(this);
@@ -523,7 +498,7 @@ public class PostDetailActivity extends BooruActivity
 
         String tags = builder.toString();
 
-        BooruAPI BooruAPI = ApiHelper.getAPI(getSite(), getUser());
+        BooruAPI BooruAPI = ApiHelper.getAPI(getSite(), getCurrentUser());
         RequestManager.addToRequestQueue(BooruAPI.getPostsAPI().list(limit, page, tags,
                 postsResponseListener, postsErrorListener), this);
     }

@@ -19,11 +19,11 @@ interface PostDetailHost {
 
     SiteBean getSite();
 
-    UserBean getUser();
+    UserBean getCurrentUser();
 
     void showMessage(String message);
 
-    void setTitle2(String s);
+    void copyText(String s);
 
     void openPost(PostBean post, String key);
 
@@ -33,7 +33,7 @@ interface PostDetailHost {
 
     void setPosition(int position);
 
-    void onPageSelected(int position);
+    void loadPosts(int position);
 
     void hideControls();
 }

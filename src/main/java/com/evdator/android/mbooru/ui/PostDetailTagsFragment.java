@@ -29,7 +29,7 @@ import toolbox.utils.IntentNames;
  * Shows the tags of the post the host currently offers, and reads it again whenever a swap
  * broadcast arrives while the receiver is registered.
  */
-public class PostDetailTagsFragment extends android.support.v4.b.z {
+public class PostDetailTagsFragment extends android.support.v4.app.Fragment {
 
     public static final String EXTRA_POST = IntentNames.getExtraName(PostDetailTagsFragment.class, "EXTRA_POST");
     public static final String EXTRA_SITE = IntentNames.getExtraName(PostDetailTagsFragment.class, "EXTRA_SITE");
@@ -63,13 +63,13 @@ public class PostDetailTagsFragment extends android.support.v4.b.z {
         args.putParcelable(EXTRA_POST, post);
         args.putParcelable(EXTRA_SITE, site);
         args.putParcelable(EXTRA_USER, user);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // The context must implement PostDetailHost, or this cast throws ClassCastException.
         this.host = (PostDetailHost) context;
@@ -79,8 +79,8 @@ public class PostDetailTagsFragment extends android.support.v4.b.z {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         this.context = null;
         // Reset to the no-op host together with clearing the context, so nothing keeps reaching
         // the released one.
@@ -88,10 +88,10 @@ public class PostDetailTagsFragment extends android.support.v4.b.z {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c(false);
-        Resources resources = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
+        Resources resources = getResources();
         tagColors = resources.getIntArray(R.array.tag_color);
         // The adapter reads this list by reference, so it is cleared and refilled in place rather
         // than replaced.
@@ -99,7 +99,7 @@ public class PostDetailTagsFragment extends android.support.v4.b.z {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_post_detail_tags, container, false);
         tagList = (RecyclerView) root.findViewById(R.id.list_post_tag);
         loadingView = root.findViewById(R.id.loading_view);
@@ -110,16 +110,16 @@ public class PostDetailTagsFragment extends android.support.v4.b.z {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        InsetsHelper.from(l()).requestInsets(true, new InsetsPaddingListener(this, view));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        InsetsHelper.from(getActivity()).addCallback(true, new InsetsPaddingListener(this, view));
 
-        emptyText.setText(c(R.string.no_tags));
+        emptyText.setText(getString(R.string.no_tags));
 
         tagList.setItemAnimator(new DefaultItemAnimator());
         tagList.setHasFixedSize(true);
 
-        Resources res = m();
+        Resources res = getResources();
         int numColumns = res.getInteger(R.integer.post_tags_num_columns);
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(context, numColumns);
         tagList.setLayoutManager(layoutManager);
@@ -127,25 +127,25 @@ public class PostDetailTagsFragment extends android.support.v4.b.z {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The first fill happens here, after the view and adapter exist, because refreshTags
         // touches tagList and the state views.
         refreshTags();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onStart() {
+        super.onStart();
         // Paired with the unregister in u(), so swap broadcasts only refresh the tags between the
         // two calls.
-        android.support.v4.c.x.a(context).a(receiver, new IntentFilter(PostDetailActivity.ACTION_SWAP_POST));
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(PostDetailActivity.ACTION_SWAP_POST));
     }
 
     @Override
-    public void u() {
-        super.u();
-        android.support.v4.c.x.a(context).a(receiver);
+    public void onStop() {
+        super.onStop();
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
 
     /**
@@ -157,7 +157,7 @@ public class PostDetailTagsFragment extends android.support.v4.b.z {
         // The previous post decides below whether the scroll position resets.
         PostBean currPost = this.post;
         site = host.getSite();
-        user = host.getUser();
+        user = host.getCurrentUser();
         post = host.getPost();
         if (site != null && post != null) {
             showContent();

@@ -2,8 +2,8 @@ package com.evdator.android.mbooru.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.z;
-import android.support.v4.j.ce;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.c.e;
-import com.bumptech.glide.load.c.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 import com.evdator.android.mbooru.R;
 import com.evdator.android.mbooru.api.ApiHelper;
 import com.evdator.android.mbooru.bean.PostBean;
@@ -26,7 +26,7 @@ import toolbox.utils.IntentNames;
  * Shows one post's sample image. Loading, retry and empty states are switched by visibility within
  * the same layout.
  */
-public class PostImageFragment extends z {
+public class PostImageFragment extends Fragment {
 
     public static final String EXTRA_SITE = IntentNames.getExtraName(PostImageFragment.class, "EXTRA_SITE");
     public static final String EXTRA_USER = IntentNames.getExtraName(PostImageFragment.class, "EXTRA_USER");
@@ -58,14 +58,14 @@ public class PostImageFragment extends z {
         bundle.putParcelable(EXTRA_POST, post);
         bundle.putParcelable(EXTRA_SITE, site);
         bundle.putParcelable(EXTRA_USER, user);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     // Keeps the host context, which also acts as the listener.
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // Throws ClassCastException if the host does not implement PostDetailHost.
         this.listener = (PostDetailHost) context;
@@ -73,18 +73,18 @@ public class PostImageFragment extends z {
 
     // Drops the host references.
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         this.context = null;
         this.listener = DEFAULT_LISTENER;
     }
 
     // Reads the post, site and user from the arguments.
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c(false);
-        Bundle bundle = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
+        Bundle bundle = getArguments();
         // If no post was passed, this stays null and reload shows the retry view instead of
         // loading.
         post = bundle.getParcelable(EXTRA_POST);
@@ -93,7 +93,7 @@ public class PostImageFragment extends z {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_post_detail_image_view, container, false);
         photoView = (SafePhotoView) layout.findViewById(R.id.post);
         loadingView = layout.findViewById(R.id.loading_view);
@@ -105,20 +105,20 @@ public class PostImageFragment extends z {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        photoView.getPhotoViewAttacher().a(new PhotoTapListener(this));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        photoView.getPhotoViewAttacher().setOnPhotoTapListener(new PhotoTapListener(this));
         retryButton.setOnClickListener(new RetryClickListener(this));
     }
 
     // Sets the shared transition name and starts loading.
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (post != null) {
             // The name is "postview" plus the post id, e.g. "postview42" for post 42. Without a
             // post no name is set.
-            ce.a(photoView, "postview" + post.getPostId());
+            ViewCompat.setTransitionName(photoView, "postview" + post.getPostId());
         }
         reload();
     }
@@ -156,14 +156,14 @@ public class PostImageFragment extends z {
 
     // Releases the image request bound to the photo view.
     @Override
-    public void g() {
-        super.g();
-        i_2.a(photoView);
+    public void onDestroyView() {
+        super.onDestroyView();
+        Glide.clear(photoView);
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         this.context = null;
     }
 
@@ -187,11 +187,11 @@ public class PostImageFragment extends z {
             showEmpty();
         } else {
             // The request carries a "Referer" value built from the site and this post.
-            e glideUrl = new e(url, new n().a("Referer", ApiHelper.getPostUrl(site, post)).a());
-            i_2.b(context)
-                    .a(glideUrl)
-                    .a(new ImageLoadListener(this))
-                    .a(photoView);
+            GlideUrl glideUrl = new GlideUrl(url, new LazyHeaders.Builder().addHeader("Referer", ApiHelper.getPostUrl(site, post)).build());
+            Glide.with(context)
+                    .load(glideUrl)
+                    .listener(new ImageLoadListener(this))
+                    .into(photoView);
         }
     }
 }

@@ -23,7 +23,7 @@ class PostListLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
         CursorLoader cursor = null;
         switch (id){
             case 0:
-                cursor = owner.dataStore.createPostsLoader(owner.site, owner.queryTags, owner.blockedTags);
+                cursor = owner.dataStore.createPostCursorLoaderByTags(owner.site, owner.queryTags, owner.blockedTags);
                 break;
         }
         return cursor;
@@ -41,7 +41,7 @@ class PostListLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
 
                     // An empty cache triggers a fetch from the network instead of setting a page.
                     if (data == null || data.getCount() == 0){
-                        owner.reloadPosts();
+                        owner.loadPosts(true);
                     } else {
                         // Same arithmetic as a limit change: 60 cached rows with limit 20 gives
                         // page 3, and under 20 rows gives page 1.

@@ -1,9 +1,9 @@
 package com.evdator.android.mbooru.ui;
 
 import android.database.Cursor;
-import android.support.v4.b.al;
-import android.support.v4.b.ba;
-import android.support.v4.b.z;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.evdator.android.mbooru.bean.PostBean;
 import com.evdator.android.mbooru.storage.PostDao;
@@ -11,9 +11,9 @@ import com.evdator.android.mbooru.storage.PostDao;
 /**
  * Pager whose pages are built from cursor rows, one page per row, in cursor order.
  */
-class PostPagerAdapter extends ba {
+class PostPagerAdapter extends FragmentStatePagerAdapter {
 
-    public PostPagerAdapter(ImagePageFragment owner, al fragmentManager) {
+    public PostPagerAdapter(ImagePageFragment owner, FragmentManager fragmentManager) {
         super(fragmentManager);
         this.owner = owner;
     }
@@ -23,7 +23,7 @@ class PostPagerAdapter extends ba {
 
     // Builds the page fragment for the post at the given position.
     @Override
-    public z a(int position) {
+    public Fragment getItem(int position) {
         if (cursor != null && !cursor.isClosed()) {
             // Both page building and getPost move this one cursor, so no read may assume where it
             // was left.
@@ -45,7 +45,7 @@ class PostPagerAdapter extends ba {
 
     // Number of pages.
     @Override
-    public int b() {
+    public int getCount() {
         if (cursor == null || cursor.isClosed()) {
             return 0;
         }
@@ -64,7 +64,7 @@ class PostPagerAdapter extends ba {
                 cursor.close();
             }
             cursor = newCursor;
-            c();
+            notifyDataSetChanged();
         }
     }
 }

@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.b.bk;
-import android.support.v4.b.z;
-import android.support.v4.c.l;
-import android.support.v4.c.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
@@ -39,13 +39,13 @@ import java.util.HashSet;
  * Lists stored tags through loader id 0. Checked rows are searched together by opening
  * PostsActivity with their names.
  */
-public class PostSearchFragment extends z
-        implements bk<Cursor>, AdapterView.OnItemClickListener {
+public class PostSearchFragment extends Fragment
+        implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener {
 
     public static PostSearchFragment newInstance() {
         Bundle args = new Bundle();
         PostSearchFragment fragment = new PostSearchFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -53,8 +53,8 @@ public class PostSearchFragment extends z
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // delayListener is set only when the host implements DelayListener. The host must also
         // implement SiteUserProvider, since later callbacks cast context to it.
@@ -62,45 +62,45 @@ public class PostSearchFragment extends z
             delayListener = (DelayListener) context;
         }
 
-        // Unregistered in d(), so preference changes are heard only while attached.
+        // Unregistered in onDetach(), so preference changes are heard only while attached.
         PreferenceManager.getDefaultSharedPreferences(this.context)
                 .registerOnSharedPreferenceChangeListener(prefListener);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         // After detaching, the no-op listener replaces the host, so later setDelay calls do
         // nothing.
         delayListener = defaultDelayListener;
-        PreferenceManager.getDefaultSharedPreferences(l())
+        PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .unregisterOnSharedPreferenceChangeListener(prefListener);
         context = null;
     }
 
     @Override
-    public void t() {
-        super.t();
-        // Site changes arrive only between t() and u(), where registration and removal mirror each
+    public void onStart() {
+        super.onStart();
+        // Site changes arrive only between onStart() and onStop(), where registration and removal mirror each
         // other.
         SiteUserProvider provider = (SiteUserProvider) context;
-        provider.registerSiteUserCallback(siteUserListener);
+        provider.addCallback(siteUserListener);
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onStop() {
+        super.onStop();
         SiteUserProvider provider = (SiteUserProvider) context;
-        provider.unregisterSiteUserCallback(siteUserListener);
+        provider.removeCallback(siteUserListener);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        c(false);
-        d(true);
-        e(false);
+        setHasOptionsMenu(false);
+        setRetainInstance(true);
+        setMenuVisibility(false);
 
         tagRepository = new TagDao(context);
         adapter = new TagListAdapter2(this, context);
@@ -109,7 +109,7 @@ public class PostSearchFragment extends z
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_search, container, false);
 
@@ -120,15 +120,15 @@ public class PostSearchFragment extends z
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         setupToolbar();
 
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
 
-        InsetsHelper.from(l()).observe(
+        InsetsHelper.from(getActivity()).addCallback(
                 true,
                 new InsetsChangeListener(this));
         // Lets rows scroll into the bottom padding that InsetsChangeListener sets.
@@ -136,16 +136,16 @@ public class PostSearchFragment extends z
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         SiteUserProvider provider = (SiteUserProvider) context;
         site = provider.getSite();
-        user = provider.getUser();
+        user = provider.getCurrentUser();
 
         // With no site yet, no loader starts. SiteChangeListener starts one when a site arrives.
         if (site != null) {
-            r().a(0, null, this);
+            getLoaderManager().initLoader(0, null, this);
         }
     }
 
@@ -154,7 +154,7 @@ public class PostSearchFragment extends z
         intent.putExtra("extra_site", site);
         intent.putExtra("extra_user", user);
         intent.putExtra(PostsActivity.EXTRA_TAG_SET, tagSet);
-        a(intent);
+        startActivity(intent);
     }
 
     public void searchTag(String tag) {
@@ -167,11 +167,11 @@ public class PostSearchFragment extends z
         TagBean tag = new TagBean();
         tag.setName(tagName);
         tag.setType(2);
-        Intent service = new Intent(l(), SaveService.class);
+        Intent service = new Intent(getActivity(), SaveService.class);
         service.setAction(SaveService.ACTION_SAVE_TAG);
         service.putExtra(SaveService.EXTRA_SITE, site);
         service.putExtra(SaveService.EXTRA_TAG, tag);
-        l().startService(service);
+        getActivity().startService(service);
     }
 
     /* package */ final void searchSelected() {
@@ -190,7 +190,7 @@ public class PostSearchFragment extends z
         // An empty selection only shows a message. Otherwise the host gets a 250 ms delay before
         // PostsActivity starts.
         if (set.size() == 0) {
-            Toast.makeText(k(),
+            Toast.makeText(getContext(),
                     R.string.msg_at_least_select_a_tag, Toast.LENGTH_SHORT).show();
         } else {
             delayListener.setDelay(250);
@@ -217,43 +217,43 @@ public class PostSearchFragment extends z
 
         if (this.orderMode != mode) {
             this.orderMode = mode;
-            r().b(0, null, this);
+            getLoaderManager().restartLoader(0, null, this);
         }
     }
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.menu_posts_search, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = true;
         switch (item.getItemId()) {
             case R.id.action_filter:
-                FilterDialogFragment.newInstance(site).a(n(), null);
+                FilterDialogFragment.newInstance(site).show(getFragmentManager(), null);
                 break;
             default:
-                handled = super.a(item);
+                handled = super.onOptionsItemSelected(item);
         }
         return handled;
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         // Requests tagged with this fragment are cancelled here.
         RequestManager.cancelAll(this);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public t<Cursor> a(int id, Bundle arg) {
-        l loader = null;
+    public Loader<Cursor> onCreateLoader(int id, Bundle arg) {
+        CursorLoader loader = null;
 
         switch (id) {
             case 0:
@@ -285,21 +285,21 @@ public class PostSearchFragment extends z
     }
 
     @Override
-    public void a(t<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 
-        switch (loader.n()) {
+        switch (loader.getId()) {
             case 0:
-                adapter.b(cursor);
+                adapter.swapCursor(cursor);
                 break;
         }
     }
 
     @Override
-    public void a(t<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
-        switch (loader.n()) {
+        switch (loader.getId()) {
             case 0:
-                adapter.b(null);
+                adapter.swapCursor(null);
                 break;
         }
     }
@@ -332,7 +332,7 @@ public class PostSearchFragment extends z
     SiteBean site = null;
     UserBean user = null;
     // Callback from host activity
-    SiteUserCallback2 siteUserListener = new SiteChangeListener(this);
+    OnSiteUserChangedListener siteUserListener = new SiteChangeListener(this);
     DelayListener delayListener;
     Context context;
     TagDao tagRepository;

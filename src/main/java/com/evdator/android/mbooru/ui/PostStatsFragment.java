@@ -4,15 +4,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.b.z;
-import android.support.v4.c.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.evdator.android.lib.insets.InsetsHelper;
+import com.evdator.android.common.insets.InsetsHelper;
 import com.evdator.android.mbooru.R;
 import com.evdator.android.mbooru.bean.PostBean;
 import com.evdator.android.mbooru.bean.SiteBean;
@@ -26,7 +26,7 @@ import toolbox.utils.IntentNames;
  * Shows a post's details and the open, message and title actions for its sample, larger and
  * original files. Site, user and post come from the host listener.
  */
-public class PostStatsFragment extends z implements View.OnClickListener {
+public class PostStatsFragment extends Fragment implements View.OnClickListener {
 
     public static final String EXTRA_SITE = IntentNames.getExtraName(PostStatsFragment.class, "EXTRA_SITE");
     public static final String EXTRA_USER = IntentNames.getExtraName(PostStatsFragment.class, "EXTRA_USER");
@@ -79,14 +79,14 @@ public class PostStatsFragment extends z implements View.OnClickListener {
         args.putParcelable(EXTRA_POST, post);
         args.putParcelable(EXTRA_SITE, site);
         args.putParcelable(EXTRA_USER, user);
-        postStatsFragment.g(args);
+        postStatsFragment.setArguments(args);
         return postStatsFragment;
     }
 
     // Keeps the host context, which also acts as the listener.
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // Throws ClassCastException if the host does not implement PostDetailHost. bindPost reads
         // everything from this listener.
@@ -95,20 +95,20 @@ public class PostStatsFragment extends z implements View.OnClickListener {
 
     // Drops the host references.
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         this.listener = DEFAULT_LISTENER;
         this.context = null;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_post_detail_stats, container, false);
         contentContainer = layout.findViewById(R.id.content_container);
         loadingView = layout.findViewById(R.id.loading_view);
@@ -152,11 +152,11 @@ public class PostStatsFragment extends z implements View.OnClickListener {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Padding follows window insets, and InsetsListener2 drops the top inset in page mode.
-        InsetsHelper.from(l()).register(true, new InsetsListener2(this, view));
-        emptyText.setText(c(R.string.no_stats));
+        InsetsHelper.from(getActivity()).addCallback(true, new InsetsListener2(this, view));
+        emptyText.setText(getString(R.string.no_stats));
         // All nine file buttons share onClick, which branches on the view id.
         downloadSampleButton.setOnClickListener(this);
         browserSampleButton.setOnClickListener(this);
@@ -170,25 +170,25 @@ public class PostStatsFragment extends z implements View.OnClickListener {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         bindPost();
     }
 
     // Listens for post changes while visible.
     @Override
-    public void t() {
-        super.t();
+    public void onStart() {
+        super.onStart();
         // Each ACTION_SWAP_POST broadcast makes the fragment read the post from the host again and
         // rebind.
-        x.a(context).a(refreshReceiver, new IntentFilter(PostDetailActivity.ACTION_SWAP_POST));
+        LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, new IntentFilter(PostDetailActivity.ACTION_SWAP_POST));
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onStop() {
+        super.onStop();
         // Unregisters the same receiver instance that was registered above.
-        x.a(context).a(refreshReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshReceiver);
     }
 
     private void showContent() {
@@ -217,7 +217,7 @@ public class PostStatsFragment extends z implements View.OnClickListener {
                 listener.showMessage(post.getSample_url());
                 break;
             case R.id.btn_copy_sample:
-                listener.setTitle2(post.getSample_url());
+                listener.copyText(post.getSample_url());
                 break;
             case R.id.btn_download_larger:
                 listener.openPost(post, post.getJpeg_url());
@@ -226,7 +226,7 @@ public class PostStatsFragment extends z implements View.OnClickListener {
                 listener.showMessage(post.getJpeg_url());
                 break;
             case R.id.btn_copy_larger:
-                listener.setTitle2(post.getJpeg_url());
+                listener.copyText(post.getJpeg_url());
                 break;
             case R.id.btn_download_origin:
                 listener.openPost(post, post.getFile_url());
@@ -235,7 +235,7 @@ public class PostStatsFragment extends z implements View.OnClickListener {
                 listener.showMessage(post.getFile_url());
                 break;
             case R.id.btn_copy_origin:
-                listener.setTitle2(post.getFile_url());
+                listener.copyText(post.getFile_url());
                 break;
         }
     }
@@ -246,7 +246,7 @@ public class PostStatsFragment extends z implements View.OnClickListener {
      */
     public void bindPost() {
         site = listener.getSite();
-        user = listener.getUser();
+        user = listener.getCurrentUser();
         post = listener.getPost();
         if (site == null || post == null) {
             showLoading();

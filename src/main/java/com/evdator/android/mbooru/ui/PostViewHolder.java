@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.evdator.android.mbooru.R;
 
-import toolbox.widget.HeightRatioImageView;
+import com.evdator.android.mbooru.ui.widget.HeightRatioImageView;
 
 /**
  * Holds a post card's views, looked up once so each bind avoids findViewById.

@@ -23,7 +23,7 @@ public class PostsActivity extends BooruActivity {
         // Only on first creation. After recreation the fragment manager restores PostsFragment
         // with the tag set it was created with.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().a(R.id.posts_fragment, PostsFragment.newInstance(st)).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.posts_fragment, PostsFragment.newInstance(st)).commit();
         }
     }
 }

@@ -35,15 +35,15 @@ import com.evdator.android.mbooru.utils.volley.RequestManager;
 import java.util.HashSet;
 
 import toolbox.utils.IntentNames;
-import toolbox.widget.ViewState;
-import toolbox.widget.ViewStateSwitcher;
+import toolbox.state.StateView;
+import toolbox.state.ViewState;
 
 /**
  * Lists posts for the provider's site and user, filtered by the saved tags plus the rating filter.
  * Each loadPosts call either starts again or fetches the next page.
  */
-public class PostsFragment extends android.support.v4.b.z implements android.support.v4.widget.cm,
-        SiteUserCallback2 {
+public class PostsFragment extends android.support.v4.app.Fragment implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener,
+        OnSiteUserChangedListener {
 
     public static final String EXTRA_TAG_SET = IntentNames.getExtraName(PostsFragment.class, "EXTRA_TAG_SET");
 
@@ -58,7 +58,7 @@ public class PostsFragment extends android.support.v4.b.z implements android.sup
      * Pages start at 1. loadPosts sets 1 on refresh and otherwise adds one.
      */
     int page = 1;
-    ViewStateSwitcher stateView;
+    StateView stateView;
     SiteBean site;
     UserBean user;
     PostDao dataStore;
@@ -91,13 +91,13 @@ public class PostsFragment extends android.support.v4.b.z implements android.sup
 
     private SharedPreferences.OnSharedPreferenceChangeListener prefListener = new PostListPrefListener(this);
 
-    private android.support.v4.b.bk<Cursor> loaderCallbacks = new PostListLoaderCallbacks(this);
+    private android.support.v4.app.LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks = new PostListLoaderCallbacks(this);
 
     public static PostsFragment newInstance(HashSet<String> tags) {
         PostsFragment fragment = new PostsFragment();
         Bundle args = new Bundle();
         args.putSerializable(EXTRA_TAG_SET, tags);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -111,7 +111,7 @@ public class PostsFragment extends android.support.v4.b.z implements android.sup
         postsAdapter = new PostAdapter(this);
         postsAdapter.setHasStableIds(true);
         postList.swapAdapter(postsAdapter, false);
-        r().b(0, null, loaderCallbacks);
+        getLoaderManager().restartLoader(0, null, loaderCallbacks);
     }
 
     @Override
@@ -141,26 +141,26 @@ public class PostsFragment extends android.support.v4.b.z implements android.sup
                 // A site whose API has no posts API shows the error state and gets no loader.
                 if (api.getPostsAPI() != null) {
                     showContent();
-                    r().b(0, null, loaderCallbacks);
+                    getLoaderManager().restartLoader(0, null, loaderCallbacks);
                 } else {
                     showError();
-                    r().a(0);
+                    getLoaderManager().destroyLoader(0);
                 }
             }
         }
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         PreferenceManager.getDefaultSharedPreferences(context)
                 .registerOnSharedPreferenceChangeListener(prefListener);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         PreferenceManager.getDefaultSharedPreferences(context)
                 .unregisterOnSharedPreferenceChangeListener(prefListener);
         // Cleared only after unregistering, because that call still needs the context.
@@ -168,22 +168,22 @@ public class PostsFragment extends android.support.v4.b.z implements android.sup
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onStart() {
+        super.onStart();
         ((SiteUserProvider) context).addCallback(this);
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onStop() {
+        super.onStop();
         ((SiteUserProvider) context).removeCallback(this);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
-        c(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
         // Preferences are read before refreshSearchTags because rebuildQueryTags uses
         // ratingFilter.
         limit = AppPreferences.getPostLimit(context);
@@ -195,14 +195,14 @@ public class PostsFragment extends android.support.v4.b.z implements android.sup
         ratingFilter.addAll(AppPreferences.getPostRatings(context));
         refreshSearchTags();
         // savedTags is set after refreshSearchTags, so queryTags contains these tags only once
-        // rebuildQueryTags runs again in d(Bundle).
-        if (i().getSerializable(EXTRA_TAG_SET) != null) {
-            savedTags = (HashSet<String>) i().getSerializable(EXTRA_TAG_SET);
+        // rebuildQueryTags runs again in onActivityCreated(Bundle).
+        if (getArguments().getSerializable(EXTRA_TAG_SET) != null) {
+            savedTags = (HashSet<String>) getArguments().getSerializable(EXTRA_TAG_SET);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_posts, container, false);
         postList = (RecyclerView) rootView.findViewById(R.id.list_post);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
@@ -221,21 +221,21 @@ public class PostsFragment extends android.support.v4.b.z implements android.sup
         TextView emptyText = (TextView) emptyView.findViewById(R.id.tv_empty);
         emptyText.setText(R.string.no_posts);
 
-        stateView = new ViewStateSwitcher(refreshLayout, loadingView, emptyView, errorView, retryView);
+        stateView = new StateView(refreshLayout, loadingView, emptyView, errorView, retryView);
 
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(R.color.swipe_refresh_color_1,
                 R.color.swipe_refresh_color_2,
                 R.color.swipe_refresh_color_3,
                 R.color.swipe_refresh_color_4);
 
-        InsetsHelper.from(l()).requestInsets(true, new InsetsListener3(this));
+        InsetsHelper.from(getActivity()).addCallback(true, new InsetsListener3(this));
 
         // Not attached to the list here. resetPosts or onSiteUserChanged swap an adapter in.
         postsAdapter = new PostAdapter(this);
@@ -249,8 +249,8 @@ public class PostsFragment extends android.support.v4.b.z implements android.sup
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             // Restored values override the limit read from preferences.
             limit = savedInstanceState.getInt("STATE_KEY_LIMIT");
@@ -258,24 +258,24 @@ public class PostsFragment extends android.support.v4.b.z implements android.sup
         }
 
         site = ((SiteUserProvider) context).getSite();
-        user = ((SiteUserProvider) context).getUser();
+        user = ((SiteUserProvider) context).getCurrentUser();
         rebuildQueryTags();
         // With no site, neither a loader nor a view state is set here.
         if (site != null) {
             api = ApiHelper.getAPI(site, user);
             if (api.getPostsAPI() != null) {
                 showContent();
-                r().a(0, null, loaderCallbacks);
+                getLoaderManager().initLoader(0, null, loaderCallbacks);
             } else {
                 showError();
-                r().a(0);
+                getLoaderManager().destroyLoader(0);
             }
         }
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops all requests tagged with this fragment so their listeners don't run afterwards.
         RequestManager.cancelAll(this);
     }
@@ -309,7 +309,7 @@ public class PostsFragment extends android.support.v4.b.z implements android.sup
 
     private void rebuildQueryTags() {
         queryTags.clear();
-        String[] ratings = m().getStringArray(R.array.pref_values_post_rating);
+        String[] ratings = getResources().getStringArray(R.array.pref_values_post_rating);
         // Ratings only narrow the query when not all of them are selected.
         if (ratingFilter.size() < ratings.length) {
             // Example: with 3 rating values and 2 selected, both selected ratings join the query.
@@ -334,20 +334,20 @@ public class PostsFragment extends android.support.v4.b.z implements android.sup
             subtitle = null;
         }
         // Throws ClassCastException if the activity is not of this type.
-        android.support.v7.a.a_2 actionBar = ((android.support.v7.a.ag) l()).getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(subtitle);
+            actionBar.setSubtitle(subtitle);
         }
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_posts, menu);
     }
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
 
         MenuItem menuItem = menu.findItem(R.id.action_mini_card);
         // The item is checked when stats are hidden, the inverse of miniCard.
@@ -370,7 +370,7 @@ public class PostsFragment extends android.support.v4.b.z implements android.sup
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = true;
 
         switch (item.getItemId()) {
@@ -420,13 +420,13 @@ public class PostsFragment extends android.support.v4.b.z implements android.sup
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("STATE_KEY_LIMIT", limit);
         outState.putInt("STATE_KEY_PAGE", page);
     }
 
-    private void loadPosts(boolean refresh) {
+    void loadPosts(boolean refresh) {
         // A refresh always proceeds and cancels the running request. A next-page load is skipped
         // while one is running.
         if (refresh || !loading) {
@@ -456,7 +456,7 @@ public class PostsFragment extends android.support.v4.b.z implements android.sup
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // Always loads with refresh, so it starts again from page 1.
         loadPosts(true);
     }

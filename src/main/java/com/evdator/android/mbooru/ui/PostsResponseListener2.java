@@ -1,6 +1,6 @@
 package com.evdator.android.mbooru.ui;
 
-import com.a.a.aa;
+import com.android.volley.Response.Listener;
 import com.evdator.android.mbooru.bean.PostBean;
 import com.evdator.android.mbooru.service.SaveServiceLauncher;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Passes each posts response to the save service, along with the ids that were requested.
  */
-class PostsResponseListener2 implements aa {
+class PostsResponseListener2 implements Listener {
 
     final BackgroundFragment owner;
 

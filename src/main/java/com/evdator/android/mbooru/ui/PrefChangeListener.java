@@ -14,11 +14,11 @@ class PrefChangeListener implements SharedPreferences.OnSharedPreferenceChangeLi
     public void onSharedPreferenceChanged(SharedPreferences pref, String key) {
         // Acts only on the share-search-list key, and only when the stored value differs from the
         // cached flag. It then flips the flag and reloads id 0.
-        if (fragment.c(R.string.pref_key_share_search_list).equals(key)) {
+        if (fragment.getString(R.string.pref_key_share_search_list).equals(key)) {
             if (fragment.shareSearchList != AppPreferences.isShareSearchList(fragment.context)) {
                 // Switch
                 fragment.shareSearchList = !fragment.shareSearchList;
-                fragment.r().b(0, null, fragment);
+                fragment.getLoaderManager().restartLoader(0, null, fragment);
             }
         }
     }

@@ -8,7 +8,7 @@ import toolbox.utils.IntentUtils;
  * Opens the app's page through IntentUtils and consumes the click.
  */
 class RateClickListener
-    implements android.support.v7.preference.n
+    implements Preference.OnPreferenceClickListener
 {
     final SettingsFragment owner;
 
@@ -17,9 +17,9 @@ class RateClickListener
         owner = settingsfragment;
     }
 
-    public boolean a(Preference preference)
+    public boolean onPreferenceClick(Preference preference)
     {
-        IntentUtils.openAppPage(owner.l());
+        IntentUtils.openAppPage(owner.getActivity());
         return true;
     }
 }

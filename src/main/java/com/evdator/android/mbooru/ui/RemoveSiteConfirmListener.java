@@ -15,6 +15,6 @@ class RemoveSiteConfirmListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((SiteDetailFragment)this.dialog.j()).syncSite();
+        ((SiteDetailFragment)this.dialog.getTargetFragment()).syncSite();
     }
 }

@@ -16,10 +16,10 @@ public class RemoveSiteDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-        dialog.a(getString(R.string.title_remove_site));
-        dialog.b(R.string.remove_site_msg);
-        dialog.a(R.string.ok, new RemoveSiteConfirmListener(this));
-        dialog.b(R.string.cancel, null);
-        return dialog.b();
+        dialog.setTitle(getString(R.string.title_remove_site));
+        dialog.setMessage(R.string.remove_site_msg);
+        dialog.setPositiveButton(R.string.ok, new RemoveSiteConfirmListener(this));
+        dialog.setNegativeButton(R.string.cancel, null);
+        return dialog.create();
     }
 }

@@ -2,7 +2,7 @@ package com.evdator.android.mbooru.ui;
 
 import android.view.View;
 
-import toolbox.state.LoadState;
+import toolbox.state.ViewState;
 
 class RetryClickListener2 implements View.OnClickListener {
     final PostsFragment owner;
@@ -11,8 +11,8 @@ class RetryClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Shows the loading state at once, before the reload request runs.
-        owner.stateView.setState(LoadState.LOADING);
+        owner.stateView.setState(ViewState.LOADING);
 
-        owner.reloadPosts();
+        owner.loadPosts(true);
     }
 }

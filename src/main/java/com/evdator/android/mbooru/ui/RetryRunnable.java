@@ -13,6 +13,6 @@ class RetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.host.panel.showRetry();
+        this.host.panel.refreshBackground();
     }
 }

@@ -1,9 +1,10 @@
 package com.evdator.android.mbooru.ui;
 
+import android.support.v4.view.MenuItemCompat;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
-class SearchExpandListener implements android.support.v4.j.bd {
+class SearchExpandListener implements MenuItemCompat.OnActionExpandListener {
      final TagListFragment fragment;
 
     SearchExpandListener(TagListFragment fragment) {
@@ -11,7 +12,7 @@ class SearchExpandListener implements android.support.v4.j.bd {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemActionExpand(MenuItem item) {
         // restore the current query before listening for text changes
         if (!TextUtils.isEmpty(fragment.query))
             fragment.searchView.post(new RestoreQueryRunnable(this));
@@ -22,7 +23,7 @@ class SearchExpandListener implements android.support.v4.j.bd {
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onMenuItemActionCollapse(MenuItem item) {
         // Detached so the text cleared on collapse is not taken as an empty query.
         fragment.searchView.setOnQueryTextListener(null);
         return true;

@@ -1,6 +1,6 @@
 package com.evdator.android.mbooru.ui;
 
-import android.support.v4.j.bd;
+import android.support.v4.view.MenuItemCompat;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
@@ -8,7 +8,7 @@ import android.view.MenuItem;
  * With a saved query, the text is restored first and the listener attached afterwards, so
  * restoring does not start a search.
  */
-class SearchMenuListener implements bd {
+class SearchMenuListener implements MenuItemCompat.OnActionExpandListener {
     final ArtistsFragment artistsFragment;
 
     SearchMenuListener(ArtistsFragment artistsFragment) {
@@ -16,7 +16,7 @@ class SearchMenuListener implements bd {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemActionExpand(MenuItem item) {
         if (!TextUtils.isEmpty(artistsFragment.query)) {
             artistsFragment.searchView.post(new RestoreQueryRunnable(this));
         } else {
@@ -26,7 +26,7 @@ class SearchMenuListener implements bd {
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onMenuItemActionCollapse(MenuItem item) {
         // Detaching here keeps text changes made while collapsed from calling search.
         artistsFragment.searchView.setOnQueryTextListener(null);
         return true;

@@ -9,7 +9,7 @@ class SearchTagListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Searches with the input instead of saving it, and the field is cleared even when the
         // input is blank.
-        PostSearchFragment fragment = (PostSearchFragment) this.dialog.j();
+        PostSearchFragment fragment = (PostSearchFragment) this.dialog.getTargetFragment();
         String inputText = this.dialog.takeInputText();
         if (inputText != null) {
             fragment.searchTag(inputText);

@@ -32,8 +32,8 @@ class SearchTextWatcher implements TextWatcher {
         }
         // Id 1 matches the case in TagLoaderCallbacks, which reads userArg when it builds its
         // loader.
-        controller.r().a(1);
-        controller.r().b(1, null, controller.cursorCallbacks);
+        controller.getLoaderManager().destroyLoader(1);
+        controller.getLoaderManager().restartLoader(1, null, controller.cursorCallbacks);
     }
 
     final AddTagDialogFragment controller;

@@ -21,7 +21,7 @@ import toolbox.utils.FileUtils;
  * Settings screen. It listens for shared preference changes to refresh summaries and to reapply
  * system UI and toolbar styling.
  */
-public class SettingsFragment extends android.support.v7.preference.p
+public class SettingsFragment extends android.support.v7.preference.PreferenceFragmentCompat
     implements android.content.SharedPreferences.OnSharedPreferenceChangeListener
 {
 
@@ -52,7 +52,7 @@ public class SettingsFragment extends android.support.v7.preference.p
     public static SettingsFragment newInstance()
     {
         SettingsFragment settingsfragment = new SettingsFragment();
-        settingsfragment.g(new Bundle());
+        settingsfragment.setArguments(new Bundle());
         return settingsfragment;
     }
 
@@ -62,7 +62,7 @@ public class SettingsFragment extends android.support.v7.preference.p
      */
     private void removePreference(String s, Preference preference)
     {
-        PreferenceCategory preferencecategory = (PreferenceCategory)a(s);
+        PreferenceCategory preferencecategory = (PreferenceCategory)findPreference(s);
         if(preferencecategory != null && preference != null)
             preferencecategory.removePreference(preference);
     }
@@ -73,47 +73,47 @@ public class SettingsFragment extends android.support.v7.preference.p
         // dereferenced without checks.
         if(postLimitPref != null)
         {
-            postLimitPref.setSummary(String.valueOf(AppPreferences.getPostLimit(l())));
+            postLimitPref.setSummary(String.valueOf(AppPreferences.getPostLimit(getActivity())));
             // For example, a maximum of 250 shows as "250 MB".
-            cacheSizePref.setSummary((new StringBuilder()).append(String.valueOf(AppPreferences.getCacheMaxSize(l()))).append(" MB").toString());
-            clearCachePref.setSummary(FileUtils.formatSize(AppPreferences.getCacheSize(l())));
-            changelogPref.setSummary(AppUtils.getVersionName(l()));
+            cacheSizePref.setSummary((new StringBuilder()).append(String.valueOf(AppPreferences.getCacheMaxSize(getActivity()))).append(" MB").toString());
+            clearCachePref.setSummary(FileUtils.formatSize(AppPreferences.getCacheSize(getActivity())));
+            changelogPref.setSummary(AppUtils.getVersionName(getActivity()));
         }
     }
 
-    public void a(Context context)
+    public void onAttach(Context context)
     {
-        super.a(context);
-        // Paired with the unregister call in d(), so changes made between the two reach
+        super.onAttach(context);
+        // Paired with the unregister call in onDetach(), so changes made between the two reach
         // onSharedPreferenceChanged.
-        android.support.v7.preference.z.a(context).registerOnSharedPreferenceChangeListener(this);
+        android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(context).registerOnSharedPreferenceChangeListener(this);
     }
 
-    public void a(Bundle bundle)
+    public void onCreate(Bundle bundle)
     {
-        super.a(bundle);
-        a(R.xml.pref_general);
-        systemUiPref = a(c(R.string.pref_key_system_ui));
-        toolbarPref = a(c(R.string.pref_key_toolbar_background));
-        postLimitPref = a(c(R.string.pref_key_post_limit));
-        postStatusPref = a(c(R.string.pref_key_post_status));
-        postColumnPortPref = a(c(R.string.pref_key_post_column_port));
-        postColumnLandPref = a(c(R.string.pref_key_post_column_land));
-        cacheSizePref = a(c(R.string.pref_key_cache_max_size));
-        clearCachePref = a(c(R.string.pref_key_clear_cache));
-        licensesPref = a(c(R.string.pref_key_licenses));
-        faqPref = a(c(R.string.pref_key_faq));
-        ratePref = a(c(R.string.pref_key_rate));
-        feedbackPref = a(c(R.string.pref_key_feedback));
-        authorPref = a(c(R.string.pref_key_author));
-        changelogPref = a(c(R.string.pref_key_changelog));
-        updatePref = a(c(R.string.pref_key_update));
+        super.onCreate(bundle);
+        addPreferencesFromResource(R.xml.pref_general);
+        systemUiPref = findPreference(getString(R.string.pref_key_system_ui));
+        toolbarPref = findPreference(getString(R.string.pref_key_toolbar_background));
+        postLimitPref = findPreference(getString(R.string.pref_key_post_limit));
+        postStatusPref = findPreference(getString(R.string.pref_key_post_status));
+        postColumnPortPref = findPreference(getString(R.string.pref_key_post_column_port));
+        postColumnLandPref = findPreference(getString(R.string.pref_key_post_column_land));
+        cacheSizePref = findPreference(getString(R.string.pref_key_cache_max_size));
+        clearCachePref = findPreference(getString(R.string.pref_key_clear_cache));
+        licensesPref = findPreference(getString(R.string.pref_key_licenses));
+        faqPref = findPreference(getString(R.string.pref_key_faq));
+        ratePref = findPreference(getString(R.string.pref_key_rate));
+        feedbackPref = findPreference(getString(R.string.pref_key_feedback));
+        authorPref = findPreference(getString(R.string.pref_key_author));
+        changelogPref = findPreference(getString(R.string.pref_key_changelog));
+        updatePref = findPreference(getString(R.string.pref_key_update));
         // Summaries are filled before the removals. Post status, FAQ and rate are only taken off
         // screen, and their click listeners below are still set.
         updateSummaries();
-        removePreference(c(R.string.pref_key_post), postStatusPref);
-        removePreference(c(R.string.pref_key_about), faqPref);
-        removePreference(c(R.string.pref_key_about), ratePref);
+        removePreference(getString(R.string.pref_key_post), postStatusPref);
+        removePreference(getString(R.string.pref_key_about), faqPref);
+        removePreference(getString(R.string.pref_key_about), ratePref);
         // System UI and toolbar background options are enabled only on API 21 and up.
         if(android.os.Build.VERSION.SDK_INT >= 21)
         {
@@ -134,28 +134,28 @@ public class SettingsFragment extends android.support.v7.preference.p
         updatePref.setOnPreferenceClickListener(new UpdateClickListener(this));
     }
 
-    public void a(Bundle bundle, String s)
+    public void onCreatePreferences(Bundle bundle, String s)
     {
     }
 
-    public void a(View view, Bundle bundle)
+    public void onViewCreated(View view, Bundle bundle)
     {
-        super.a(view, bundle);
-        InsetsHelper.from(l()).requestInsets(true, new InsetsListener4(this, view));
+        super.onViewCreated(view, bundle);
+        InsetsHelper.from(getActivity()).addCallback(true, new InsetsListener4(this, view));
     }
 
-    public void d()
+    public void onDetach()
     {
-        super.d();
-        android.support.v7.preference.z.a(l()).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDetach();
+        android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
     }
 
-    public void d(Bundle bundle)
+    public void onActivityCreated(Bundle bundle)
     {
-        super.d(bundle);
+        super.onActivityCreated(bundle);
         // Asks SaveService to recompute the cache size. The clear-cache summary reads
         // AppPreferences, so it refreshes only on a later preference change.
-        l().startService((new Intent(l(), SaveService.class)).setAction(SaveService.ACTION_CALC_CACHE_SIZE));
+        getActivity().startService((new Intent(getActivity(), SaveService.class)).setAction(SaveService.ACTION_CALC_CACHE_SIZE));
     }
 
     public void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String s)
@@ -163,10 +163,10 @@ public class SettingsFragment extends android.support.v7.preference.p
         // Every change refreshes all summaries. Only the system UI and toolbar keys also restyle
         // the host, which must be a MbooruActivity.
         updateSummaries();
-        if(c(R.string.pref_key_system_ui).equals(s))
-            ((MbooruActivity)l()).applySystemUi(AppPreferences.getSystemUi(l()));
+        if(getString(R.string.pref_key_system_ui).equals(s))
+            ((MbooruActivity)getActivity()).applySystemUi(AppPreferences.getSystemUi(getActivity()));
         else
-        if(c(R.string.pref_key_toolbar_background).equals(s))
-            ((MbooruActivity)l()).applyToolbarBackground(AppPreferences.getToolbarBackground(l()));
+        if(getString(R.string.pref_key_toolbar_background).equals(s))
+            ((MbooruActivity)getActivity()).applyToolbarBackground(AppPreferences.getToolbarBackground(getActivity()));
     }
 }

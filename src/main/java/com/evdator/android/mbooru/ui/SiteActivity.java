@@ -34,8 +34,8 @@ public class SiteActivity extends com.evdator.android.mbooru.ui.ToolbarActivity
             detailsFragment=new SiteDetailFragment();
             getSupportFragmentManager()
                     .beginTransaction()
-                    .a(R.id.site_list_fragment, listFragment)
-                    .a(R.id.site_details_fragment,detailsFragment).a();
+                    .add(R.id.site_list_fragment, listFragment)
+                    .add(R.id.site_details_fragment,detailsFragment).commit();
         }else{
             // After recreation the restored fragments are fetched instead of created, so
             // onSiteSelected always has a detailsFragment.
@@ -48,8 +48,8 @@ public class SiteActivity extends com.evdator.android.mbooru.ui.ToolbarActivity
         boolean result=true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                if(slidingPane.e()&&!slidingPane.d()){
-                    slidingPane.b();
+                if(slidingPane.isSlideable()&&!slidingPane.isOpen()){
+                    slidingPane.openPane();
                 } else if(listFragment.getSiteCount()>0){
                     Intent intent = new Intent(this, MbooruActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -70,10 +70,10 @@ public class SiteActivity extends com.evdator.android.mbooru.ui.ToolbarActivity
         // A null site clears the details pane.
         if(site != null) {
             detailsFragment.setSite(site);
-            slidingPane.c();
+            slidingPane.closePane();
         } else {
             detailsFragment.setSite((SiteBean) null);
-            slidingPane.b();
+            slidingPane.openPane();
         }
     }
 }

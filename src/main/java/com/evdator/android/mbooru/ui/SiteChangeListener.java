@@ -3,7 +3,7 @@ package com.evdator.android.mbooru.ui;
 import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.bean.UserBean;
 
-class SiteChangeListener implements SiteUserCallback2 {
+class SiteChangeListener implements OnSiteUserChangedListener {
     SiteChangeListener(PostSearchFragment fragment) {
         this.fragment = fragment;
     }
@@ -16,7 +16,7 @@ class SiteChangeListener implements SiteUserCallback2 {
         // new values.
         if (fragment.site != null) {
             // Refresh loader data
-            fragment.r().b(0, null, fragment);
+            fragment.getLoaderManager().restartLoader(0, null, fragment);
         }
     }
 

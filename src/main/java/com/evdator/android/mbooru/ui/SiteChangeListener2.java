@@ -6,7 +6,7 @@ import com.evdator.android.mbooru.bean.UserBean;
 /**
  * When the host reports a new site or user, paging restarts and page 1 loads for it.
  */
-class SiteChangeListener2 implements SiteUserCallback2 {
+class SiteChangeListener2 implements OnSiteUserChangedListener {
      final TagListFragment fragment;
 
     SiteChangeListener2(TagListFragment fragment) {
@@ -14,7 +14,7 @@ class SiteChangeListener2 implements SiteUserCallback2 {
     }
 
     @Override
-    public void onSiteChanged(SiteBean site, UserBean user) {
+    public void onSiteUserChanged(SiteBean site, UserBean user) {
         fragment.site = site;
         fragment.user = user;
         fragment.resetList();

@@ -19,7 +19,7 @@ import com.evdator.android.mbooru.service.SaveService;
 /**
  * Shows one site's name, URL and type, with menu actions to remove, edit or browse it.
  */
-public class SiteDetailFragment extends android.support.v4.b.z
+public class SiteDetailFragment extends android.support.v4.app.Fragment
 {
 
     private Context context;
@@ -34,7 +34,7 @@ public class SiteDetailFragment extends android.support.v4.b.z
     }
 
     /**
-     * With no site, the fields are cleared and false is passed to e.
+     * With no site, the fields are cleared and false is passed to setMenuVisibility.
      */
     private void updateViews()
     {
@@ -44,33 +44,33 @@ public class SiteDetailFragment extends android.support.v4.b.z
             urlView.setText(site.getSite_url());
             // site_type indexes R.array.site_type, so a value outside that array throws.
             typeView.setText(typeNames[site.getSite_type()]);
-            e(true);
+            setMenuVisibility(true);
         } else
         {
             nameView.setText(null);
             urlView.setText(null);
             typeView.setText(null);
-            e(false);
+            setMenuVisibility(false);
         }
     }
 
-    public void a(Context context1)
+    public void onAttach(Context context1)
     {
-        super.a(context1);
+        super.onAttach(context1);
         // context is kept for starting services and activities, and it is set to null again in
-        // d().
+        // onDetach().
         context = context1;
     }
 
-    public void a(Bundle bundle)
+    public void onCreate(Bundle bundle)
     {
-        super.a(bundle);
-        d(true);
-        c(true);
-        typeNames = m().getStringArray(R.array.site_type);
+        super.onCreate(bundle);
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
+        typeNames = getResources().getStringArray(R.array.site_type);
     }
 
-    public View a(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
         View view = layoutinflater.inflate(R.layout.fragment_site_details, viewgroup, false);
         nameView = (TextView)view.findViewById(R.id.tv_site_name);
@@ -79,17 +79,17 @@ public class SiteDetailFragment extends android.support.v4.b.z
         return view;
     }
 
-    public void a(Menu menu, MenuInflater menuinflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater)
     {
         menuinflater.inflate(R.menu.menu_site_detail, menu);
     }
 
-    public void a(View view, Bundle bundle)
+    public void onViewCreated(View view, Bundle bundle)
     {
-        super.a(view, bundle);
+        super.onViewCreated(view, bundle);
     }
 
-    public boolean a(MenuItem menuitem)
+    public boolean onOptionsItemSelected(MenuItem menuitem)
     {
         boolean flag = true;
         switch(menuitem.getItemId())
@@ -97,18 +97,18 @@ public class SiteDetailFragment extends android.support.v4.b.z
         case R.id.action_remove_site:
             // The dialog is given this fragment and code 0 before it is shown.
             RemoveSiteDialogFragment removesitedialogfragment = new RemoveSiteDialogFragment();
-            removesitedialogfragment.a(this, 0);
-            removesitedialogfragment.a(n(), null);
+            removesitedialogfragment.setTargetFragment(this, 0);
+            removesitedialogfragment.show(getFragmentManager(), null);
             break;
         case R.id.action_edit_site:
-            a(SiteEditActivity.createEditIntent(context, site));
+            startActivity(SiteEditActivity.createEditIntent(context, site));
             break;
         case R.id.action_browse_site:
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             // Opens the stored site_url unchanged with ACTION_VIEW.
             intent.setData(Uri.parse(site.getSite_url()));
-            a(intent);
+            startActivity(intent);
             break;
         default:
             flag = false;
@@ -117,16 +117,17 @@ public class SiteDetailFragment extends android.support.v4.b.z
         return flag;
     }
 
-    public void d()
+    public void onDetach()
     {
-        super.d();
+        super.onDetach();
         context = null;
     }
 
-    public void d(Bundle bundle)
+    public void onActivityCreated(Bundle bundle)
     {
-        super.d(bundle);
-        // Refills the fields for a site that is already set, without passing anything to e.
+        super.onActivityCreated(bundle);
+        // Refills the fields for a site that is already set, without passing anything to
+        // setMenuVisibility.
         if(site != null)
         {
             nameView.setText(site.getSite_name());
@@ -135,12 +136,12 @@ public class SiteDetailFragment extends android.support.v4.b.z
         }
     }
 
-    public void e(boolean flag)
+    public void setMenuVisibility(boolean flag)
     {
         // With no site, false is always passed on, whatever the caller asks for.
         if(site == null)
             flag = false;
-        super.e(flag);
+        super.setMenuVisibility(flag);
     }
 
     public void setSite(SiteBean sitebean)
@@ -152,8 +153,8 @@ public class SiteDetailFragment extends android.support.v4.b.z
     public void syncSite()
     {
         // Removal uses the current site as the extra. context must still be set, since it is null
-        // after d().
-        Intent intent = new Intent(l(), SaveService.class);
+        // after onDetach().
+        Intent intent = new Intent(getActivity(), SaveService.class);
         intent.setAction(SaveService.ACTION_REMOVE_SITE);
         intent.putExtra(SaveService.EXTRA_SITE, site);
         context.startService(intent);

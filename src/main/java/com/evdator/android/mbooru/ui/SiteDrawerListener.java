@@ -3,11 +3,11 @@ package com.evdator.android.mbooru.ui;
 import android.view.View;
 
 /**
- * SiteDetailFragment.e forces false while no site is set, so b(View) cannot pass true through for
+ * SiteDetailFragment.setMenuVisibility forces false while no site is set, so onPanelClosed cannot pass true through for
  * an empty detail pane.
  */
 class SiteDrawerListener
-    implements android.support.v4.widget.bx
+    implements android.support.v4.widget.SlidingPaneLayout.PanelSlideListener
 {
     final SiteActivity activity;
 
@@ -16,18 +16,18 @@ class SiteDrawerListener
         activity = siteactivity;
     }
 
-    public void a(View view)
+    public void onPanelOpened(View view)
     {
-        if(activity.slidingPane.e())
-            activity.detailsFragment.e(false);
+        if(activity.slidingPane.isSlideable())
+            activity.detailsFragment.setMenuVisibility(false);
     }
 
-    public void a(View view, float f)
+    public void onPanelSlide(View view, float f)
     {
     }
 
-    public void b(View view)
+    public void onPanelClosed(View view)
     {
-        activity.detailsFragment.e(true);
+        activity.detailsFragment.setMenuVisibility(true);
     }
 }

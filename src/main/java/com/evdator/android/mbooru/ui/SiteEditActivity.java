@@ -44,8 +44,8 @@ public class SiteEditActivity extends ToolbarActivity
             }
             getSupportFragmentManager()
                     .beginTransaction()
-                    .a(R.id.content_frame, fragment)
-                    .a();
+                    .add(R.id.content_frame, fragment)
+                    .commit();
 
         }
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Adds a new site, or edits an existing one passed as EXTRA_SITE. Results are sent to SaveService.
  */
-public class SiteEditFragment extends android.support.v4.b.z
+public class SiteEditFragment extends android.support.v4.app.Fragment
 {
 
     /**
@@ -48,7 +48,7 @@ public class SiteEditFragment extends android.support.v4.b.z
         SiteEditFragment siteeditfragment = new SiteEditFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable(EXTRA_SITE, sitebean);
-        siteeditfragment.g(bundle);
+        siteeditfragment.setArguments(bundle);
         return siteeditfragment;
     }
 
@@ -56,9 +56,9 @@ public class SiteEditFragment extends android.support.v4.b.z
     {
         // With no arguments or no EXTRA_SITE, site stays null. save() relies on that to choose add
         // over update.
-        if(i() != null && (site = (SiteBean)i().getParcelable(EXTRA_SITE)) != null)
+        if(getArguments() != null && (site = (SiteBean)getArguments().getParcelable(EXTRA_SITE)) != null)
         {
-            l().setTitle(R.string.title_edit_site);
+            getActivity().setTitle(R.string.title_edit_site);
             nameEdit.setText(site.getSite_name());
             Uri uri = Uri.parse(site.getSite_url());
             String s = uri.getScheme();
@@ -73,7 +73,7 @@ public class SiteEditFragment extends android.support.v4.b.z
             hashEdit.setText(site.getHash_key());
         } else
         {
-            l().setTitle(R.string.title_add_site);
+            getActivity().setTitle(R.string.title_add_site);
         }
     }
 
@@ -112,37 +112,37 @@ public class SiteEditFragment extends android.support.v4.b.z
         {
             ArrayList<SiteBean> list = new ArrayList<>();
             list.add(sitebean);
-            Intent intent = new Intent(l(), SaveService.class);
+            Intent intent = new Intent(getActivity(), SaveService.class);
             intent.setAction(SaveService.ACTION_ADD_SITES);
             intent.putExtra(SaveService.EXTRA_SITE_LIST, list);
-            l().startService(intent);
+            getActivity().startService(intent);
         } else
         {
-            Intent intent1 = new Intent(l(), SaveService.class);
+            Intent intent1 = new Intent(getActivity(), SaveService.class);
             intent1.setAction(SaveService.ACTION_UPDATE_SITE);
             intent1.putExtra(SaveService.EXTRA_NEW_SITE, sitebean);
             intent1.putExtra(SaveService.EXTRA_SITE, site);
-            l().startService(intent1);
+            getActivity().startService(intent1);
         }
         // The activity closes right after the request is handed to the service, so no save failure
         // is reported here.
-        l().finish();
+        getActivity().finish();
     }
 
-    public void a(Context context)
+    public void onAttach(Context context)
     {
-        super.a(context);
+        super.onAttach(context);
     }
 
-    public void a(Bundle bundle)
+    public void onCreate(Bundle bundle)
     {
-        super.a(bundle);
-        c(true);
-        d(true);
-        validateMessage = m().getString(R.string.validate);
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
+        validateMessage = getResources().getString(R.string.validate);
     }
 
-    public View a(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
         View view = layoutinflater.inflate(R.layout.fragment_site_edit, viewgroup, false);
         nameEdit = (EditText)view.findViewById(R.id.et_site_name);
@@ -153,18 +153,18 @@ public class SiteEditFragment extends android.support.v4.b.z
         return view;
     }
 
-    public void a(Menu menu, MenuInflater menuinflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater)
     {
         menuinflater.inflate(R.menu.menu_site_edit, menu);
     }
 
-    public void a(View view, Bundle bundle)
+    public void onViewCreated(View view, Bundle bundle)
     {
-        super.a(view, bundle);
+        super.onViewCreated(view, bundle);
         typeSpinner.setOnItemSelectedListener(new FilterSpinnerListener(this));
     }
 
-    public boolean a(MenuItem menuitem)
+    public boolean onOptionsItemSelected(MenuItem menuitem)
     {
         boolean flag;
         switch(menuitem.getItemId())
@@ -174,27 +174,27 @@ public class SiteEditFragment extends android.support.v4.b.z
             flag = true;
             break;
         default:
-            flag = super.a(menuitem);
+            flag = super.onOptionsItemSelected(menuitem);
             break;
         }
         return flag;
     }
 
-    public void d(Bundle bundle)
+    public void onActivityCreated(Bundle bundle)
     {
-        super.d(bundle);
+        super.onActivityCreated(bundle);
         // Fields are filled only here, after the views have been created.
         populateFields();
     }
 
-    public void e(Bundle bundle)
+    public void onSaveInstanceState(Bundle bundle)
     {
-        super.e(bundle);
+        super.onSaveInstanceState(bundle);
     }
 
-    public void d()
+    public void onDetach()
     {
-        super.d();
+        super.onDetach();
     }
 
     static 

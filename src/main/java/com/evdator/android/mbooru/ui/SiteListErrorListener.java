@@ -23,7 +23,7 @@ class SiteListErrorListener implements Response.ErrorListener {
         // Retry and a toast are shown first. The view stays on retry if the asset cannot be
         // opened.
         fragment.showRetry();
-        int id = VolleyErrors.getErrorMessage(error, MbooruApplication.getInstance());
+        String id = VolleyErrors.getErrorMessage(error, MbooruApplication.getInstance());
         MbooruApplication.getInstance().showToastText(id);
         // Fall back to the site list bundled in the assets
         try {

@@ -170,7 +170,7 @@ public class SiteSourcesFragment extends Fragment {
         ResponseParser parser = new SiteListParser(this);
         Response.Listener listener = new SiteListResponseListener(this);
         Response.ErrorListener errorListener = new SiteListErrorListener(this);
-        String url = "http://app-host.example/Mbooru/json/sites.json";
+        String url = System.getProperty("mbooru.sites.url", "http://app-host.example/Mbooru/json/sites.json");
         ParsedRequest request = new ParsedRequest(url, parser, listener, errorListener);
         RequestManager.addToRequestQueue(request, this);
     }

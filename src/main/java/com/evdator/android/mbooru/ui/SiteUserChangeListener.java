@@ -5,9 +5,9 @@ import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.bean.UserBean;
 
 /**
- * Repeats the site check from d(Bundle) whenever the host reports a new site or user.
+ * Repeats the site check from onActivityCreated whenever the host reports a new site or user.
  */
-class SiteUserChangeListener implements SiteUserCallback2 {
+class SiteUserChangeListener implements OnSiteUserChangedListener {
     final MuzeiSourcesFragment fragment;
 
 
@@ -16,17 +16,17 @@ class SiteUserChangeListener implements SiteUserCallback2 {
     }
 
     @Override
-    public void onSiteChanged(SiteBean site, UserBean user) {
+    public void onSiteUserChanged(SiteBean site, UserBean user) {
         fragment.site = site;
         fragment.user = user;
         // With a null site, the list and error view keep whatever they showed before.
         if (fragment.site != null) {
             if (ApiHelper.getAPI(fragment.site, fragment.user).getPostsAPI() != null) {
                 fragment.showList();
-                fragment.r().b(0, null, fragment);
+                fragment.getLoaderManager().restartLoader(0, null, fragment);
             } else {
                 fragment.showNotSupported();
-                fragment.r().a(0);
+                fragment.getLoaderManager().destroyLoader(0);
             }
         }
     }

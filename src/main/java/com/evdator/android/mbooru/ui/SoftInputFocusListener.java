@@ -13,7 +13,7 @@ import android.view.WindowManager;
     public void onFocusChange(View v, boolean hasFocus) {
         // Losing focus changes nothing, so the keyboard mode set here stays on the window.
         if (hasFocus) {
-            controller.b()
+            controller.getDialog()
                     .getWindow()
                     .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }

@@ -2,7 +2,7 @@ package com.evdator.android.mbooru.ui;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.o;
+import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +12,9 @@ import com.evdator.android.mbooru.R;
 import com.evdator.android.mbooru.bean.TagBean;
 
 /**
- * Rows show the tag name colored by its type, with a '-' prefix while isExcludeTag() is true.
+ * Rows show the tag name colored by its type, with a '-' prefix while isNegatedQuery() is true.
  */
-class SuggestionAdapter extends o {
+class SuggestionAdapter extends CursorAdapter {
     public SuggestionAdapter(AddTagDialogFragment controller, Context context) {
         super(context, null, 0);
         this.controller = controller;
@@ -24,19 +24,19 @@ class SuggestionAdapter extends o {
     /**
      * Returns the same text the row shows, with '-' included for an excluded tag, e.g. "-name".
      */
-    public CharSequence c(Cursor cursor) {
+    public CharSequence convertToString(Cursor cursor) {
         String tagName = controller.tagCache.readTag(cursor).getName();
-        if (controller.isExcludeTag()) {
+        if (controller.isNegatedQuery()) {
             tagName = "-" + tagName;
         }
         return tagName;
     }
 
-    public View a(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         return inflater.inflate(R.layout.spinner_list_item_dropdown_search, parent, false);
     }
 
-    public void a(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         SuggestionViewHolder viewHolder = (SuggestionViewHolder) view.getTag();
         // The holder is made once per row view and reused on every later bind.
         if (viewHolder == null) {
@@ -45,7 +45,7 @@ class SuggestionAdapter extends o {
             view.setTag(viewHolder);
         }
         TagBean tag = controller.tagCache.readTag(cursor);
-        if (controller.isExcludeTag()) {
+        if (controller.isNegatedQuery()) {
             viewHolder.label.setText("-" + tag.getName());
         } else {
             viewHolder.label.setText(tag.getName());

@@ -81,7 +81,7 @@ class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // their transforms reset instead.
         if (holder.getLayoutPosition() > lastAnimatedPosition) {
             lastAnimatedPosition = holder.getLayoutPosition();
-            Animation slide = AnimationUtils.loadAnimation(fragment.k(), R.anim.slide_in);
+            Animation slide = AnimationUtils.loadAnimation(fragment.getContext(), R.anim.slide_in);
             holder.itemView.startAnimation(slide);
         } else {
             ViewResetHelper.resetViewTransforms(holder.itemView);

@@ -28,6 +28,6 @@ class TagClickListener implements View.OnClickListener {
         tags.add(tag.getName());
         intent.putExtra(PostsActivity.EXTRA_TAG_SET, tags);
 
-        adapter.fragment.a(intent);
+        adapter.fragment.startActivity(intent);
     }
 }

@@ -31,7 +31,7 @@ class TagListAdapter extends RecyclerView.Adapter {
     TagListAdapter(PostDetailTagsFragment fragment) {
         this.fragment = fragment;
         // Format for the confirmation toast. It receives the saved tag name as its only argument.
-        addToSearchFormat = fragment.c(R.string.add_to_search_list);
+        addToSearchFormat = fragment.getString(R.string.add_to_search_list);
     }
 
     public TagViewHolder createTagHolder(ViewGroup parent, int viewType) {

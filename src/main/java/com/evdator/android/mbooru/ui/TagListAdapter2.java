@@ -2,7 +2,7 @@ package com.evdator.android.mbooru.ui;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.o;
+import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,19 +13,20 @@ import android.widget.TextView;
 import com.evdator.android.mbooru.R;
 import com.evdator.android.mbooru.bean.TagBean;
 
-/* package */ class TagListAdapter2 extends o {
+/* package */ class TagListAdapter2 extends CursorAdapter {
 
     public TagListAdapter2(PostSearchFragment fragment, Context context) {
         super(context, null, 0);
         this.fragment = fragment;
+        this.context = context;
         inflater = LayoutInflater.from(context);
     }
 
     public TagBean getTagAt(int position) {
-        // Moves the cursor from a() to position before reading, so position must be below its
+        // Moves the cursor from getCursor() to position before reading, so position must be below its
         // count.
-        a().moveToPosition(position);
-        return fragment.tagRepository.readTag(a());
+        getCursor().moveToPosition(position);
+        return fragment.tagRepository.readTag(getCursor());
     }
 
     @Override
@@ -34,14 +35,14 @@ import com.evdator.android.mbooru.bean.TagBean;
     }
 
     @Override
-    public View a(Context context, Cursor cursor,
+    public View newView(Context context, Cursor cursor,
                                      ViewGroup parent) {
         return inflater.inflate(
                 R.layout.list_item_search_tag, parent, false);
     }
 
     @Override
-    public void a(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         ItemViewHolder viewHolder = (ItemViewHolder) view
                 .getTag();
         // The holder is made once per row view, and its three views are looked up only then.
@@ -72,5 +73,6 @@ import com.evdator.android.mbooru.bean.TagBean;
     }
 
     final PostSearchFragment fragment;
+    final Context context;
     private LayoutInflater inflater;
 }

@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evdator.android.widget.insets.InsetsHelper;
+import com.evdator.android.common.insets.InsetsHelper;
 import com.evdator.android.mbooru.R;
 import com.evdator.android.mbooru.api.ApiHelper;
 import com.evdator.android.mbooru.api.BooruAPI;
@@ -36,7 +36,7 @@ import toolbox.recycler.NotifyingList;
  * The host context must implement SiteUserProvider, because it is cast to that on start, stop and
  * restore.
  */
-public class TagListFragment extends android.support.v4.b.z
+public class TagListFragment extends android.support.v4.app.Fragment
         implements SwipeRefreshLayout.OnRefreshListener, SearchView.OnQueryTextListener {
     /**
      * The two type maps mirror each other. A new type needs an entry in both and a case in the
@@ -122,11 +122,11 @@ public class TagListFragment extends android.support.v4.b.z
     TagAdapter adapter;
     NotifyingList<TagBean> tagList;
 
-    private SiteUserCallback2 siteListener = new SiteChangeListener2(this);
+    private OnSiteUserChangedListener siteListener = new SiteChangeListener2(this);
 
     public static TagListFragment newInstance() {
         TagListFragment fragment = new TagListFragment();
-        fragment.g(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -163,47 +163,47 @@ public class TagListFragment extends android.support.v4.b.z
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Kept for the provider casts and Context-taking calls, and cleared again on detach.
         this.context = context;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         context = null;
     }
 
     @Override
-    public void t() {
-        super.t();
-        ((SiteUserProvider) context).addSiteListener(siteListener);
+    public void onStart() {
+        super.onStart();
+        ((SiteUserProvider) context).addCallback(siteListener);
     }
 
     @Override
-    public void u() {
-        super.u();
-        ((SiteUserProvider) context).removeSiteListener(siteListener);
+    public void onStop() {
+        super.onStop();
+        ((SiteUserProvider) context).removeCallback(siteListener);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
-        c(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
 
         // bindTag indexes both arrays by tag type, so each array needs an entry for every type the
         // API can return.
-        tagTypeNames = m().getStringArray(R.array.tag_type);
-        tagTypeColors = m().getIntArray(R.array.tag_color);
+        tagTypeNames = getResources().getStringArray(R.array.tag_type);
+        tagTypeColors = getResources().getIntArray(R.array.tag_color);
 
         // Uses the context stored on attach, so attach must run before this.
         limit = AppPreferences.getQueryLimit(context);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tags, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.list_tag);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
@@ -222,8 +222,8 @@ public class TagListFragment extends android.support.v4.b.z
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(R.color.swipe_refresh_color_1,
@@ -232,7 +232,7 @@ public class TagListFragment extends android.support.v4.b.z
 
         // Insets are applied as list padding. clipToPadding is off so rows can scroll under the
         // system bars.
-        InsetsHelper.from(l()).addListener(true, new InsetsListener5(this));
+        InsetsHelper.from(getActivity()).addCallback(true, new InsetsListener5(this));
 
         recyclerView.setClipToPadding(false);
         adapter = new TagAdapter(this);
@@ -246,8 +246,8 @@ public class TagListFragment extends android.support.v4.b.z
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Paging fields and items come from saved state. Site and user are always read fresh from
         // the host.
         if (savedInstanceState != null) {
@@ -260,33 +260,33 @@ public class TagListFragment extends android.support.v4.b.z
             tagList.restoreState(savedInstanceState);
         }
         site = ((SiteUserProvider) context).getSite();
-        user = ((SiteUserProvider) context).getUser();
+        user = ((SiteUserProvider) context).getCurrentUser();
         // Requests page 1 only when the list is still empty.
         reloadTags();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels requests tagged with this fragment, so their listeners do not run after this
         // point.
         RequestManager.cancelAll(this);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_tags, menu);
     }
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         searchItem = menu.findItem(R.id.action_search);
         if (searchItem != null) {
-            searchView = (SearchView) android.support.v4.j.ax.a(searchItem);
+            searchView = (SearchView) android.support.v4.view.MenuItemCompat.getActionView(searchItem);
             if (searchView != null) {
                 searchView.setSubmitButtonEnabled(true);
-                android.support.v4.j.ax.a(searchItem, new SearchExpandListener(this));
+                android.support.v4.view.MenuItemCompat.setOnActionExpandListener(searchItem, new SearchExpandListener(this));
                 updateTitle();
             }
         }
@@ -306,7 +306,7 @@ public class TagListFragment extends android.support.v4.b.z
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Unhandled items return false so other handlers can process them.
         boolean isActive = true;
         switch (item.getItemId()) {
@@ -361,7 +361,7 @@ public class TagListFragment extends android.support.v4.b.z
         setQuery(query);
         // Collapses the search view after submit, and the collapse handler detaches the text
         // listener.
-        android.support.v4.j.ax.d(searchItem);
+        android.support.v4.view.MenuItemCompat.collapseActionView(searchItem);
         return true;
     }
 
@@ -375,11 +375,11 @@ public class TagListFragment extends android.support.v4.b.z
     }
 
     private void updateTitle() {
-        String title = c(R.string.nav_item_title_tags);
+        String title = getString(R.string.nav_item_title_tags);
         // Example: query "cat" gives the tags title followed by ":cat".
         if (!TextUtils.isEmpty(query))
             title += ":" + query;
-        l().setTitle(title);
+        getActivity().setTitle(title);
     }
 
     /**
@@ -426,8 +426,8 @@ public class TagListFragment extends android.support.v4.b.z
      * These keys must match the ones read back in the restore step.
      */
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("mLimit", limit);
         outState.putInt("mPage", page);
         outState.putString("mName", query);

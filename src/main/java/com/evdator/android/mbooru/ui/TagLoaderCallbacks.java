@@ -2,18 +2,18 @@ package com.evdator.android.mbooru.ui;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.b.bk;
-import android.support.v4.c.l;
-import android.support.v4.c.t;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 
-/* package */ class TagLoaderCallbacks implements bk<Cursor> {
+/* package */ class TagLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
     TagLoaderCallbacks(AddTagDialogFragment controller) {
         this.controller = controller;
     }
 
     @Override
-    public t<Cursor> a(int id, Bundle args) {
-        l loader = null;
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        CursorLoader loader = null;
 
         // Only id 1 builds a loader, from the current site and userArg; any other id returns null.
         switch (id) {
@@ -26,11 +26,11 @@ import android.support.v4.c.t;
     }
 
     @Override
-    public void a(t<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
-        switch (loader.n()) {
+        switch (loader.getId()) {
             case 1:
-                controller.suggestionAdapter.b(data);
+                controller.suggestionAdapter.swapCursor(data);
                 final Cursor cursor = data;
                 boolean remoteSearch = cursor == null || cursor.getCount() == 0;
                 // A null or empty local result schedules searchRunnable 750 ms later. Removing it
@@ -44,12 +44,12 @@ import android.support.v4.c.t;
     }
 
     @Override
-    public void a(t<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
-        switch (loader.n()) {
+        switch (loader.getId()) {
             case 1:
                 // Null replaces the reset loader's cursor in the adapter.
-                controller.suggestionAdapter.b(null);
+                controller.suggestionAdapter.swapCursor(null);
                 break;
         }
     }

@@ -19,7 +19,7 @@ class TagMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PopupMenu popup = new PopupMenu(adapter.d, v);
+        PopupMenu popup = new PopupMenu(adapter.context, v);
         popup.getMenuInflater()
         .inflate(R.menu.menu_search_tag, popup.getMenu());
         popup.setOnMenuItemClickListener(new TagMenuClickListener2(this));

@@ -28,6 +28,6 @@ class TagSearchClickListener implements View.OnClickListener {
         // then.
         tags.add(adapter.fragment.adapter.getTag(position).getName());
         intent.putExtra(PostsActivity.EXTRA_TAG_SET, tags);
-        adapter.fragment.a(intent);
+        adapter.fragment.startActivity(intent);
     }
 }

@@ -3,7 +3,7 @@ package com.evdator.android.mbooru.ui;
 import com.evdator.android.mbooru.MbooruApplication;
 import com.evdator.android.mbooru.utils.volley.VolleyErrors;
 
-class TagsErrorListener2 implements com.a.a.z {
+class TagsErrorListener2 implements com.android.volley.Response.ErrorListener {
      final TagListFragment fragment;
 
     TagsErrorListener2(TagListFragment fragment) {
@@ -11,7 +11,7 @@ class TagsErrorListener2 implements com.a.a.z {
     }
 
     @Override
-    public void onErrorResponse(com.a.a.af error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // page and hasMore stay unchanged. An empty list therefore shows RETRY, while loaded rows
         // stay visible. The error text appears as a toast.
         fragment.loading = false;

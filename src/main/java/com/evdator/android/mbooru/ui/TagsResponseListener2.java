@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Applies one page of results. page and reset are captured when the request is built.
  */
-class TagsResponseListener2 implements com.a.a.aa {
+class TagsResponseListener2 implements com.android.volley.Response.Listener {
      final TagListFragment fragment;
      final int page;
      final boolean reset;

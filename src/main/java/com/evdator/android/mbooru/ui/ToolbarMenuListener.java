@@ -33,7 +33,7 @@ class ToolbarMenuListener implements Toolbar.OnMenuItemClickListener {
             case R.id.action_filter:
                 // Same dialog as the options-menu filter item. fragment.site is null until the
                 // host supplies a site.
-                FilterDialogFragment.newInstance(fragment.site).a(fragment.n(), null);
+                FilterDialogFragment.newInstance(fragment.site).show(fragment.getFragmentManager(), null);
                 break;
             case R.id.action_add_tag:
                 AddTagDialogFragment.show(fragment, fragment.site);

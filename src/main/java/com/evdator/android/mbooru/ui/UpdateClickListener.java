@@ -6,7 +6,7 @@ import com.evdator.android.mbooru.utils.UpdateHelper;
 import com.evdator.android.mbooru.utils.volley.RequestManager;
 
 class UpdateClickListener
-    implements android.support.v7.preference.n
+    implements Preference.OnPreferenceClickListener
 {
     final SettingsFragment owner;
 
@@ -15,7 +15,7 @@ class UpdateClickListener
         owner = settingsfragment;
     }
 
-    public boolean a(Preference preference)
+    public boolean onPreferenceClick(Preference preference)
     {
         // Cancelling by UPDATE_LOCK first means repeated taps leave at most one update check
         // queued under that tag.

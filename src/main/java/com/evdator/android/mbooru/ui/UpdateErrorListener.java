@@ -1,7 +1,7 @@
 package com.evdator.android.mbooru.ui;
 
 class UpdateErrorListener
-    implements com.a.a.z
+    implements com.android.volley.Response.ErrorListener
 {
     final UpdateClickListener owner;
 
@@ -13,7 +13,7 @@ class UpdateErrorListener
     /**
      * Errors are dropped, so a failed check shows no message.
      */
-    public void onErrorResponse(com.a.a.af af)
+    public void onErrorResponse(com.android.volley.VolleyError af)
     {
     }
 }

@@ -16,7 +16,7 @@ import toolbox.utils.AppUtils;
  * an update notification.
  */
 class UpdateResponseListener
-    implements com.a.a.aa
+    implements com.android.volley.Response.Listener
 {
     final UpdateClickListener owner;
 
@@ -43,21 +43,21 @@ class UpdateResponseListener
         } else
         {
             Intent intent = new Intent("android.intent.action.VIEW");
-            android.support.v4.b.ca ca1 = new android.support.v4.b.ca(MbooruApplication.getInstance());
+            android.support.v4.app.NotificationCompat.Builder ca1 = new android.support.v4.app.NotificationCompat.Builder(MbooruApplication.getInstance());
             // Tapping the notification views release.url.
             intent.setData(Uri.parse(release.url));
-            String s = String.format(owner.owner.c(R.string.notify_update_available), new Object[] {
-                owner.owner.c(R.string.app_name), release.versionName
+            String s = String.format(owner.owner.getString(R.string.notify_update_available), new Object[] {
+                owner.owner.getString(R.string.app_name), release.versionName
             });
             // 0x8000000 is PendingIntent.FLAG_UPDATE_CURRENT, so a repeat posting replaces the
             // earlier intent's data.
             PendingIntent pendingintent = PendingIntent.getActivity(MbooruApplication.getInstance(), 0, intent, 0x8000000);
-            ca1.a(owner.owner.c(R.string.notify_update_title)).a(R.drawable.ic_stat_mbooru_white_24dp).c(s).b(s).a(pendingintent).a(true);
+            ca1.setContentTitle(owner.owner.getString(R.string.notify_update_title)).setSmallIcon(R.drawable.ic_stat_mbooru_white_24dp).setTicker(s).setContentText(s).setContentIntent(pendingintent).setAutoCancel(true);
             NotificationManager notificationmanager = (NotificationManager)MbooruApplication.getInstance().getSystemService("notification");
             // Notification id 1 is cancelled and then reposted, so at most one update notification
             // shows.
             notificationmanager.cancel(1);
-            notificationmanager.notify(1, ca1.a());
+            notificationmanager.notify(1, ca1.build());
             return;
         }
     }

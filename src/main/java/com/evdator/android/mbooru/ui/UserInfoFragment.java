@@ -3,7 +3,7 @@ package com.evdator.android.mbooru.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.z;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,13 +14,13 @@ import com.evdator.android.mbooru.R;
 import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.bean.UserBean;
 import com.evdator.android.mbooru.service.SaveService;
-import com.evdator.android.support.insets.InsetsHelper;
+import com.evdator.android.common.insets.InsetsHelper;
 
 /**
  * Shows the login name and id of the current user, with logout and favourite-tag buttons. The
  * container's visibility changes only once both site and user are known.
  */
-public class UserInfoFragment extends z {
+public class UserInfoFragment extends Fragment {
     UserBean user = null;
     SiteBean site = null;
     View container;
@@ -33,32 +33,32 @@ public class UserInfoFragment extends z {
     public static UserInfoFragment newInstance() {
         Bundle args = new Bundle();
         UserInfoFragment fragment = new UserInfoFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        // The context is kept until d() clears it. The provider casts and intents below all need
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The context is kept until onDetach() clears it. The provider casts and intents below all need
         // it set.
         this.context = context;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         context = null;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user, container, false);
 
@@ -72,9 +72,9 @@ public class UserInfoFragment extends z {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        InsetsHelper.from(l()).addCallback(true, new UserInsetsListener(this));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        InsetsHelper.from(getActivity()).addCallback(true, new UserInsetsListener(this));
 
 
         logoutButton.setOnClickListener(new SyncClickListener(this));
@@ -82,13 +82,13 @@ public class UserInfoFragment extends z {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The host context must implement SiteUserProvider, or this cast throws
         // ClassCastException.
         site = ((SiteUserProvider) context).getSite();
-        user = ((SiteUserProvider) context).getUser();
+        user = ((SiteUserProvider) context).getCurrentUser();
         bindUserInfo();
     }
 

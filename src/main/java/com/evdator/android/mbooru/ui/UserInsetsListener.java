@@ -2,7 +2,7 @@ package com.evdator.android.mbooru.ui;
 
 import android.graphics.Rect;
 
-import com.evdator.android.support.insets.InsetsCallback;
+import com.evdator.android.common.insets.InsetsCallback;
 
 /**
  * Pads the user container on all four sides by the reported insets. container must already be set

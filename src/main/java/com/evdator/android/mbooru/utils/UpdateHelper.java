@@ -1,9 +1,9 @@
 package com.evdator.android.mbooru.utils;
 
-import com.a.a.aa;
-import com.a.a.z;
-import com.b.b.Gson;
-import com.b.b.c.TypeToken;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.evdator.android.mbooru.utils.volley.ParsedRequest;
 import com.evdator.android.mbooru.utils.volley.ResponseParser;
 
@@ -14,7 +14,7 @@ public class UpdateHelper {
      * Builds but does not send the request. The parsed result is the latest release, or null when
      * the response lists none.
      */
-    public static ParsedRequest<Release> fetchLatestRelease(aa<Release> listener, z errorListener) {
+    public static ParsedRequest<Release> fetchLatestRelease(Listener<Release> listener, ErrorListener errorListener) {
         ResponseParser<Release> releaseParser = new ResponseParser<Release>() {
             @Override
             public Release onParse(String response) {
@@ -43,7 +43,7 @@ public class UpdateHelper {
             }
         };
 
-        ParsedRequest<Release> releaseRequest = new ParsedRequest<Release>("https://api.github.com/repos/example-user/mbooru/releases", releaseParser, listener, errorListener);
+        ParsedRequest<Release> releaseRequest = new ParsedRequest<Release>(System.getProperty("mbooru.releases.url", "https://api.github.com/repos/example-user/mbooru/releases"), releaseParser, listener, errorListener);
 
         return releaseRequest;
     }

@@ -2,11 +2,11 @@ package com.evdator.android.mbooru.api.danbooru1;
 
 import android.text.TextUtils;
 
-import com.a.a.ErrorListener;
-import com.a.a.Listener;
-import com.a.a.VolleyError;
-import com.b.b.Gson;
-import com.b.b.c.TypeToken;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.evdator.android.mbooru.api.BooruAPI;
 import com.evdator.android.mbooru.api.danbooru1.bean.RawCommentBean;
 import com.evdator.android.mbooru.api.danbooru1.bean.RawPoolBean;

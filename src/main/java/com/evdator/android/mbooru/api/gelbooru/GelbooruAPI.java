@@ -3,13 +3,13 @@ package com.evdator.android.mbooru.api.gelbooru;
 import android.text.TextUtils;
 import android.util.Xml;
 
-import com.a.a.aa;
-import com.a.a.ad;
-import com.a.a.n;
-import com.a.a.p;
-import com.a.a.y;
-import com.a.a.z;
-import com.a.a.a.h;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.ServerError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.evdator.android.mbooru.api.BooruAPI;
 import com.evdator.android.mbooru.api.BooruAPI.ArtistsAPI;
 import com.evdator.android.mbooru.api.BooruAPI.CommentsAPI;
@@ -110,7 +110,7 @@ public class GelbooruAPI implements BooruAPI {
          * unboxed for page - 1.
          */
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String tags, aa<List<PostBean>> listener, z errorListener) {
+        public ParsedRequest list(Integer limit, Integer page, String tags, Listener<List<PostBean>> listener, ErrorListener errorListener) {
             if (gelbooru.site == null) return null;
 
             UrlBuilder builder = UrlBuilder.create(gelbooru.site.getSite_url() + "/index.php");
@@ -144,12 +144,12 @@ public class GelbooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest vote(Long postId, Integer vote, aa<FavBean> listener, z errorListener) {
+        public ParsedRequest vote(Long postId, Integer vote, Listener<FavBean> listener, ErrorListener errorListener) {
             return null;
         }
 
         @Override
-        public ParsedRequest fav(Long id, Boolean fav, aa<FavBean> listener, z errorListener) {
+        public ParsedRequest fav(Long id, Boolean fav, Listener<FavBean> listener, ErrorListener errorListener) {
             return null;
         }
 
@@ -410,7 +410,7 @@ public class GelbooruAPI implements BooruAPI {
          * = page - 1, and a null page throws.
          */
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String order, Integer type, Long id, Integer after_id, String name, String name_pattern, aa<List<TagBean>> listener, z errorListener) {
+        public ParsedRequest list(Integer limit, Integer page, String order, Integer type, Long id, Integer after_id, String name, String name_pattern, Listener<List<TagBean>> listener, ErrorListener errorListener) {
             ParsedRequest parsedRequest = null;
             if (gelbooru.site != null) {
                 UrlBuilder builder = UrlBuilder.create(gelbooru.site.getSite_url() + "/index.php");
@@ -447,7 +447,7 @@ public class GelbooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String order, Integer type, String name, aa<List<TagBean>> listener, z errorListener) {
+        public ParsedRequest list(Integer limit, Integer page, String order, Integer type, String name, Listener<List<TagBean>> listener, ErrorListener errorListener) {
             // Passes name with name_pattern set to null, so name ends up as the name_pattern
             // parameter.
             return list(limit, page, order, type, null, null, name, null, listener, errorListener);
@@ -526,7 +526,7 @@ public class GelbooruAPI implements BooruAPI {
          * the id and the hash.
          */
         @Override
-        public ParsedRequest login(final String name, final String password, final aa<UserBean> listener, z errorListener) {
+        public ParsedRequest login(final String name, final String password, final Listener<UserBean> listener, ErrorListener errorListener) {
             String url = UrlBuilder.create(gelbooru.site.getSite_url() + "/index.php?page=account&s=login&code=00").build();
             Map<String, String> params = new HashMap<>();
             params.put("user", name);
@@ -539,11 +539,11 @@ public class GelbooruAPI implements BooruAPI {
                 }
 
                 @Override
-                protected y<UserBean> parseNetworkResponse(n response) {
+                protected Response<UserBean> parseNetworkResponse(NetworkResponse response) {
                     // A missing "Cookie" entry is reported as a failure carrying status 403.
-                    String cookieStr = response.c.get("Cookie");
+                    String cookieStr = response.headers.get("Cookie");
                     if (cookieStr == null) {
-                        return y.a(new ad(new n(403, null, null, false)));
+                        return Response.error(new ServerError(new NetworkResponse(403, null, null, false)));
                     }
                     String[] cookies = cookieStr.split(";");
                     long user_id = 0;
@@ -561,7 +561,7 @@ public class GelbooruAPI implements BooruAPI {
                                 } catch (NumberFormatException e) {
                                     // A non-numeric user_id stops parsing immediately, and the
                                     // NumberFormatException is passed on in the result.
-                                    return y.a(new p(e));
+                                    return Response.error(new ParseError(e));
                                 }
                             } else if ("pass_hash".equals(key)) {
                                 pass_hash = keyandvalue[1].trim();
@@ -571,13 +571,13 @@ public class GelbooruAPI implements BooruAPI {
                     // Both values are required. A user_id of 0 counts as missing and gives the
                     // same 403 result as having no cookie.
                     if (user_id == 0 || pass_hash == null) {
-                        return y.a(new ad(new n(403, null, null, false)));
+                        return Response.error(new ServerError(new NetworkResponse(403, null, null, false)));
                     }
                     UserBean userBean = new UserBean();
                     userBean.setLogin_name(name);
                     userBean.setId(user_id);
                     userBean.setPassword_hash(pass_hash);
-                    return y.a(userBean, h.a(response));
+                    return Response.success(userBean, HttpHeaderParser.parseCacheHeaders(response));
                 }
             }
             return new LoginRequest();

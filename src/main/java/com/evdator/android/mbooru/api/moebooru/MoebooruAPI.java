@@ -2,17 +2,17 @@ package com.evdator.android.mbooru.api.moebooru;
 
 import android.text.TextUtils;
 
-import com.b.b.k;
-import com.b.b.c.a_2;
-import com.a.a.aa;
-import com.a.a.z;
-import com.a.a.af;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.android.volley.Response.Listener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 import com.evdator.android.mbooru.api.BooruAPI;
 import com.evdator.android.mbooru.api.moebooru.bean.RawCommentBean;
 import com.evdator.android.mbooru.api.moebooru.bean.RawPostBean;
 import com.evdator.android.mbooru.api.moebooru.bean.RawPostListBean;
 import com.evdator.android.mbooru.api.moebooru.bean.RawUserBean;
-import com.evdator.android.mbooru.api.danbooru2.bean.RawPoolBean;
+import com.evdator.android.mbooru.api.moebooru.bean.RawPoolBean;
 import com.evdator.android.mbooru.bean.ArtistBean;
 import com.evdator.android.mbooru.bean.CommentBean;
 import com.evdator.android.mbooru.bean.FavBean;
@@ -42,7 +42,7 @@ import java.util.Map;
  * request. The user is optional everywhere except vote.
  */
 public class MoebooruAPI implements BooruAPI {
-    k gson;
+    Gson gson;
     UserBean user;
     SiteBean site;
 
@@ -69,8 +69,8 @@ public class MoebooruAPI implements BooruAPI {
 
         @Override
         public ParsedRequest<List<PostBean>> list(Integer limit, Integer page, String tags,
-                                                  aa<List<PostBean>> successListener,
-                                                  z errorListener) {
+                                                  Listener<List<PostBean>> successListener,
+                                                  ErrorListener errorListener) {
             // A missing site gives a null request, not an exception.
             if (api.site == null) return null;
             UrlBuilder builder = UrlBuilder.create(api.site.getSite_url() + "/post.json");
@@ -91,7 +91,7 @@ public class MoebooruAPI implements BooruAPI {
             ParsedRequest<List<PostBean>> parsedRequest = new ParsedRequest<>(url, new ResponseParser<List<PostBean>>() {
                 @Override
                 public List<PostBean> onParse(String response) {
-                    RawPostListBean rawPostListBean = api.gson.a(response, RawPostListBean.class);
+                    RawPostListBean rawPostListBean = api.gson.fromJson(response, RawPostListBean.class);
                     List<RawPostBean> rawPostBeanList = rawPostListBean.posts;
                     List<PostBean> postBeanList = new ArrayList<>();
                     for (RawPostBean rawPostBean : rawPostBeanList) {
@@ -164,7 +164,7 @@ public class MoebooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest vote(Long postId, Integer score, aa<FavBean> successListener, z errorListener) {
+        public ParsedRequest vote(Long postId, Integer score, Listener<FavBean> successListener, ErrorListener errorListener) {
             // Voting needs credentials, so both site and user must be set; otherwise callers get
             // null and must check for it.
             if (api.site == null || api.user == null) return null;
@@ -179,14 +179,14 @@ public class MoebooruAPI implements BooruAPI {
             ParsedRequest<FavBean> parsedRequest = new ParsedRequest<>(url, params, new ResponseParser<FavBean>() {
                 @Override
                 public FavBean onParse(String response) {
-                    return api.gson.a(response, FavBean.class);
+                    return api.gson.fromJson(response, FavBean.class);
                 }
             }, successListener, errorListener);
             return parsedRequest;
         }
 
         @Override
-        public ParsedRequest fav(Long postId, Boolean fav, aa<FavBean> successListener, z errorListener) {
+        public ParsedRequest fav(Long postId, Boolean fav, Listener<FavBean> successListener, ErrorListener errorListener) {
             if (fav) {
                 // Favoriting is voting: 3 is what list reads back as fav=1, and 2 is the score
                 // sent to unfavorite. A null from vote, when there is no site or user, is passed
@@ -216,7 +216,7 @@ public class MoebooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String query, aa<List<PoolBean>> successListener, z errorListener) {
+        public ParsedRequest list(Integer limit, Integer page, String query, Listener<List<PoolBean>> successListener, ErrorListener errorListener) {
             if (api.site == null) return null;
             UrlBuilder builder = UrlBuilder.create(api.site.getSite_url() + "/pool.json");
             builder.addParam("limit", limit);
@@ -226,7 +226,7 @@ public class MoebooruAPI implements BooruAPI {
             ParsedRequest<List<PoolBean>> parsedRequest = new ParsedRequest<>(url, new ResponseParser<List<PoolBean>>() {
                 @Override
                 public List<PoolBean> onParse(String response) {
-                    List<RawPoolBean> rawPoolBeanList = api.gson.a(response, new a_2<List<RawPoolBean>>() {
+                    List<RawPoolBean> rawPoolBeanList = api.gson.fromJson(response, new TypeToken<List<RawPoolBean>>() {
                     }.getType());
                     List<PoolBean> poolBeanList = new ArrayList<>();
                     // A null parse result becomes an empty list, never null.
@@ -271,7 +271,7 @@ public class MoebooruAPI implements BooruAPI {
 
         @Override
         public ParsedRequest list(Integer limit, Integer page, String order, Integer type, Long id, Integer after_id, String name, String name_pattern,
-                                  aa<List<TagBean>> successListener, z errorListener) {
+                                  Listener<List<TagBean>> successListener, ErrorListener errorListener) {
             if (api.site == null) return null;
             UrlBuilder builder = UrlBuilder.create(api.site.getSite_url() + "/tag.json");
             builder.addParam("limit", limit);
@@ -288,7 +288,7 @@ public class MoebooruAPI implements BooruAPI {
                 public List<TagBean> onParse(String response) {
                     // Parsed straight into TagBean with no raw mapping step, so TagBean's field
                     // names must match the response keys.
-                    List<TagBean> tagBeanList = api.gson.a(response, new a_2<List<TagBean>>() {
+                    List<TagBean> tagBeanList = api.gson.fromJson(response, new TypeToken<List<TagBean>>() {
                     }.getType());
                     return tagBeanList;
                 }
@@ -297,7 +297,7 @@ public class MoebooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String order, Integer type, String name, aa<List<TagBean>> successListener, z errorListener) {
+        public ParsedRequest list(Integer limit, Integer page, String order, Integer type, String name, Listener<List<TagBean>> successListener, ErrorListener errorListener) {
             // Short form of list: id, after_id and name_pattern are passed as null.
             return list(limit, page, order, type, null, null, name, null, successListener, errorListener);
         }
@@ -316,7 +316,7 @@ public class MoebooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String order, String name, aa<List<ArtistBean>> successListener, z errorListener) {
+        public ParsedRequest list(Integer limit, Integer page, String order, String name, Listener<List<ArtistBean>> successListener, ErrorListener errorListener) {
             if (api.site == null) return null;
             UrlBuilder builder = UrlBuilder.create(api.site.getSite_url() + "/artist.json");
             builder.addParam("limit", limit);
@@ -328,7 +328,7 @@ public class MoebooruAPI implements BooruAPI {
                 @Override
                 public List<ArtistBean> onParse(String response) {
                     // Like tags, artists are parsed directly into ArtistBean.
-                    List<ArtistBean> artistBeanList = api.gson.a(response, new a_2<List<ArtistBean>>() {
+                    List<ArtistBean> artistBeanList = api.gson.fromJson(response, new TypeToken<List<ArtistBean>>() {
                     }.getType());
                     return artistBeanList;
                 }
@@ -350,7 +350,7 @@ public class MoebooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(final String name, aa<UserBean> successListener, z errorListener) {
+        public ParsedRequest list(final String name, Listener<UserBean> successListener, ErrorListener errorListener) {
             if (api.site == null) return null;
             UrlBuilder builder = UrlBuilder.create(api.site.getSite_url() + "/user.json");
             builder.addParam("name", name);
@@ -358,7 +358,7 @@ public class MoebooruAPI implements BooruAPI {
             ParsedRequest<UserBean> parsedRequest = new ParsedRequest<>(url, new ResponseParser<UserBean>() {
                 @Override
                 public UserBean onParse(String response) {
-                    RawUserBean[] rawUserBeans = api.gson.a(response, RawUserBean[].class);
+                    RawUserBean[] rawUserBeans = api.gson.fromJson(response, RawUserBean[].class);
                     // pick the user whose name matches the requested one exactly
                     RawUserBean rawUserBean = null;
                     // The match is case-sensitive, and the first exact match wins.
@@ -406,7 +406,7 @@ public class MoebooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Long postId, aa<List<CommentBean>> successListener, z errorListener) {
+        public ParsedRequest list(Long postId, Listener<List<CommentBean>> successListener, ErrorListener errorListener) {
             if (api.site == null) return null;
             UrlBuilder builder = UrlBuilder.create(api.site.getSite_url() + "/comment.json");
             builder.addParam("post_id", postId);
@@ -415,7 +415,7 @@ public class MoebooruAPI implements BooruAPI {
                 @Override
                 public List<CommentBean> onParse(String response) {
                     List<CommentBean> commentBeans = new ArrayList<>();
-                    List<RawCommentBean> rawCommentBeans = api.gson.a(response, new a_2<List<RawCommentBean>>() {
+                    List<RawCommentBean> rawCommentBeans = api.gson.fromJson(response, new TypeToken<List<RawCommentBean>>() {
                     }.getType());
                     if (rawCommentBeans != null) {
                         for (RawCommentBean rawCommentBean : rawCommentBeans) {
@@ -455,10 +455,10 @@ public class MoebooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest login(final String username, final String password, final aa<UserBean> successListener, final z errorListener) {
+        public ParsedRequest login(final String username, final String password, final Listener<UserBean> successListener, final ErrorListener errorListener) {
             // Login is the user lookup by name. The password hash is computed locally once the
             // lookup succeeds.
-            return api.getUsersAPI().list(username, new aa<UserBean>() {
+            return api.getUsersAPI().list(username, new Listener<UserBean>() {
                 @Override
                 public void onResponse(UserBean response) {
                     if (response != null) {
@@ -481,9 +481,9 @@ public class MoebooruAPI implements BooruAPI {
                     // Callers must treat null as "not found".
                     successListener.onResponse(response);
                 }
-            }, new z() {
+            }, new ErrorListener() {
                 @Override
-                public void onErrorResponse(af error) {
+                public void onErrorResponse(VolleyError error) {
                     // Lookup errors are passed on unchanged.
                     errorListener.onErrorResponse(error);
                 }

@@ -1,6 +1,6 @@
 package com.evdator.android.mbooru.ui.widget;
 
-import android.support.v4.j.PageTransformer;
+import android.support.v4.view.ViewPager.PageTransformer;
 import android.view.View;
 
 public class PageTransformerAdapter implements PageTransformer {

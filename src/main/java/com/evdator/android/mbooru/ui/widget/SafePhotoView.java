@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import d.a.a.a.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * ImageView that owns a PhotoViewAttacher. The attacher is dropped on detach, or when leaving
@@ -31,11 +31,11 @@ public class SafePhotoView extends ImageView {
     }
 
     /**
-     * Makes a new attacher when none exists, or when c() on the current one returns something
+     * Makes a new attacher when none exists, or when getImageView() on the current one returns something
      * other than this view.
      */
     protected void setupAttacher() {
-        if(photoViewAttacher == null || photoViewAttacher.c() != this)
+        if(photoViewAttacher == null || photoViewAttacher.getImageView() != this)
             photoViewAttacher = new PhotoViewAttacher(this);
     }
 
@@ -46,7 +46,7 @@ public class SafePhotoView extends ImageView {
         // The attacher is null while the ImageView constructor runs, and after a detach or a
         // scale-type change, so it is checked first.
         if (photoViewAttacher != null)
-            photoViewAttacher.j();
+            photoViewAttacher.update();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class SafePhotoView extends ImageView {
         super.setImageResource(resId);
 
         if (photoViewAttacher != null)
-            photoViewAttacher.j();
+            photoViewAttacher.update();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class SafePhotoView extends ImageView {
         super.setImageURI(uri);
 
         if (photoViewAttacher != null)
-            photoViewAttacher.j();
+            photoViewAttacher.update();
     }
 
 
@@ -76,7 +76,7 @@ public class SafePhotoView extends ImageView {
         } else {
             if (scaleTypeMatrix) {
                 if (photoViewAttacher != null) {
-                    photoViewAttacher.a();
+                    photoViewAttacher.cleanup();
                     photoViewAttacher = null;
                 }
             }
@@ -98,7 +98,7 @@ public class SafePhotoView extends ImageView {
         // Paired with setupAttacher in onAttachedToWindow, so each attach starts with a fresh
         // attacher.
         if (photoViewAttacher != null) {
-            photoViewAttacher.a();
+            photoViewAttacher.cleanup();
             photoViewAttacher = null;
         }
 

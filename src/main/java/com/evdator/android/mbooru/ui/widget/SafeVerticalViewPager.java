@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import a.a.a.a.a_2;
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 
-public class SafeVerticalViewPager extends a_2 {
+public class SafeVerticalViewPager extends VerticalViewPager {
 
     public SafeVerticalViewPager(Context context) {
         super(context);

@@ -1,0 +1,18 @@
+package com.evdator.android.mbooru.ui;
+
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+
+import com.evdator.android.mbooru.R;
+
+/**
+ * Sets the layout's R.id.toolbar as the action bar, with Up shown.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+}

@@ -1,0 +1,19 @@
+package toolbox.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+//------------------------------------------------------------------------------
+public class KeyboardUtils {
+
+  //------------------------------------------------------------------------------
+  public static void hideKeyboard(Activity activity){
+    View view = activity.getCurrentFocus();
+    if(view != null){
+      InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+      imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+  }
+}

@@ -1,0 +1,143 @@
+package com.evdator.android.mbooru.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.evdator.android.mbooru.R;
+import com.evdator.android.mbooru.bean.PostBean;
+import com.evdator.android.mbooru.bean.SiteBean;
+import com.evdator.android.mbooru.bean.SiteListBean;
+import com.evdator.android.mbooru.bean.TagBean;
+import com.evdator.android.mbooru.bean.UserBean;
+import com.evdator.android.mbooru.utils.volley.ParsedRequest;
+import com.evdator.android.mbooru.utils.volley.RequestManager;
+import com.evdator.android.mbooru.utils.volley.VolleyErrors;
+import com.google.gson.Gson;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import stubs.server.BooruStandIn;
+
+/**
+ * The four API kinds through ApiHelper and the app's request queue, against the stand-in sites.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApiHelperTest {
+    private static BooruStandIn server;
+    private Context app;
+    private List<SiteBean> sites;
+    private Object result;
+
+    private final Response.Listener ok = new Response.Listener() {
+        @Override
+        public void onResponse(Object response) {
+            result = response == null ? "null" : response;
+        }
+    };
+    private final Response.ErrorListener failed = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            result = error;
+        }
+    };
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BooruStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // the site list as the app reads it (SiteSourcesFragment, SiteListParser)
+        SiteListBean list = (SiteListBean) fetch(new ParsedRequest<>(server.sitesUrl(),
+                json -> new Gson().fromJson(json, SiteListBean.class), ok, failed));
+        sites = list.getSites();
+    }
+
+    private Object fetch(Request<?> request) throws InterruptedException {
+        result = null;
+        RequestManager.addToRequestQueue(request);
+        for (int i = 0; i < 400 && result == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no answer for " + request.getUrl(), result != null);
+        return result;
+    }
+
+    private SiteBean site(int type) {
+        for (SiteBean site : sites) {
+            if (site.getSite_type() == type) return site;
+        }
+        throw new AssertionError("no site of type " + type);
+    }
+
+    @Test
+    public void postsAndTagsOfEachKindArriveTyped() throws Exception {
+        for (int type = 0; type < 4; type++) {
+            BooruAPI api = ApiHelper.getAPI(site(type), null);
+            List<PostBean> posts = (List<PostBean>) fetch(api.getPostsAPI().list(5, 1, null, ok, failed));
+            assertEquals("kind " + type, 5, posts.size());
+            for (PostBean post : posts) {
+                assertTrue(post.getFile_url().startsWith(server.siteUrl(type)));
+                assertFalse(post.getTags().isEmpty());
+                // types 1 and 3 send names only, so their post tags are all general
+                boolean hasArtist = false;
+                for (TagBean tag : post.getTags()) hasArtist |= tag.getType() == 1;
+                assertEquals("kind " + type + " post " + post.getPostId(), type == 0 || type == 2, hasArtist);
+            }
+            List<TagBean> tags = (List<TagBean>) fetch(api.getTagsAPI().list(100, 1, "count", null, null, ok, failed));
+            boolean artistTyped = false;
+            for (TagBean tag : tags) artistTyped |= tag.getName().startsWith("artist_") && tag.getType() == 1;
+            assertTrue("kind " + type, artistTyped);
+        }
+    }
+
+    @Test
+    public void loginWithHashKeySendsTheHashOfTheRule() throws Exception {
+        SiteBean site = site(0);
+        assertFalse(site.getHash_key().isEmpty());
+        UserBean user = (UserBean) fetch(ApiHelper.getAPI(site, null).getAuthAPI()
+                .login(BooruStandIn.USER, BooruStandIn.PASSWORD, ok, failed));
+        assertEquals(server.hashFor(0, BooruStandIn.PASSWORD), user.getPassword_hash());
+        // the stand-in answers 403 to a post list whose login and password_hash do not fit
+        Object posts = fetch(ApiHelper.getAPI(site, user).getPostsAPI().list(5, 1, null, ok, failed));
+        assertTrue(String.valueOf(posts), posts instanceof List);
+    }
+
+    @Test
+    public void forbiddenAndNotFoundReachTheErrorListener() throws Exception {
+        SiteBean site = site(0);
+        UserBean user = new UserBean();
+        user.setLogin_name(BooruStandIn.USER);
+        user.setPassword_hash("not-the-hash");
+        VolleyError forbidden = (VolleyError) fetch(ApiHelper.getAPI(site, user).getPostsAPI().list(5, 1, null, ok, failed));
+        assertEquals(app.getString(R.string.status_code_403), VolleyErrors.getErrorMessage(forbidden, app));
+
+        site.setSite_url(server.url() + "/nowhere");
+        VolleyError notFound = (VolleyError) fetch(ApiHelper.getAPI(site, null).getPostsAPI().list(5, 1, null, ok, failed));
+        assertEquals(app.getString(R.string.status_code_404), VolleyErrors.getErrorMessage(notFound, app));
+    }
+}

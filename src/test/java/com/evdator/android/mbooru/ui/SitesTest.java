@@ -1,0 +1,241 @@
+package com.evdator.android.mbooru.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.evdator.android.mbooru.MbooruActivity;
+import com.evdator.android.mbooru.R;
+import com.evdator.android.mbooru.bean.SiteBean;
+import com.evdator.android.mbooru.db.MbooruDbHelper;
+import com.evdator.android.mbooru.provider.SiteUri;
+import com.evdator.android.mbooru.service.SaveService;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+
+import stubs.server.BooruStandIn;
+
+/**
+ * The site screens (issue 5) as a user goes through them, against the stand-in sites.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SitesTest {
+    private static BooruStandIn server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BooruStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("mbooru.sites.url");
+        Field field = MbooruDbHelper.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        MbooruDbHelper helper = (MbooruDbHelper) field.get(null);
+        if (helper != null) helper.close();
+        field.set(null, null);
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** Runs the SaveService intents the screens started, as the service would. */
+    static void runSaveService(Application app) throws Exception {
+        Method handle = SaveService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            handle.invoke(Robolectric.buildService(SaveService.class, intent).create().get(), intent);
+        }
+    }
+
+    private int sitesNamed(String name) {
+        Cursor cursor = app.getContentResolver().query(SiteUri.CONTENT_URI, null, "site_name = ?",
+                new String[]{name}, null);
+        int n = cursor.getCount();
+        cursor.close();
+        return n;
+    }
+
+    private SiteActivity openSites() throws Exception {
+        final SiteActivity activity = Robolectric.buildActivity(SiteActivity.class).setup().get();
+        waitFor(() -> activity.listFragment.getSiteCount() > 0);
+        return activity;
+    }
+
+    private <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps the row with the name in the site list, which opens its details pane. */
+    private SiteBean pick(SiteActivity activity, String name) {
+        ListView list = activity.findViewById(R.id.list_site);
+        for (int i = 0; i < list.getCount(); i++) {
+            SiteBean site = (SiteBean) list.getItemAtPosition(i);
+            if (name.equals(site.getSite_name())) {
+                list.performItemClick(null, i, i);
+                return site;
+            }
+        }
+        throw new AssertionError("no site " + name);
+    }
+
+    private SiteEditActivity addFromList() throws Exception {
+        SiteActivity sites = openSites();
+        shadowOf(sites).clickMenuItem(R.id.action_new_site_defaults);
+        final SiteEditActivity edit = follow(sites, SiteEditActivity.class);
+        final RecyclerView list = edit.findViewById(R.id.list_site);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        return edit;
+    }
+
+    @Test
+    public void addsTickedSitesFromTheRemoteList() throws Exception {
+        System.setProperty("mbooru.sites.url", server.sitesUrl());
+        SiteEditActivity edit = addFromList();
+        RecyclerView list = edit.findViewById(R.id.list_site);
+        assertEquals(4, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+
+        shadowOf(edit).clickMenuItem(R.id.action_done);
+        assertTrue(edit.isFinishing());
+        runSaveService(app);
+        assertEquals(1, sitesNamed("Stand-in danbooru2"));
+        assertEquals(0, sitesNamed("Stand-in moebooru"));
+    }
+
+    @Test
+    public void fallsBackToTheBundledListOnError() throws Exception {
+        System.setProperty("mbooru.sites.url", server.url() + "/no-such-list.json");
+        SiteEditActivity edit = addFromList();
+        RecyclerView list = edit.findViewById(R.id.list_site);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(1, server.requestCount("/no-such-list.json"));
+        assertEquals(app.getString(R.string.status_code_404), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addCustomRefusesAnEmptyHostThenStoresSchemeAndHost() throws Exception {
+        SiteActivity sites = openSites();
+        shadowOf(sites).clickMenuItem(R.id.action_new_site_custom);
+        SiteEditActivity edit = follow(sites, SiteEditActivity.class);
+        EditText name = edit.findViewById(R.id.et_site_name);
+        EditText host = edit.findViewById(R.id.et_site_url);
+        name.setText("Mine");
+
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+        assertEquals("Incorrect url", host.getError().toString());
+        assertFalse(edit.isFinishing());
+        assertNull(shadowOf(app).getNextStartedService());
+
+        host.setText("127.0.0.1:8080/some/path");
+        ((Spinner) edit.findViewById(R.id.spn_site_type)).setSelection(2);
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+        assertTrue(edit.isFinishing());
+        runSaveService(app);
+        Cursor cursor = app.getContentResolver().query(SiteUri.CONTENT_URI, null,
+                "site_name = ? AND site_url = ? AND site_type = 2", new String[]{"Mine", "http://127.0.0.1:8080"}, null);
+        assertEquals(1, cursor.getCount());
+        cursor.close();
+    }
+
+    @Test
+    public void editKeepsTheSiteId() throws Exception {
+        SiteActivity sites = openSites();
+        long id = pick(sites, "Danbooru 2").getSite_id();
+        shadowOf(sites).clickMenuItem(R.id.action_edit_site);
+        SiteEditActivity edit = follow(sites, SiteEditActivity.class);
+        EditText name = edit.findViewById(R.id.et_site_name);
+        assertEquals("Danbooru 2", name.getText().toString());
+        name.setText("Renamed");
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+        runSaveService(app);
+
+        Cursor cursor = app.getContentResolver().query(SiteUri.CONTENT_URI, null, "_id = ?",
+                new String[]{String.valueOf(id)}, null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("Renamed", cursor.getString(cursor.getColumnIndex("site_name")));
+        cursor.close();
+    }
+
+    @Test
+    public void removeAsksThenDeletesTheSite() throws Exception {
+        SiteActivity sites = openSites();
+        pick(sites, "Gelbooru");
+        shadowOf(sites).clickMenuItem(R.id.action_remove_site);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runSaveService(app);
+        assertEquals(0, sitesNamed("Gelbooru"));
+        assertEquals(1, sitesNamed("Moebooru"));
+    }
+
+    @Test
+    @Config(qualifiers = "w900dp-h600dp")
+    public void browseOpensTheSiteAndUpReturnsToTheMainScreen() throws Exception {
+        SiteActivity sites = openSites();
+        pick(sites, "Moebooru");
+        shadowOf(sites).clickMenuItem(R.id.action_browse_site);
+        Intent browse = shadowOf(sites).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertEquals("https://moebooru.example", browse.getDataString());
+
+        // Both panes fit side by side, so Up leaves for the main screen while sites exist.
+        sites.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertEquals(MbooruActivity.class.getName(),
+                shadowOf(sites).getNextStartedActivity().getComponent().getClassName());
+    }
+}
