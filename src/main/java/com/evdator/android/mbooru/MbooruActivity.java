@@ -25,6 +25,7 @@ import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.bean.UserBean;
 import com.evdator.android.mbooru.service.SaveServiceLauncher;
 import com.evdator.android.mbooru.storage.SiteUserDao;
+import com.evdator.android.mbooru.ui.DelayListener;
 import com.evdator.android.mbooru.ui.OnSiteUserChangedListener;
 import com.evdator.android.mbooru.ui.SiteActivity;
 import com.evdator.android.mbooru.ui.SiteUserProvider;
@@ -40,7 +41,7 @@ import toolbox.utils.IntentNames;
  * the current site and user, handed to the sections through SiteUserProvider.
  */
 public class MbooruActivity extends AppCompatActivity implements SiteUserProvider,
-        LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemSelectedListener {
+        LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemSelectedListener, DelayListener {
     public static final String navIndexExtra = IntentNames.getExtraName(MbooruActivity.class, "NAV_INDEX");
 
     private static final String STATE_NAV_INDEX = "nav_index";
@@ -160,6 +161,20 @@ public class MbooruActivity extends AppCompatActivity implements SiteUserProvide
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The search section asks for this before it opens a search (250 ms) and when it closes (0):
+     * the drawer shuts after the delay.
+     */
+    @Override
+    public void setDelay(long delayMillis) {
+        drawerLayout.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                drawerLayout.closeDrawer(GravityCompat.START);
+            }
+        }, delayMillis);
     }
 
     @Override

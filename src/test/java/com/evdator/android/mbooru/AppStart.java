@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
@@ -55,7 +56,7 @@ public class AppStart {
             nav.findViewHolderForAdapterPosition(NavAdapter.SITES).itemView.performClick();
             SiteActivity sites = Robolectric.buildActivity(SiteActivity.class,
                     shadowOf(main).getNextStartedActivity()).setup().get();
-            sites.onOptionsItemSelected(new RoboMenuItem(R.id.action_new_site_defaults));
+            shadowOf(sites).clickMenuItem(R.id.action_new_site_defaults);
             Activity edit = Robolectric.buildActivity(SiteEditActivity.class,
                     shadowOf(sites).getNextStartedActivity()).setup().get();
             RecyclerView list = null;
@@ -66,12 +67,18 @@ public class AppStart {
                 list = edit.findViewById(R.id.list_site);
             }
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.measure(0, 0);
+                list.layout(0, 0, 1080, 1920);
                 list.findViewHolderForAdapterPosition(i).itemView.performClick();
             }
-            edit.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+            shadowOf(edit).clickMenuItem(R.id.action_done);
             runSaveService();
 
-            // Back on the main screen, the first stand-in site is chosen in the switcher.
+            // Up from the site screen opens the main screen again; the first stand-in site is
+            // chosen in its switcher.
+            shadowOf(sites).clickMenuItem(android.R.id.home);
+            main = Robolectric.buildActivity(MbooruActivity.class, shadowOf(sites).getNextStartedActivity())
+                    .setup().get();
             Spinner switcher = main.findViewById(R.id.site_spinner);
             for (int i = 0; i < 200 && switcher.getCount() < 5; i++) {
                 Thread.sleep(25);
@@ -83,6 +90,9 @@ public class AppStart {
                 idle();
             }
 
+            // The drawer open, to show the sections and the chosen site.
+            ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+            idle();
             View root = main.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
