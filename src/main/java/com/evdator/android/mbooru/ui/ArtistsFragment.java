@@ -67,7 +67,7 @@ public class ArtistsFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private static final String STATE_KEY_PAGE = "mPage";
     private static final String STATE_KEY_QUERY = "mName";
     /**
-     * This key holds hasMore. Key strings only need to match between e() and the restoring method.
+     * This key holds hasMore. Key strings only need to match between onSaveInstanceState and the restoring method.
      */
     private static final String STATE_KEY_SHOULD_REFRESH_ON_RESUME = "mHasMoreResults";
     private static final String STATE_KEY_ARTIST_ORDER = "mOrder";

@@ -135,7 +135,7 @@ public class PoolsFragment extends android.support.v4.app.Fragment
 
     @Override
     public void onStart() {
-        // The host context must implement SiteUserProvider; u() removes the same listener.
+        // The host context must implement SiteUserProvider; onStop() removes the same listener.
         super.onStart();
         ((SiteUserProvider) context).addCallback(siteListener);
     }
@@ -190,7 +190,7 @@ public class PoolsFragment extends android.support.v4.app.Fragment
                 R.color.swipe_refresh_color_4);
         InsetsHelper.from(getActivity()).addCallback(true, new InsetsListener(this));
         recyclerView.setClipToPadding(false);
-        // The list must exist here because d(Bundle) restores saved rows into it.
+        // The list must exist here because onActivityCreated restores saved rows into it.
         adapter = new PoolsAdapter(this);
         pools = new NotifyingList<>(STATE_KEY_ADAPTER_LIST, adapter);
         recyclerView.setAdapter(adapter);
@@ -202,7 +202,7 @@ public class PoolsFragment extends android.support.v4.app.Fragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // These keys must match the ones written in e(Bundle).
+        // These keys must match the ones written in onSaveInstanceState.
         if (savedInstanceState != null) {
             limit = savedInstanceState.getInt("mLimit");
             page = savedInstanceState.getInt("mPage");
@@ -296,7 +296,7 @@ public class PoolsFragment extends android.support.v4.app.Fragment
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // These keys must match the ones read in d(Bundle).
+        // These keys must match the ones read in onActivityCreated.
         outState.putInt("mLimit", limit);
         outState.putInt("mPage", page);
         outState.putString("mName", query);

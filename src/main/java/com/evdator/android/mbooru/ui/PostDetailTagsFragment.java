@@ -137,7 +137,7 @@ public class PostDetailTagsFragment extends android.support.v4.app.Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Paired with the unregister in u(), so swap broadcasts only refresh the tags between the
+        // Paired with the unregister in onStop(), so swap broadcasts only refresh the tags between the
         // two calls.
         android.support.v4.content.LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(PostDetailActivity.ACTION_SWAP_POST));
     }
