@@ -1,12 +1,13 @@
 package com.evdator.android.mbooru;
 
+import static com.evdator.android.mbooru.TestSupport.idle;
+import static com.evdator.android.mbooru.TestSupport.runSaveService;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -15,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.evdator.android.mbooru.service.SaveService;
 import com.evdator.android.mbooru.ui.SiteActivity;
 import com.evdator.android.mbooru.ui.SiteEditActivity;
 
@@ -28,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 
 import stubs.server.BooruStandIn;
 
@@ -73,6 +72,7 @@ public class AppStart {
             }
             shadowOf(edit).clickMenuItem(R.id.action_done);
             runSaveService();
+            idle();
 
             // Up from the site screen opens the main screen again; the first stand-in site is
             // chosen in its switcher.
@@ -104,21 +104,6 @@ public class AppStart {
         } finally {
             server.stop();
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs what the screens sent to SaveService, as its worker thread would. */
-    private static void runSaveService() throws Exception {
-        Method handle = SaveService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            handle.invoke(Robolectric.buildService(SaveService.class, intent).create().get(), intent);
-        }
-        idle();
     }
 
     private static void printTexts(View view) {

@@ -2,16 +2,13 @@ package com.evdator.android.mbooru;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.Spinner;
 
-import com.evdator.android.mbooru.ui.SiteActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +23,7 @@ public class MbooruActivityTest {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage("com.evdator.android.mbooru");
         MbooruActivity activity = Robolectric.buildActivity(MbooruActivity.class, launcher).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
 
         assertNotNull((Toolbar) activity.findViewById(R.id.toolbar));
         assertNotNull((DrawerLayout) activity.findViewById(R.id.drawer_layout));

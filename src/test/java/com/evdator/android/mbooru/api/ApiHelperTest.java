@@ -1,24 +1,23 @@
 package com.evdator.android.mbooru.api;
 
+import static com.evdator.android.mbooru.TestSupport.failed;
+import static com.evdator.android.mbooru.TestSupport.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.evdator.android.mbooru.R;
+import com.evdator.android.mbooru.TestSupport;
 import com.evdator.android.mbooru.bean.PostBean;
 import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.bean.SiteListBean;
 import com.evdator.android.mbooru.bean.TagBean;
 import com.evdator.android.mbooru.bean.UserBean;
 import com.evdator.android.mbooru.utils.volley.ParsedRequest;
-import com.evdator.android.mbooru.utils.volley.RequestManager;
 import com.evdator.android.mbooru.utils.volley.VolleyErrors;
 import com.google.gson.Gson;
 
@@ -42,20 +41,6 @@ public class ApiHelperTest {
     private static BooruStandIn server;
     private Context app;
     private List<SiteBean> sites;
-    private Object result;
-
-    private final Response.Listener ok = new Response.Listener() {
-        @Override
-        public void onResponse(Object response) {
-            result = response == null ? "null" : response;
-        }
-    };
-    private final Response.ErrorListener failed = new Response.ErrorListener() {
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            result = error;
-        }
-    };
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -76,15 +61,8 @@ public class ApiHelperTest {
         sites = list.getSites();
     }
 
-    private Object fetch(Request<?> request) throws InterruptedException {
-        result = null;
-        RequestManager.addToRequestQueue(request);
-        for (int i = 0; i < 400 && result == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("no answer for " + request.getUrl(), result != null);
-        return result;
+    private Object fetch(Request<?> request) throws Exception {
+        return TestSupport.fetch(request, () -> { });
     }
 
     private SiteBean site(int type) {

@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,15 +12,13 @@ import android.view.Window;
 
 import com.evdator.android.mbooru.MbooruActivity;
 import com.evdator.android.mbooru.R;
+import com.evdator.android.mbooru.TestSupport;
 import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.bean.TagBean;
-import com.evdator.android.mbooru.db.MbooruDbHelper;
 import com.evdator.android.mbooru.provider.MuzeiArtUris;
 import com.evdator.android.mbooru.provider.MuzeiSourceUri;
-import com.evdator.android.mbooru.provider.SiteUri;
 import com.evdator.android.mbooru.storage.MuzeiArtDao;
 import com.evdator.android.mbooru.storage.MuzeiSourceDao;
-import com.evdator.android.mbooru.storage.SiteDao;
 import com.evdator.android.mbooru.ui.PostDetailActivity;
 import com.evdator.android.mbooru.ui.PostsActivity;
 import com.evdator.android.mbooru.utils.AppPreferences;
@@ -43,7 +40,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashSet;
 
@@ -85,11 +81,7 @@ public class MbooruArtSourceTest {
 
     @After
     public void closeDb() throws Exception {
-        Field field = MbooruDbHelper.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        MbooruDbHelper helper = (MbooruDbHelper) field.get(null);
-        if (helper != null) helper.close();
-        field.set(null, null);
+        TestSupport.closeDb();
     }
 
     @Test
@@ -165,7 +157,7 @@ public class MbooruArtSourceTest {
     }
 
     @Test
-    public void settingsLinksOpenTheSourcesSectionAndThePost() {
+    public void settingsLinksOpenTheSourcesSectionAndThePost() throws Exception {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 new Intent(app, SettingsActivity.class)).create().get();
         Intent section = shadowOf(settings).getNextStartedActivity();
@@ -187,18 +179,8 @@ public class MbooruArtSourceTest {
     }
 
     /** A moebooru-type site on the stand-in, made the main screen's current site. */
-    private SiteBean addStandInSite() {
-        SiteBean site = new SiteBean();
-        site.setSite_name("Stand-in");
-        site.setSite_url(standIn.siteUrl(0));
-        site.setSite_type(0);
-        site.setHash_key("");
-        app.getContentResolver().insert(SiteUri.CONTENT_URI, SiteDao.getInstance(app).toContentValues(site));
-        Cursor c = app.getContentResolver().query(SiteUri.CONTENT_URI, new String[]{"_id"},
-                "site_url = ?", new String[]{site.getSite_url()}, null);
-        c.moveToFirst();
-        site.setSite_id(c.getLong(0));
-        c.close();
+    private SiteBean addStandInSite() throws Exception {
+        SiteBean site = TestSupport.addSite("Stand-in", standIn.siteUrl(0), 0);
         AppPreferences.setDefaultSite(app, String.valueOf(site.getSite_id()));
         return site;
     }
@@ -222,7 +204,7 @@ public class MbooruArtSourceTest {
         ActivityController<MbooruActivity> main = Robolectric.buildActivity(MbooruActivity.class, intent).setup();
         RecyclerView list = (RecyclerView) main.get().findViewById(R.id.list);
         for (int i = 0; i < 200 && list.getChildCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            TestSupport.idle();
             Thread.sleep(20);
         }
         return main;
@@ -267,7 +249,7 @@ public class MbooruArtSourceTest {
     private void run(Intent intent) throws Exception {
         source.withIntent(intent).startCommand(0, ++startId);
         for (int i = 0; i < 1500 && shadowOf(source.get()).getStopSelfId() != startId; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            TestSupport.idle();
             Thread.sleep(20);
         }
         assertEquals(startId, shadowOf(source.get()).getStopSelfId());

@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.evdator.android.mbooru.TestSupport;
 import com.evdator.android.mbooru.bean.ArtistBean;
 import com.evdator.android.mbooru.bean.PoolBean;
 import com.evdator.android.mbooru.bean.PostBean;
 import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.bean.TagBean;
 import com.evdator.android.mbooru.bean.UserBean;
-import com.evdator.android.mbooru.db.MbooruDbHelper;
 import com.evdator.android.mbooru.provider.ArtistUris;
 import com.evdator.android.mbooru.provider.MbooruProvider;
 import com.evdator.android.mbooru.provider.PoolUri;
@@ -22,7 +22,6 @@ import com.evdator.android.mbooru.provider.SiteUri;
 import com.evdator.android.mbooru.provider.TagUri;
 import com.evdator.android.mbooru.provider.UserUri;
 import com.evdator.android.mbooru.storage.PostDao;
-import com.evdator.android.mbooru.storage.SiteDao;
 import com.evdator.android.mbooru.storage.SiteUserDao;
 import com.evdator.android.mbooru.storage.TagDao;
 
@@ -34,16 +33,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
+import static com.evdator.android.mbooru.TestSupport.handle;
+import static com.evdator.android.mbooru.TestSupport.runSaveService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The cache through the provider, with writes sent to SaveService as the app sends them.
@@ -62,44 +61,18 @@ public class CacheTest {
 
     @After
     public void tearDown() throws Exception {
-        // The helper is a process-wide singleton; each test starts on a new database.
-        Field field = MbooruDbHelper.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        MbooruDbHelper helper = (MbooruDbHelper) field.get(null);
-        if (helper != null) helper.close();
-        field.set(null, null);
-    }
-
-    private void handle(Intent intent) {
-        SaveService service = Robolectric.buildService(SaveService.class, intent).create().get();
-        service.onHandleIntent(intent);
-    }
-
-    /** Runs the intent a SaveServiceLauncher method just started. */
-    private void handleStarted() {
-        handle(shadowOf(app).getNextStartedService());
+        TestSupport.closeDb();
     }
 
     private Intent action(String action) {
         return new Intent(app, SaveService.class).setAction(action);
     }
 
-    private SiteBean addSite(String url) {
-        SiteBean site = new SiteBean();
-        site.setSite_name(url);
-        site.setSite_url(url);
-        site.setSite_type(0);
-        ArrayList<SiteBean> list = new ArrayList<>();
-        list.add(site);
-        handle(action(SaveService.ACTION_ADD_SITES).putExtra(SaveService.EXTRA_SITE_LIST, list));
-        Cursor cursor = resolver.query(SiteUri.CONTENT_URI, null, "site_url = ?", new String[]{url}, null);
-        cursor.moveToFirst();
-        SiteBean saved = SiteDao.getInstance(app).readSite(cursor);
-        cursor.close();
-        return saved;
+    private SiteBean addSite(String url) throws Exception {
+        return TestSupport.addSite(url, url, 0);
     }
 
-    private void login(SiteBean site, String name, String hash) {
+    private void login(SiteBean site, String name, String hash) throws Exception {
         UserBean user = new UserBean();
         user.setId(7);
         user.setLogin_name(name);
@@ -108,7 +81,7 @@ public class CacheTest {
                 .putExtra(SaveService.EXTRA_USER, user));
     }
 
-    private void insertPosts(SiteBean site, HashSet<String> query, boolean clear, long... ids) {
+    private void insertPosts(SiteBean site, HashSet<String> query, boolean clear, long... ids) throws Exception {
         ArrayList<PostBean> posts = new ArrayList<>();
         for (long id : ids) {
             PostBean post = new PostBean();
@@ -118,10 +91,10 @@ public class CacheTest {
             posts.add(post);
         }
         SaveServiceLauncher.startInsertPosts(app, site, posts, query, clear);
-        handleStarted();
+        runSaveService();
     }
 
-    private void saveSearchTag(SiteBean site, String name) {
+    private void saveSearchTag(SiteBean site, String name) throws Exception {
         TagBean tag = new TagBean();
         tag.setName(name);
         tag.setType(2);
@@ -158,7 +131,7 @@ public class CacheTest {
     }
 
     @Test
-    public void removingASiteRemovesItsRows() {
+    public void removingASiteRemovesItsRows() throws Exception {
         SiteBean site = addSite("https://a.example");
         SiteBean other = addSite("https://b.example");
         login(site, "alice", "h");
@@ -177,7 +150,7 @@ public class CacheTest {
     }
 
     @Test
-    public void sameUserAndSamePostReplaceTheirRows() {
+    public void sameUserAndSamePostReplaceTheirRows() throws Exception {
         SiteBean site = addSite("https://a.example");
         login(site, "alice", "old");
         login(site, "alice", "new");
@@ -193,7 +166,7 @@ public class CacheTest {
     }
 
     @Test
-    public void accountJoinsSiteAndUser() {
+    public void accountJoinsSiteAndUser() throws Exception {
         SiteBean site = addSite("https://a.example");
         SiteBean bare = addSite("https://b.example");
         login(site, "alice", "h");
@@ -216,7 +189,7 @@ public class CacheTest {
     }
 
     @Test
-    public void postsAreReadBackBySiteAndQuery() {
+    public void postsAreReadBackBySiteAndQuery() throws Exception {
         SiteBean site = addSite("https://a.example");
         SiteBean other = addSite("https://b.example");
         insertPosts(site, tags("b", "a"), false, 1, 2);
@@ -232,7 +205,7 @@ public class CacheTest {
     }
 
     @Test
-    public void clearHistoryEmptiesTheCachedTables() {
+    public void clearHistoryEmptiesTheCachedTables() throws Exception {
         SiteBean site = addSite("https://a.example");
         insertPosts(site, tags("x"), false, 1);
         TagBean tag = new TagBean();
@@ -249,7 +222,7 @@ public class CacheTest {
         assertEquals(1, count(ArtistUris.artistUri, null));
 
         SaveServiceLauncher.startClearHistory(app);
-        handleStarted();
+        runSaveService();
 
         assertEquals(0, count(PostUri.CONTENT_URI, null));
         assertEquals(0, count(TagUri.CONTENT_URI, null));
@@ -259,7 +232,7 @@ public class CacheTest {
     }
 
     @Test
-    public void searchTagsPerSiteAndShared() {
+    public void searchTagsPerSiteAndShared() throws Exception {
         SiteBean site = addSite("https://a.example");
         SiteBean other = addSite("https://b.example");
         saveSearchTag(site, "x");

@@ -1,7 +1,7 @@
 package com.evdator.android.mbooru.ui;
 
-import static com.evdator.android.mbooru.ui.SitesTest.runSaveService;
-import static com.evdator.android.mbooru.ui.SitesTest.waitFor;
+import static com.evdator.android.mbooru.TestSupport.runSaveService;
+import static com.evdator.android.mbooru.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import com.evdator.android.mbooru.MbooruActivity;
 import com.evdator.android.mbooru.R;
+import com.evdator.android.mbooru.TestSupport;
 import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.bean.SiteListBean;
 import com.evdator.android.mbooru.bean.UserBean;
-import com.evdator.android.mbooru.db.MbooruDbHelper;
 import com.evdator.android.mbooru.provider.PostUri;
 import com.evdator.android.mbooru.provider.SiteUri;
 import com.evdator.android.mbooru.service.SaveService;
@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -75,16 +74,12 @@ public class AccountTest {
                 SiteListBean.class);
         app.startService(new Intent(app, SaveService.class).setAction(SaveService.ACTION_ADD_SITES)
                 .putExtra(SaveService.EXTRA_SITE_LIST, list.getSites()));
-        runSaveService(app);
+        runSaveService();
     }
 
     @After
     public void tearDown() throws Exception {
-        Field field = MbooruDbHelper.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        MbooruDbHelper helper = (MbooruDbHelper) field.get(null);
-        if (helper != null) helper.close();
-        field.set(null, null);
+        TestSupport.closeDb();
     }
 
     private SiteBean standIn(int kind) {
@@ -109,7 +104,7 @@ public class AccountTest {
             user.setPassword_hash(server.hashFor(kind, BooruStandIn.PASSWORD));
             app.startService(new Intent(app, SaveService.class).setAction(SaveService.ACTION_INSERT_USER)
                     .putExtra(SaveService.EXTRA_SITE, site).putExtra(SaveService.EXTRA_USER, user));
-            runSaveService(app);
+            runSaveService();
         }
         AppPreferences.setDefaultSite(app, String.valueOf(site.getSite_id()));
         main = Robolectric.buildActivity(MbooruActivity.class,
@@ -134,7 +129,7 @@ public class AccountTest {
 
     private void assertLoggedIn(int kind) throws Exception {
         waitFor(() -> app.getString(R.string.login_success).equals(ShadowToast.getTextOfLatestToast()));
-        runSaveService(app);
+        runSaveService();
         waitFor(() -> main.getCurrentUser() != null && content() instanceof UserInfoFragment);
         assertEquals(BooruStandIn.USER, main.getCurrentUser().getLogin_name());
         assertEquals(7, main.getCurrentUser().getId());
@@ -174,7 +169,7 @@ public class AccountTest {
         assertEquals(BooruStandIn.USER, ((TextView) info.getView().findViewById(R.id.tv_login_name))
                 .getText().toString());
         info.getView().findViewById(R.id.btn_logout).performClick();
-        runSaveService(app);
+        runSaveService();
         waitFor(() -> main.getCurrentUser() == null && content() instanceof LoginFragment);
     }
 
@@ -202,7 +197,7 @@ public class AccountTest {
         openAccount(0, true);
         final ImageView background = main.findViewById(R.id.iv_background);
         waitFor(() -> {
-            runSaveService(app);
+            runSaveService();
             String sample = firstFavoriteSample();
             return sample != null && server.requestCount(sample) == 1
                     && background.getDrawable() instanceof TransitionDrawable;

@@ -7,27 +7,22 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
 import android.widget.Spinner;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.evdator.android.mbooru.R;
+import com.evdator.android.mbooru.TestSupport;
 import com.evdator.android.mbooru.api.ApiHelper;
 import com.evdator.android.mbooru.bean.PostBean;
 import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.bean.SiteListBean;
 import com.evdator.android.mbooru.bean.UserBean;
-import com.evdator.android.mbooru.db.MbooruDbHelper;
 import com.evdator.android.mbooru.provider.SiteUri;
-import com.evdator.android.mbooru.service.SaveService;
 import com.evdator.android.mbooru.storage.PostDao;
 import com.evdator.android.mbooru.storage.SiteDao;
 import com.evdator.android.mbooru.utils.volley.ParsedRequest;
-import com.evdator.android.mbooru.utils.volley.RequestManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +36,6 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -50,6 +43,10 @@ import java.util.concurrent.Callable;
 
 import stubs.server.BooruStandIn;
 
+import static com.evdator.android.mbooru.TestSupport.failed;
+import static com.evdator.android.mbooru.TestSupport.notifyDescendants;
+import static com.evdator.android.mbooru.TestSupport.ok;
+import static com.evdator.android.mbooru.TestSupport.runSaveService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,8 +60,6 @@ public class PostDetailTest {
     private BooruStandIn standIn;
     private Application app;
     private SiteBean site;
-    private Object result;
-    private HashSet<String> shownTags = new HashSet<>();
 
     @Before
     public void setUp() throws Exception {
@@ -85,11 +80,7 @@ public class PostDetailTest {
     @After
     public void tearDown() throws Exception {
         standIn.stop();
-        Field field = MbooruDbHelper.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        MbooruDbHelper helper = (MbooruDbHelper) field.get(null);
-        if (helper != null) helper.close();
-        field.set(null, null);
+        TestSupport.closeDb();
     }
 
     @Test
@@ -176,7 +167,6 @@ public class PostDetailTest {
      * set only), and waits until a post from the cache is shown.
      */
     private PostDetailActivity open(PostBean post, HashSet<String> tags, UserBean user) throws Exception {
-        shownTags = tags;
         Intent intent = new Intent(app, PostDetailActivity.class)
                 .setAction(PostDetailActivity.ACTION_VIEW_POST)
                 .putExtra("extra_site", site)
@@ -194,23 +184,14 @@ public class PostDetailTest {
         return activity;
     }
 
-    /** Idles the main looper, running the SaveService intents the app starts, until the condition holds. */
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        Method handle = SaveService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            Intent started = shadowOf(app).getNextStartedService();
-            if (started != null) {
-                handle.invoke(Robolectric.buildService(SaveService.class, started).create().get(), started);
-                // Android also tells the observers of URIs below the changed one (the screen's
-                // post/site/<id>/query/<tags> cursor); Robolectric does not, so the test does.
-                app.getContentResolver().notifyChange(PostDao.getInstance(app)
-                        .createPostCursorLoaderByTags(site, shownTags, null).getUri(), null);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
+    /** Runs the SaveService intents the app started; the screen's cursor is told of their changes. */
+    private static final TestSupport.Step SAVE_SERVICE = () -> {
+        runSaveService();
+        notifyDescendants();
+    };
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        TestSupport.waitFor(condition, SAVE_SERVICE);
     }
 
     private void waitForToast(final String text) throws Exception {
@@ -234,26 +215,6 @@ public class PostDetailTest {
     }
 
     private Object fetch(Request<?> request) throws Exception {
-        result = null;
-        RequestManager.addToRequestQueue(request);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return result != null;
-            }
-        });
-        return result;
+        return TestSupport.fetch(request, SAVE_SERVICE);
     }
-
-    private final Response.Listener ok = new Response.Listener() {
-        @Override
-        public void onResponse(Object response) {
-            result = response;
-        }
-    };
-    private final Response.ErrorListener failed = new Response.ErrorListener() {
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            result = error;
-        }
-    };
 }

@@ -1,15 +1,14 @@
 package com.evdator.android.mbooru.ui;
 
+import static com.evdator.android.mbooru.TestSupport.notifyDescendants;
+import static com.evdator.android.mbooru.TestSupport.runSaveService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.database.ContentObserver;
 import android.database.Cursor;
-import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
@@ -19,13 +18,10 @@ import android.widget.ListView;
 
 import com.evdator.android.mbooru.MbooruActivity;
 import com.evdator.android.mbooru.R;
+import com.evdator.android.mbooru.TestSupport;
 import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.bean.TagBean;
-import com.evdator.android.mbooru.db.MbooruDbHelper;
 import com.evdator.android.mbooru.provider.MbooruProvider;
-import com.evdator.android.mbooru.provider.SiteUri;
-import com.evdator.android.mbooru.service.SaveService;
-import com.evdator.android.mbooru.storage.SiteDao;
 import com.evdator.android.mbooru.utils.AppPreferences;
 
 import org.junit.After;
@@ -37,16 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -60,7 +51,6 @@ import stubs.server.BooruStandIn;
 public class PostsTest {
     private static BooruStandIn server;
     private Application app;
-    private int notified;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -80,73 +70,20 @@ public class PostsTest {
 
     @After
     public void tearDown() throws Exception {
-        // The helper is a process-wide singleton; each test starts on a new database.
-        Field field = MbooruDbHelper.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        MbooruDbHelper helper = (MbooruDbHelper) field.get(null);
-        if (helper != null) helper.close();
-        field.set(null, null);
+        TestSupport.closeDb();
     }
 
-    /** Runs the SaveService intents the app started, as the service would. */
-    private void runServices() throws Exception {
-        Method handle = SaveService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            handle.invoke(Robolectric.buildService(SaveService.class, intent).create().get(), intent);
-        }
-        notifyDescendants();
-    }
-
-    /**
-     * Android tells a change of a URI also to the observers of the URIs below it (the cursors of a
-     * query path such as post/site/1/query/..); Robolectric does not, so it is done here.
-     */
-    private void notifyDescendants() throws Exception {
-        List<ShadowContentResolver.NotifiedUri> changed = shadowOf(app.getContentResolver()).getNotifiedUris();
-        Field field = ShadowContentResolver.class.getDeclaredField("contentObservers");
-        field.setAccessible(true);
-        for (; notified < changed.size(); notified++) {
-            String path = changed.get(notified).uri.getPath() + "/";
-            for (Object entry : (List<?>) field.get(null)) {
-                Field uri = entry.getClass().getDeclaredField("uri");
-                Field observer = entry.getClass().getDeclaredField("observer");
-                uri.setAccessible(true);
-                observer.setAccessible(true);
-                if (((Uri) uri.get(entry)).getPath().startsWith(path)) {
-                    ((ContentObserver) observer.get(entry)).dispatchChange(false, (Uri) uri.get(entry));
-                }
-            }
-        }
-    }
-
+    /** Waits, running the SaveService intents the app starts and moving the clock on 50 ms a round. */
     private void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            runServices();
-            Thread.sleep(20);
+        TestSupport.waitFor(condition, () -> {
+            runSaveService();
+            notifyDescendants();
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(condition.call());
+        });
     }
 
     private SiteBean addSite(int type) throws Exception {
-        SiteBean site = new SiteBean();
-        site.setSite_name("stand-in " + type);
-        site.setSite_url(server.siteUrl(type));
-        site.setHash_key("");
-        site.setSite_type(type);
-        ArrayList<SiteBean> list = new ArrayList<>();
-        list.add(site);
-        app.startService(new Intent(app, SaveService.class).setAction(SaveService.ACTION_ADD_SITES)
-                .putExtra(SaveService.EXTRA_SITE_LIST, list));
-        runServices();
-        Cursor cursor = app.getContentResolver().query(SiteUri.CONTENT_URI, null, "site_url = ?",
-                new String[]{site.getSite_url()}, null);
-        cursor.moveToFirst();
-        SiteBean saved = SiteDao.getInstance(app).readSite(cursor);
-        cursor.close();
-        return saved;
+        return TestSupport.addSite("stand-in " + type, server.siteUrl(type), type);
     }
 
     /** The launcher with the site chosen, showing the search section. */

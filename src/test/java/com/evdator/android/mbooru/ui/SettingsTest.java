@@ -1,5 +1,8 @@
 package com.evdator.android.mbooru.ui;
 
+import static com.evdator.android.mbooru.TestSupport.idle;
+import static com.evdator.android.mbooru.TestSupport.runSaveService;
+import static com.evdator.android.mbooru.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +15,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -21,7 +23,7 @@ import android.widget.TextView;
 
 import com.evdator.android.mbooru.MbooruActivity;
 import com.evdator.android.mbooru.R;
-import com.evdator.android.mbooru.db.MbooruDbHelper;
+import com.evdator.android.mbooru.TestSupport;
 import com.evdator.android.mbooru.service.SaveService;
 import com.evdator.android.mbooru.service.SaveServiceLauncher;
 
@@ -40,9 +42,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.concurrent.Callable;
 
 import stubs.server.BooruStandIn;
 import toolbox.ViewIds;
@@ -87,35 +86,12 @@ public class SettingsTest {
 
     @After
     public void closeDb() throws Exception {
-        Field field = MbooruDbHelper.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        MbooruDbHelper helper = (MbooruDbHelper) field.get(null);
-        if (helper != null) helper.close();
-        field.set(null, null);
-    }
-
-    /** Runs the SaveService intents the app started, as the service's worker thread would. */
-    private void runStartedServices() throws Exception {
-        Method handle = SaveService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (!SaveService.class.getName().equals(intent.getComponent().getClassName())) continue;
-            handle.invoke(Robolectric.buildService(SaveService.class, intent).create().get(), intent);
-        }
-    }
-
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
+        TestSupport.closeDb();
     }
 
     private void click(int keyId) {
         settings.findPreference(app.getString(keyId)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private <T extends DialogFragment> T shown(Class<T> type) {
@@ -141,15 +117,15 @@ public class SettingsTest {
     @Test
     public void clearCacheEmptiesTheCacheAfterConfirming() throws Exception {
         File file = cacheFile("page", 2048);
-        runStartedServices();
+        runSaveService();
         assertEquals(FileUtils.formatSize(AppUtils.getCacheSize(app)),
                 settings.findPreference(app.getString(R.string.pref_key_clear_cache)).getSummary());
 
         click(R.string.pref_key_clear_cache);
         ((AlertDialog) shown(ClearCacheDialogFragment.class).getDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        runStartedServices();
+        idle();
+        runSaveService();
 
         assertFalse(file.exists());
         assertEquals("0", settings.findPreference(app.getString(R.string.pref_key_clear_cache)).getSummary());
@@ -182,15 +158,15 @@ public class SettingsTest {
         server.setRelease(1, "1.0");
         int asked = server.requestCount("/releases");
         SaveServiceLauncher.startCheckUpdate(app);
-        runStartedServices();
+        runSaveService();
         waitFor(() -> server.requestCount("/releases") > asked);
         Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(updateNotification());
 
         server.setRelease(2, "1.1");
         SaveServiceLauncher.startCheckUpdate(app);
-        runStartedServices();
+        runSaveService();
         waitFor(() -> updateNotification() != null);
     }
 
@@ -199,12 +175,12 @@ public class SettingsTest {
         ((ListPreference) settings.findPreference(app.getString(R.string.pref_key_cache_max_size))).setValue("50");
         File below = cacheFile("below", 49L * 1024 * 1024);
         SaveServiceLauncher.startCheckCacheSize(app);
-        runStartedServices();
+        runSaveService();
         assertTrue(below.exists());
 
         cacheFile("more", 1024 * 1024);
         SaveServiceLauncher.startCheckCacheSize(app);
-        runStartedServices();
+        runSaveService();
         assertFalse(below.exists());
     }
 }

@@ -1,5 +1,8 @@
 package com.evdator.android.mbooru.ui;
 
+import static com.evdator.android.mbooru.TestSupport.idle;
+import static com.evdator.android.mbooru.TestSupport.runSaveService;
+import static com.evdator.android.mbooru.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +14,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -20,10 +22,9 @@ import android.widget.Spinner;
 
 import com.evdator.android.mbooru.MbooruActivity;
 import com.evdator.android.mbooru.R;
+import com.evdator.android.mbooru.TestSupport;
 import com.evdator.android.mbooru.bean.SiteBean;
-import com.evdator.android.mbooru.db.MbooruDbHelper;
 import com.evdator.android.mbooru.provider.SiteUri;
-import com.evdator.android.mbooru.service.SaveService;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -38,10 +39,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.concurrent.Callable;
 
 import stubs.server.BooruStandIn;
 
@@ -71,29 +68,7 @@ public class SitesTest {
     @After
     public void tearDown() throws Exception {
         System.clearProperty("mbooru.sites.url");
-        Field field = MbooruDbHelper.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        MbooruDbHelper helper = (MbooruDbHelper) field.get(null);
-        if (helper != null) helper.close();
-        field.set(null, null);
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
-    }
-
-    /** Runs the SaveService intents the screens started, as the service would. */
-    static void runSaveService(Application app) throws Exception {
-        Method handle = SaveService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            handle.invoke(Robolectric.buildService(SaveService.class, intent).create().get(), intent);
-        }
+        TestSupport.closeDb();
     }
 
     private int sitesNamed(String name) {
@@ -150,7 +125,7 @@ public class SitesTest {
 
         shadowOf(edit).clickMenuItem(R.id.action_done);
         assertTrue(edit.isFinishing());
-        runSaveService(app);
+        runSaveService();
         assertEquals(1, sitesNamed("Stand-in danbooru2"));
         assertEquals(0, sitesNamed("Stand-in moebooru"));
     }
@@ -183,7 +158,7 @@ public class SitesTest {
         ((Spinner) edit.findViewById(R.id.spn_site_type)).setSelection(2);
         shadowOf(edit).clickMenuItem(R.id.action_save);
         assertTrue(edit.isFinishing());
-        runSaveService(app);
+        runSaveService();
         Cursor cursor = app.getContentResolver().query(SiteUri.CONTENT_URI, null,
                 "site_name = ? AND site_url = ? AND site_type = 2", new String[]{"Mine", "http://127.0.0.1:8080"}, null);
         assertEquals(1, cursor.getCount());
@@ -200,7 +175,7 @@ public class SitesTest {
         assertEquals("Danbooru 2", name.getText().toString());
         name.setText("Renamed");
         shadowOf(edit).clickMenuItem(R.id.action_save);
-        runSaveService(app);
+        runSaveService();
 
         Cursor cursor = app.getContentResolver().query(SiteUri.CONTENT_URI, null, "_id = ?",
                 new String[]{String.valueOf(id)}, null);
@@ -214,11 +189,11 @@ public class SitesTest {
         SiteActivity sites = openSites();
         pick(sites, "Gelbooru");
         shadowOf(sites).clickMenuItem(R.id.action_remove_site);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        runSaveService(app);
+        idle();
+        runSaveService();
         assertEquals(0, sitesNamed("Gelbooru"));
         assertEquals(1, sitesNamed("Moebooru"));
     }

@@ -1,13 +1,11 @@
 package com.evdator.android.mbooru.ui;
 
+import static com.evdator.android.mbooru.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -17,11 +15,7 @@ import android.widget.TextView;
 
 import com.evdator.android.mbooru.MbooruActivity;
 import com.evdator.android.mbooru.R;
-import com.evdator.android.mbooru.bean.SiteBean;
-import com.evdator.android.mbooru.db.MbooruDbHelper;
-import com.evdator.android.mbooru.provider.SiteUri;
-import com.evdator.android.mbooru.service.SaveService;
-import com.evdator.android.mbooru.storage.SiteDao;
+import com.evdator.android.mbooru.TestSupport;
 import com.evdator.android.mbooru.utils.AppPreferences;
 
 import org.junit.After;
@@ -33,12 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.concurrent.Callable;
 
 import stubs.server.BooruStandIn;
 
@@ -63,44 +53,19 @@ public class TagsPoolsArtistsTest {
 
     @After
     public void closeDb() throws Exception {
-        Field field = MbooruDbHelper.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        MbooruDbHelper helper = (MbooruDbHelper) field.get(null);
-        if (helper != null) helper.close();
-        field.set(null, null);
+        TestSupport.closeDb();
     }
 
     /** Adds the stand-in site of the kind through SaveService and makes it the current one. */
     private void useSite(int type) throws Exception {
-        SiteBean site = new SiteBean();
-        site.setSite_name("stand-in");
-        site.setSite_url(server.siteUrl(type));
-        site.setSite_type(type);
-        Intent add = new Intent(app, SaveService.class).setAction(SaveService.ACTION_ADD_SITES)
-                .putParcelableArrayListExtra(SaveService.EXTRA_SITE_LIST, new ArrayList<>(Collections.singletonList(site)));
-        SaveService service = Robolectric.buildService(SaveService.class, add).create().get();
-        Method handle = SaveService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        handle.invoke(service, add);
-        Cursor cursor = app.getContentResolver().query(SiteUri.CONTENT_URI, null, "site_url = ?",
-                new String[]{server.siteUrl(type)}, null);
-        cursor.moveToFirst();
-        AppPreferences.setDefaultSite(app, String.valueOf(SiteDao.getInstance(app).readSite(cursor).getSite_id()));
-        cursor.close();
+        long id = TestSupport.addSite("stand-in", server.siteUrl(type), type).getSite_id();
+        AppPreferences.setDefaultSite(app, String.valueOf(id));
     }
 
     private RecyclerView open(int navIndex, int listId) {
         Intent intent = new Intent(app, MbooruActivity.class).putExtra(MbooruActivity.navIndexExtra, navIndex);
         activity = Robolectric.buildActivity(MbooruActivity.class, intent).setup().get();
         return (RecyclerView) activity.findViewById(listId);
-    }
-
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
     }
 
     private void search(String query) {
