@@ -37,8 +37,8 @@ public class LoginActivity extends BaseSiteActivity {
 			ActionBar actionbar = getSupportActionBar();
 			actionbar.setDisplayUseLogoEnabled(false);
 			actionbar.setDisplayShowHomeEnabled(true);
-			actionbar.setDisplayShowTitleEnabled(true);
 			actionbar.setDisplayHomeAsUpEnabled(true);
+			actionbar.setDisplayShowTitleEnabled(true);
 		}
 	}
 

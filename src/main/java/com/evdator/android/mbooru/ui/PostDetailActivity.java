@@ -180,7 +180,20 @@ public class PostDetailActivity extends BooruActivity
             // The button stays hidden until updateUi knows there is a user and the post's
             // favourite state.
             favFab.setVisibility(View.GONE);
-            favFab.setOnClickListener(new FavoriteClickListener(this));
+            favFab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // A post that is not faved gets a fav request, and that includes a post whose
+                    // state is unknown.
+                    if (post!=null){
+                        if (post.isFaved()){
+                            ApiHelper.unfavPost(getApplicationContext(),getSite(),getCurrentUser(),post);
+                        }else{
+                            ApiHelper.favPost(getApplicationContext(),getSite(),getCurrentUser(),post);
+                        }
+                    }
+                }
+            });
             LinearLayout container = (LinearLayout) findViewById(R.id.content_container);
             LayoutTransition transition = new LayoutTransition();
             // The container animates children over 400 ms, so showing or hiding postPagerContainer
@@ -318,7 +331,19 @@ public class PostDetailActivity extends BooruActivity
 
         if (!wideMode) {
             sectionSpinner = (Spinner) findViewById(R.id.section_spinner);
-            sectionSpinner.setOnItemSelectedListener(new PageSpinnerListener(this));
+            sectionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                           long id) {
+                    postPager.setCurrentItem(position);
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+
+                }
+            });
             sectionAdapter = new TitleSpinnerAdapter(this);
             sectionSpinner.setAdapter(sectionAdapter);
         }

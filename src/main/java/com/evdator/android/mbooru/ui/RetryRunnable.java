@@ -1,7 +1,7 @@
 package com.evdator.android.mbooru.ui;
 
 /**
- * When run, switches host's panel to its retry state.
+ * When run, loads the background again now that the view has been laid out.
  */
 class RetryRunnable implements Runnable {
 
