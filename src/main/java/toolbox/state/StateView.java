@@ -7,23 +7,17 @@ import android.view.View;
  */
 public class StateView {
     private final View[] views;
-    private ViewState state;
 
     public StateView(View content, View loading, View empty, View error, View retry) {
         views = new View[]{content, loading, empty, error, retry};
     }
 
     public void setState(ViewState state) {
-        this.state = state;
         for (ViewState each : ViewState.values()) {
             View view = views[each.ordinal()];
             if (view != null) {
                 view.setVisibility(each == state ? View.VISIBLE : View.GONE);
             }
         }
-    }
-
-    public ViewState getState() {
-        return state;
     }
 }

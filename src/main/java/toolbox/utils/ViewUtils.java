@@ -1,5 +1,6 @@
 package toolbox.utils;
 
+import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -8,6 +9,10 @@ public class ViewUtils {
 
   //------------------------------------------------------------------------------
   public static void removeOnGlobalLayoutListener(View view, ViewTreeObserver.OnGlobalLayoutListener listener){
-    view.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
+      view.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+    }else{
+      view.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
+    }
   }
 }

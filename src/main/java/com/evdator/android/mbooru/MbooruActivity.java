@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.ContextCompat;
@@ -15,7 +16,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -25,6 +25,7 @@ import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.bean.UserBean;
 import com.evdator.android.mbooru.service.SaveServiceLauncher;
 import com.evdator.android.mbooru.storage.SiteUserDao;
+import com.evdator.android.mbooru.ui.BackgroundFragment;
 import com.evdator.android.mbooru.ui.DelayListener;
 import com.evdator.android.mbooru.ui.OnSiteUserChangedListener;
 import com.evdator.android.mbooru.ui.SiteActivity;
@@ -85,7 +86,7 @@ public class MbooruActivity extends AppCompatActivity implements SiteUserProvide
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.nav_background, new com.evdator.android.mbooru.ui.BackgroundFragment())
+                    .replace(R.id.nav_background, BackgroundFragment.newInstance())
                     .commit();
             selectSection(getIntent().getIntExtra(navIndexExtra, 0));
             SaveServiceLauncher.startCheckUpdate(this);
@@ -152,15 +153,6 @@ public class MbooruActivity extends AppCompatActivity implements SiteUserProvide
             toolbar.setBackgroundColor(ContextCompat.getColor(this,
                     mode == 1 ? R.color.primary_dark : R.color.primary));
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            drawerLayout.openDrawer(GravityCompat.START);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -250,13 +242,18 @@ public class MbooruActivity extends AppCompatActivity implements SiteUserProvide
     }
 
     /**
-     * Tells the callbacks only when the site or the logged-in user really changed.
+     * Tells the callbacks only when the site or the logged-in user really changed: another row, an
+     * edited site or a new login.
      */
     private void setCurrent(SiteBean newSite, UserBean newUser) {
         boolean sameSite = site == null ? newSite == null
-                : newSite != null && site.getSite_id() == newSite.getSite_id();
+                : newSite != null && site.getSite_id() == newSite.getSite_id()
+                && site.getSite_type() == newSite.getSite_type()
+                && TextUtils.equals(site.getSite_url(), newSite.getSite_url())
+                && TextUtils.equals(site.getHash_key(), newSite.getHash_key());
         boolean sameUser = user == null ? newUser == null
-                : newUser != null && user.getId() == newUser.getId();
+                : newUser != null && user.getId() == newUser.getId()
+                && TextUtils.equals(user.getPassword_hash(), newUser.getPassword_hash());
         site = newSite;
         user = newUser;
         if (!sameSite || !sameUser) {

@@ -40,10 +40,6 @@ public class MbooruApplication extends Application {
 		showToastText(getString(resId));
 	}
 
-	public void showToastText(int resId) {
-		showToast(resId);
-	}
-
 	public void showToastText(String message) {
 		handler.post(new ToastRunnable(this, message));
 	}

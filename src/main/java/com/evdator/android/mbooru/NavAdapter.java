@@ -35,19 +35,19 @@ class NavAdapter extends RecyclerView.Adapter<ItemViewHolder> {
 	static Fragment createSection(int index) {
 		switch (index) {
 			case 1:
-				return new TagListFragment();
+				return TagListFragment.newInstance();
 			case 2:
-				return new PoolsFragment();
+				return PoolsFragment.newInstance();
 			case 3:
-				return new ArtistsFragment();
+				return ArtistsFragment.newInstance();
 			case 4:
-				return new AccountFragment();
+				return AccountFragment.newInstance();
 			case 5:
-				return new MuzeiSourcesFragment();
+				return MuzeiSourcesFragment.newInstance();
 			case 6:
-				return new SettingsFragment();
+				return SettingsFragment.newInstance();
 			default:
-				return new PostSearchFragment();
+				return PostSearchFragment.newInstance();
 		}
 	}
 

@@ -8,8 +8,6 @@ import android.graphics.Rect;
  * toolbar and inside the system bars, so the insets they report are empty.
  */
 public class InsetsHelper {
-    private final Rect insets = new Rect();
-
     public static InsetsHelper from(Activity activity) {
         return new InsetsHelper();
     }
@@ -19,7 +17,7 @@ public class InsetsHelper {
      */
     public void addCallback(boolean callNow, InsetsCallback callback) {
         if (callNow) {
-            callback.onInsetsChanged(new Rect(insets));
+            callback.onInsetsChanged(new Rect());
         }
     }
 }

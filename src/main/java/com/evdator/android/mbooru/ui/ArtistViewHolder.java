@@ -10,14 +10,12 @@ import com.evdator.android.mbooru.R;
  * Holds the id, name and URL views of an artist row.
  */
 class ArtistViewHolder extends RecyclerView.ViewHolder {
-    final ArtistAdapter adapter;
     TextView idView;
     TextView nameView;
     TextView urlsView;
 
     ArtistViewHolder(ArtistAdapter adapter, View view) {
         super(view);
-        this.adapter = adapter;
         idView = (TextView) view.findViewById(R.id.tv_artist_id);
         nameView = (TextView) view.findViewById(R.id.tv_artist_name);
         urlsView = (TextView) view.findViewById(R.id.tv_artist_urls);

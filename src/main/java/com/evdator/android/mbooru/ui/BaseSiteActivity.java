@@ -28,7 +28,9 @@ public abstract class BaseSiteActivity extends AppCompatActivity implements Site
         super.onCreate(savedInstanceState);
         site = getIntent().getParcelableExtra("extra_site");
         user = getIntent().getParcelableExtra("extra_user");
-        getSupportLoaderManager().initLoader(0, null, this);
+        if (site != null) {
+            getSupportLoaderManager().initLoader(0, null, this);
+        }
     }
 
     /**
@@ -63,18 +65,13 @@ public abstract class BaseSiteActivity extends AppCompatActivity implements Site
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return SiteUserDao.getInstance(this).createSiteCursorLoader(0);
+        return SiteUserDao.getInstance(this).createSiteCursorLoader(site.getSite_id());
     }
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        UserBean newUser = null;
-        for (int i = 0; site != null && cursor != null && i < cursor.getCount(); i++) {
-            cursor.moveToPosition(i);
-            if (cursor.getLong(cursor.getColumnIndex("_id")) == site.getSite_id()) {
-                newUser = SiteUserDao.getInstance(this).readUser(cursor);
-            }
-        }
+        UserBean newUser = cursor != null && cursor.moveToFirst()
+                ? SiteUserDao.getInstance(this).readUser(cursor) : null;
         boolean sameUser = user == null ? newUser == null
                 : newUser != null && user.getId() == newUser.getId();
         if (!sameUser) {

@@ -12,7 +12,7 @@ import java.io.IOException;
 import toolbox.utils.IntentNames;
 import toolbox.utils.IoUtils;
 
-public class HtmlViewActivity extends BaseActivity {
+public class HtmlViewActivity extends ToolbarActivity {
 	public final static String EXTRA_TITLE =
 			IntentNames.getExtraName(HtmlViewActivity.class, "EXTRA_TITLE");
 	public final static String EXTRA_HTML_PATH =

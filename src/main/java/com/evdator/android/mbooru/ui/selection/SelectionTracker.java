@@ -63,7 +63,6 @@ public class SelectionTracker {
     public void clearChoices() {
         selected.clear();
         choiceMode = false;
-        listener.onDataSetChanged();
     }
 
     public void saveState(Bundle outState) {

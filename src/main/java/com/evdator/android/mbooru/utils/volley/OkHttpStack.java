@@ -43,13 +43,15 @@ public class OkHttpStack implements HttpStack {
 
         com.squareup.okhttp.Request.Builder builder = new com.squareup.okhttp.Request.Builder()
                 .url(request.getUrl());
-        for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
-            builder.addHeader(header.getKey(), header.getValue());
-        }
+        // The request's own headers go last, so they win over the additional ones.
         for (Map.Entry<String, String> header : additionalHeaders.entrySet()) {
-            builder.addHeader(header.getKey(), header.getValue());
+            builder.header(header.getKey(), header.getValue());
         }
-        builder.method(methodName(request), createBody(request));
+        for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
+            builder.header(header.getKey(), header.getValue());
+        }
+        String method = methodName(request);
+        builder.method(method, createBody(request, method));
 
         Response response = callClient.newCall(builder.build()).execute();
 
@@ -99,8 +101,10 @@ public class OkHttpStack implements HttpStack {
      * The request's body, or an empty one for a POST, PUT or PATCH without params; null for the
      * methods that carry none.
      */
-    private static RequestBody createBody(Request<?> request) throws AuthFailureError {
-        String method = methodName(request);
+    private static RequestBody createBody(Request<?> request, String method) throws AuthFailureError {
+        if (method.equals("GET") || method.equals("HEAD")) {
+            return null;
+        }
         byte[] body = request.getBody();
         if (body == null) {
             if (!method.equals("POST") && !method.equals("PUT") && !method.equals("PATCH")) {
