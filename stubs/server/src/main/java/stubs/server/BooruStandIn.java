@@ -201,9 +201,7 @@ public final class BooruStandIn {
             q.putAll(params(new String(readAll(ex.getRequestBody()), UTF8)));
             r = route(ex.getRequestMethod(), path, q, ex.getRequestHeaders());
         } catch (Status s) {
-            String reason = s.code == 403 ? "access denied" : s.code == 404 ? "not found" : "method not allowed";
-            r = json(map("success", false, "reason", reason));
-            r = new Reply(s.code, r.type, r.body);
+            r = text(s.code, "text/plain", "");
         } catch (NumberFormatException e) {
             r = text(400, "text/plain", "Bad request: " + e.getMessage());
         } catch (RuntimeException e) {
@@ -275,8 +273,7 @@ public final class BooruStandIn {
                 if (v != null) votes.put(String.valueOf(p.id), v);
             }
             if (b.kind == 1) return json(out);
-            return json(map("posts", out, "pools", new ArrayList<Object>(), "pool_posts", new ArrayList<Object>(),
-                    "tags", tagTypes, "votes", votes));
+            return json(map("posts", out, "tags", tagTypes, "votes", votes));
         } else if (sub.equals("/post/vote.json")) {
             need(method, "POST");
             Board.User me = login(b, q.get("login"), q.get("password_hash"), true);
@@ -285,37 +282,43 @@ public final class BooruStandIn {
             if (b.kind == 1) p.baseScore += score;
             else if (score == 0) b.unvote(me.id, p.id);
             else b.vote(me.id, p.id, score);
-            return json(map("success", true, "post_id", p.id, "score", b.score(p)));
+            return json(map("success", true));
         } else if (b.kind == 1 && (sub.equals("/favorite/create.json") || sub.equals("/favorite/destroy.json"))) {
             need(method, "POST");
             Board.User me = login(b, q.get("login"), q.get("password_hash"), true);
             Board.Post p = post(b, q.get("id"));
             if (sub.contains("create")) b.vote(me.id, p.id, 3);
             else b.unvote(me.id, p.id);
-            return json(map("success", true, "favorited_users", names(b, b.favUsers(p.id))));
+            return json(map("success", true));
         } else if (sub.equals("/tag.json")) {
             List<Object> out = new ArrayList<Object>();
             for (Board.Tag t : Board.page(b.tags(q.get("name"), q.get("name_pattern"), intOrNull(q.get("type")),
                     longOrNull(q.get("id")), longOrNull(q.get("after_id")), q.get("order")), num(q, "limit", 50), num(q, "page", 1))) {
-                out.add(map("id", t.id, "name", t.name, "count", t.count, "type", t.type, "ambiguous", false));
+                out.add(map("id", t.id, "name", t.name, "count", t.count, "type", t.type));
             }
             return json(out);
         } else if (sub.equals("/artist.json")) {
             List<Object> out = new ArrayList<Object>();
             for (Board.Artist a : Board.page(b.artists(q.get("name"), q.get("order")), num(q, "limit", 25), num(q, "page", 1))) {
-                out.add(map("id", a.id, "name", a.name, "alias_id", null, "group_id", null, "urls", a.urls));
+                out.add(map("id", a.id, "name", a.name, "urls", a.urls));
             }
             return json(out);
         } else if (sub.equals("/pool.json")) {
             List<Object> out = new ArrayList<Object>();
             for (Board.Pool p : Board.page(b.pools(q.get("query"), q.get("order")), num(q, "limit", 20), num(q, "page", 1))) {
-                Object created = b.kind == 0 ? date("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", p.created) : map("json_class", "Time", "s", p.created, "n", 0);
-                Object updated = b.kind == 0 ? date("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", p.updated) : map("json_class", "Time", "s", p.updated, "n", 0);
-                out.add(map("id", p.id, "name", p.name, "created_at", created, "updated_at", updated, "user_id", p.userId,
-                        "is_public", p.isPublic, "post_count", p.posts.size(), "description", p.description));
+                Map<String, Object> pool = map("id", p.id, "name", p.name, "user_id", p.userId, "is_public", p.isPublic,
+                        "post_count", p.posts.size());
+                if (b.kind == 1) {
+                    pool.put("created_at", map("s", p.created));
+                } else {
+                    pool.put("created_at", date("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", p.created));
+                    pool.put("updated_at", date("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", p.updated));
+                    pool.put("description", p.description);
+                }
+                out.add(pool);
             }
             return json(out);
-        } else if (sub.equals("/comment.json")) {
+        } else if (b.kind == 0 && sub.equals("/comment.json")) {
             List<Object> out = new ArrayList<Object>();
             for (Board.Comment c : b.comments(longOrNull(q.get("post_id")))) {
                 out.add(map("id", c.id, "created_at", date("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", c.created), "post_id", c.postId,
@@ -335,10 +338,9 @@ public final class BooruStandIn {
     private Map<String, Object> moePost(Board b, Board.Post p, String base) {
         int[] sample = fit(p.width, p.height, 600), preview = fit(p.width, p.height, 150);
         return map("id", p.id, "tags", join(p.tags), "created_at", p.created, "creator_id", p.creatorId,
-                "author", b.user(p.creatorId).name, "change", p.id * 10, "source", p.source, "score", b.score(p),
+                "author", b.user(p.creatorId).name, "source", p.source, "score", b.score(p),
                 "md5", p.md5, "file_size", p.width * p.height / 3, "file_url", base + "/data/" + p.md5 + ".png",
-                "is_shown_in_index", true, "preview_url", base + "/data/preview/" + p.md5 + ".png",
-                "preview_width", preview[0], "preview_height", preview[1],
+                "preview_url", base + "/data/preview/" + p.md5 + ".png",
                 "actual_preview_width", preview[0], "actual_preview_height", preview[1],
                 "sample_url", base + "/data/sample/" + p.md5 + ".png", "sample_width", sample[0], "sample_height", sample[1],
                 "sample_file_size", sample[0] * sample[1] / 3, "jpeg_url", base + "/data/jpeg/" + p.md5 + ".jpg",
@@ -350,15 +352,14 @@ public final class BooruStandIn {
     /** Image URLs are site-relative paths here; the app puts the site URL in front. */
     private Map<String, Object> d1Post(Board b, Board.Post p) {
         int[] sample = fit(p.width, p.height, 600), preview = fit(p.width, p.height, 150);
-        return map("id", p.id, "tags", join(p.tags), "created_at", map("json_class", "Time", "s", p.created, "n", 0),
-                "creator_id", p.creatorId, "author", b.user(p.creatorId).name, "change", p.id * 10, "source", p.source,
+        return map("id", p.id, "tags", join(p.tags), "created_at", map("s", p.created),
+                "creator_id", p.creatorId, "author", b.user(p.creatorId).name, "source", p.source,
                 "score", b.score(p), "md5", p.md5, "file_size", p.width * p.height / 3,
                 "file_url", "/data/" + p.md5 + ".png", "preview_url", "/data/preview/" + p.md5 + ".png",
                 "preview_width", preview[0], "preview_height", preview[1],
-                "sample_url", "/data/sample/" + p.md5 + ".png", "sample_width", sample[0], "sample_height", sample[1],
+                "sample_url", "/data/sample/" + p.md5 + ".png", "sample_width", sample[0],
                 "rating", p.rating, "has_children", p.hasChildren, "parent_id", p.parentId == 0 ? null : p.parentId,
-                "status", p.status, "width", p.width, "height", p.height,
-                "has_comments", !b.comments(p.id).isEmpty(), "has_notes", false);
+                "status", p.status, "width", p.width, "height", p.height);
     }
 
     /** Types 0/1: the named user when the hash fits, null when none is named and none is required, else 403. */
@@ -404,30 +405,29 @@ public final class BooruStandIn {
             List<Board.Tag> matching = new ArrayList<Board.Tag>();
             for (Board.Tag t : tags) if (Board.like(t.name, q.get("search[name_matches]"), false)) matching.add(t);
             for (Board.Tag t : Board.page(matching, num(q, "limit", 50), num(q, "page", 1))) {
-                out.add(map("id", t.id, "name", t.name, "post_count", t.count, "category", t.type, "is_locked", false));
+                out.add(map("id", t.id, "name", t.name, "post_count", t.count, "category", t.type));
             }
             return json(out);
         } else if (sub.equals("/artists.json")) {
             List<Object> out = new ArrayList<Object>();
             for (Board.Artist a : Board.page(b.artists(q.get("search[name]"), q.get("search[order]")), num(q, "limit", 25), num(q, "page", 1))) {
                 List<Object> urls = new ArrayList<Object>();
-                for (String u : a.urls) urls.add(map("url", u, "normalized_url", u));
-                out.add(map("id", a.id, "name", a.name, "is_active", true, "urls", urls));
+                for (String u : a.urls) urls.add(map("url", u));
+                out.add(map("id", a.id, "name", a.name, "urls", urls));
             }
             return json(out);
         } else if (sub.equals("/pools.json")) {
             List<Object> out = new ArrayList<Object>();
             for (Board.Pool p : Board.page(b.pools(q.get("search[name_matches]"), q.get("search[order]")), num(q, "limit", 20), num(q, "page", 1))) {
                 out.add(map("id", p.id, "name", p.name, "created_at", d2Date(p.created), "updated_at", d2Date(p.updated),
-                        "user_id", p.userId, "description", p.description, "is_public", p.isPublic, "is_active", true,
-                        "post_ids", p.posts, "post_count", p.posts.size(), "category", "series"));
+                        "user_id", p.userId, "description", p.description, "is_public", p.isPublic, "post_count", p.posts.size()));
             }
             return json(out);
         } else if (sub.equals("/users.json")) {
             List<Object> out = new ArrayList<Object>();
             String name = q.get("search[name]");
             for (Board.User u : b.users(name == null || name.isEmpty() ? null : name, true)) {
-                out.add(map("id", u.id, "name", u.name, "level", 20));
+                out.add(map("id", u.id, "name", u.name));
             }
             return json(out);
         }
@@ -444,13 +444,12 @@ public final class BooruStandIn {
         for (Long id : b.favUsers(p.id)) favs.append(favs.length() == 0 ? "" : " ").append("fav:").append(id);
         return map("id", p.id, "created_at", d2Date(p.created), "uploader_id", p.creatorId,
                 "uploader_name", b.user(p.creatorId).name, "score", b.score(p), "source", p.source, "md5", p.md5,
-                "rating", p.rating, "image_width", p.width, "image_height", p.height, "tag_string", join(p.tags),
+                "rating", p.rating, "image_width", p.width, "image_height", p.height,
                 "tag_string_general", byType[0], "tag_string_artist", byType[1], "tag_string_copyright", byType[3],
-                "tag_string_character", byType[4], "tag_string_meta", "", "fav_count", b.favUsers(p.id).size(),
-                "fav_string", favs.toString(), "file_ext", "png", "parent_id", p.parentId == 0 ? null : p.parentId,
-                "has_children", p.hasChildren, "has_active_children", p.hasChildren,
+                "tag_string_character", byType[4], "fav_string", favs.toString(),
+                "parent_id", p.parentId == 0 ? null : p.parentId, "has_children", p.hasChildren,
                 "is_pending", p.status.equals("pending"), "is_flagged", p.status.equals("flagged"),
-                "is_deleted", p.status.equals("deleted"), "is_banned", false, "file_size", p.width * p.height / 3,
+                "is_deleted", p.status.equals("deleted"), "file_size", p.width * p.height / 3,
                 "file_url", "/data/" + p.md5 + ".png", "large_file_url", "/data/sample/" + p.md5 + ".png",
                 "preview_file_url", "/data/preview/" + p.md5 + ".png");
     }
@@ -489,9 +488,8 @@ public final class BooruStandIn {
         int limit = num(q, "limit", 100), pid = num(q, "pid", 0);
         StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
         if (s.equals("post")) {
-            List<Board.Post> all = b.search(q.get("tags"));
-            x.append("<posts count=\"").append(all.size()).append("\" offset=\"").append(pid * limit).append("\">\n");
-            for (Board.Post p : Board.page(all, limit, pid + 1)) {
+            x.append("<posts>\n");
+            for (Board.Post p : Board.page(b.search(q.get("tags")), limit, pid + 1)) {
                 int[] sample = fit(p.width, p.height, 600), preview = fit(p.width, p.height, 150);
                 String base = siteUrl(3) + "/data/";
                 x.append("<post");
@@ -507,7 +505,7 @@ public final class BooruStandIn {
             }
             return text(200, "application/xml", x.append("</posts>\n").toString());
         } else if (s.equals("tag")) {
-            x.append("<tags type=\"array\">\n");
+            x.append("<tags>\n");
             for (Board.Tag t : Board.page(b.tags(q.get("name"), q.get("name_pattern"), intOrNull(q.get("type")),
                     longOrNull(q.get("id")), longOrNull(q.get("after_id")), q.get("order")), num(q, "limit", 100), pid + 1)) {
                 x.append("<tag");
@@ -538,11 +536,7 @@ public final class BooruStandIn {
     }
 
     private List<Object> releases() {
-        String apk = "app-" + releaseName + "-release.apk";
-        return Collections.<Object>singletonList(map("tag_name", String.valueOf(releaseCode), "name", releaseName,
-                "html_url", releasesUrl() + "/tag/" + releaseCode,
-                "assets", Collections.singletonList(map("name", apk,
-                        "browser_download_url", releasesUrl() + "/download/" + releaseCode + "/" + apk))));
+        return Collections.<Object>singletonList(map("tag_name", String.valueOf(releaseCode), "name", releaseName));
     }
 
     // ---- images ----
@@ -610,12 +604,6 @@ public final class BooruStandIn {
         Board.Post p = b.post(Long.parseLong(String.valueOf(id)));
         if (p == null) throw new Status(404);
         return p;
-    }
-
-    private static List<String> names(Board b, List<Long> ids) {
-        List<String> out = new ArrayList<String>();
-        for (Long id : ids) out.add(b.user(id).name);
-        return out;
     }
 
     private static String join(List<String> parts) {

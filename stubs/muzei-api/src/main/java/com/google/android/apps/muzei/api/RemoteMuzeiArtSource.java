@@ -18,7 +18,6 @@ import java.util.List;
  * An art source the wallpaper host drives with intents, each handled in turn on a worker thread:
  * <ul>
  * <li>{@link #ACTION_SUBSCRIBE}: the host starts showing this source; runs an initial update.</li>
- * <li>{@link #ACTION_UNSUBSCRIBE}: the host stops; drops the scheduled update.</li>
  * <li>{@link #ACTION_UPDATE} with {@link #EXTRA_REASON}: runs {@link #onTryUpdate(int)}. The alarm
  * set by {@link #scheduleUpdate(long)} sends this with {@link #UPDATE_REASON_SCHEDULED}.</li>
  * <li>{@link #ACTION_HANDLE_COMMAND} with {@link #EXTRA_COMMAND_ID}: one of the commands set with
@@ -30,7 +29,6 @@ import java.util.List;
  */
 public abstract class RemoteMuzeiArtSource extends IntentService {
     public static final String ACTION_SUBSCRIBE = "com.google.android.apps.muzei.api.action.SUBSCRIBE";
-    public static final String ACTION_UNSUBSCRIBE = "com.google.android.apps.muzei.api.action.UNSUBSCRIBE";
     public static final String ACTION_UPDATE = "com.google.android.apps.muzei.api.action.UPDATE";
     public static final String ACTION_HANDLE_COMMAND = "com.google.android.apps.muzei.api.action.HANDLE_COMMAND";
     public static final String EXTRA_REASON = "com.google.android.apps.muzei.api.extra.REASON";
@@ -42,11 +40,9 @@ public abstract class RemoteMuzeiArtSource extends IntentService {
     public static final int UPDATE_REASON_SCHEDULED = 3;
     public static final int BUILTIN_COMMAND_ID_NEXT_ARTWORK = 1001;
 
-    /** First retry after a RetryException; doubled for each further failure, at most 2^8 times. */
+    /** How long after a RetryException the update is tried again. */
     private static final long RETRY_FIRST_DELAY_MILLIS = 30 * 1000;
-    private static final int RETRY_MAX_DOUBLINGS = 8;
     private static final String KEY_ARTWORK = "artwork";
-    private static final String KEY_FAILED_TRIES = "failed_tries";
 
     private final String name;
     private final List<UserCommand> userCommands = new ArrayList<>();
@@ -70,8 +66,6 @@ public abstract class RemoteMuzeiArtSource extends IntentService {
         String action = intent != null ? intent.getAction() : null;
         if (ACTION_SUBSCRIBE.equals(action)) {
             update(UPDATE_REASON_INITIAL);
-        } else if (ACTION_UNSUBSCRIBE.equals(action)) {
-            unscheduleUpdate();
         } else if (ACTION_UPDATE.equals(action)) {
             update(intent.getIntExtra(EXTRA_REASON, UPDATE_REASON_OTHER));
         } else if (ACTION_HANDLE_COMMAND.equals(action)) {
@@ -91,15 +85,10 @@ public abstract class RemoteMuzeiArtSource extends IntentService {
     }
 
     private void update(int reason) {
-        SharedPreferences state = getState();
         try {
             onTryUpdate(reason);
-            state.edit().remove(KEY_FAILED_TRIES).apply();
         } catch (RetryException e) {
-            int failedTries = state.getInt(KEY_FAILED_TRIES, 0);
-            state.edit().putInt(KEY_FAILED_TRIES, failedTries + 1).apply();
-            scheduleUpdate(System.currentTimeMillis()
-                    + (RETRY_FIRST_DELAY_MILLIS << Math.min(failedTries, RETRY_MAX_DOUBLINGS)));
+            scheduleUpdate(System.currentTimeMillis() + RETRY_FIRST_DELAY_MILLIS);
         }
     }
 
@@ -113,10 +102,6 @@ public abstract class RemoteMuzeiArtSource extends IntentService {
     protected void scheduleUpdate(long timeMillis) {
         ((AlarmManager) getSystemService(Context.ALARM_SERVICE))
                 .set(AlarmManager.RTC_WAKEUP, timeMillis, scheduledUpdateIntent());
-    }
-
-    protected void unscheduleUpdate() {
-        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(scheduledUpdateIntent());
     }
 
     private PendingIntent scheduledUpdateIntent() {

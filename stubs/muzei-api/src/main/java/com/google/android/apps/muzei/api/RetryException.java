@@ -6,7 +6,7 @@ package com.google.android.apps.muzei.api;
 
 /**
  * Thrown by {@link RemoteMuzeiArtSource#onTryUpdate(int)} when the update failed for now; the
- * source then tries again later, waiting twice as long after each failure in a row.
+ * source then tries again once, a fixed delay later.
  */
 public class RetryException extends Exception {
     public RetryException() {

@@ -6,20 +6,18 @@ package com.google.android.apps.muzei.api;
 
 /**
  * A command the source offers to the host: either the built-in "next artwork"
- * ({@link RemoteMuzeiArtSource#BUILTIN_COMMAND_ID_NEXT_ARTWORK}, no title) or a custom one with the
- * title the host shows.
+ * ({@link RemoteMuzeiArtSource#BUILTIN_COMMAND_ID_NEXT_ARTWORK}, no title) or a custom one; only the
+ * id is kept, since only the id is matched when the host sends the command.
  */
 public class UserCommand {
     private final int id;
-    private final String title;
 
     public UserCommand(int id) {
-        this(id, null);
+        this.id = id;
     }
 
     public UserCommand(int id, String title) {
-        this.id = id;
-        this.title = title;
+        this(id);
     }
 
     public int getId() {
