@@ -10,6 +10,10 @@ import android.support.v7.widget.Toolbar;
 import android.widget.Spinner;
 
 
+import com.evdator.android.mbooru.bean.SiteBean;
+import com.evdator.android.mbooru.service.SaveService;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,5 +34,31 @@ public class MbooruActivityTest {
         assertNotNull((Spinner) activity.findViewById(R.id.site_spinner));
         RecyclerView nav = activity.findViewById(R.id.nav_list);
         assertEquals(NavAdapter.TITLES.length, nav.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void editingTheCurrentSiteTellsTheSections() throws Exception {
+        MbooruActivity activity = Robolectric.buildActivity(MbooruActivity.class).setup().get();
+        TestSupport.waitFor(() -> activity.getSite() != null);
+        SiteBean current = activity.getSite();
+        final SiteBean[] told = new SiteBean[1];
+        activity.addCallback((site, user) -> told[0] = site);
+
+        SiteBean edited = new SiteBean();
+        edited.setSite_name(current.getSite_name());
+        edited.setSite_url("https://edited.example");
+        edited.setSite_type(current.getSite_type());
+        edited.setHash_key(current.getHash_key());
+        TestSupport.handle(new Intent(activity, SaveService.class).setAction(SaveService.ACTION_UPDATE_SITE)
+                .putExtra(SaveService.EXTRA_NEW_SITE, edited).putExtra(SaveService.EXTRA_SITE, current));
+        TestSupport.waitFor(() -> told[0] != null, TestSupport::notifyDescendants);
+
+        assertEquals(current.getSite_id(), told[0].getSite_id());
+        assertEquals("https://edited.example", told[0].getSite_url());
+    }
+
+    @After
+    public void closeDb() throws Exception {
+        TestSupport.closeDb();
     }
 }
