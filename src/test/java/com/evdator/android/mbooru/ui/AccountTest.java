@@ -203,4 +203,11 @@ public class AccountTest {
                     && background.getDrawable() instanceof TransitionDrawable;
         });
     }
+
+    @Test
+    public void drawerBackgroundFallsBackToTheBundledPicture() throws Exception {
+        openAccount(0, false);
+        final ImageView background = main.findViewById(R.id.iv_background);
+        waitFor(() -> background.getDrawable() instanceof TransitionDrawable);
+    }
 }
