@@ -57,6 +57,17 @@ public class MbooruActivityTest {
         assertEquals("https://edited.example", told[0].getSite_url());
     }
 
+    @Test
+    public void siteAddedWhileOpenShowsInTheSwitcher() throws Exception {
+        MbooruActivity activity = Robolectric.buildActivity(MbooruActivity.class).setup().get();
+        TestSupport.waitFor(() -> activity.getSite() != null);
+        Spinner sites = activity.findViewById(R.id.site_spinner);
+        int before = sites.getAdapter().getCount();
+
+        TestSupport.addSite("Added", "https://added.example", 0);
+        TestSupport.waitFor(() -> sites.getAdapter().getCount() == before + 1);
+    }
+
     @After
     public void closeDb() throws Exception {
         TestSupport.closeDb();

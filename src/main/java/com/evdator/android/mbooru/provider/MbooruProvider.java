@@ -193,6 +193,8 @@ public class MbooruProvider extends ContentProvider {
                 if (rowId > 0) {
                     DebugLog.logDebug("notifyChange "+ uri.toString());
                     getContext().getContentResolver().notifyChange(uri, null);
+                    // The account URI lists the sites too, as in the user insert below.
+                    getContext().getContentResolver().notifyChange(AccountUris.accountUri, null);
                     result = ContentUris.withAppendedId(SiteUri.CONTENT_URI, rowId);
                 }
                 break;

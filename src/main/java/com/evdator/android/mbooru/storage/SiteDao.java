@@ -49,21 +49,18 @@ public class SiteDao {
     }
 
     /**
-     * The delete is queued before the insert, so the row with this id is gone when the new one is
-     * written with the same id. Keeping the id keeps rows stored with this site id tied to the new
-     * site. newSiteBean is changed in place.
+     * The site row is updated in place, so it keeps its id and the rows stored with this site id
+     * (users, cached posts, search tags, wallpaper sources) stay tied to it. newSiteBean is
+     * changed in place.
      */
     public void replaceSite(SiteBean oldSiteBean, SiteBean newSiteBean) {
         // the new site takes over the id of the old one
         String[] selectionArgs = new String[]{String.valueOf(oldSiteBean.getSite_id())};
         newSiteBean.setSite_id(oldSiteBean.getSite_id());
         ContentValues cv = toContentValues(newSiteBean);
-        cv.put("_id", newSiteBean.getSite_id());
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
-        operations.add(ContentProviderOperation.newDelete(SiteUri.CONTENT_URI)
-                .withSelection("_id = ?", selectionArgs).build());
-        operations.add(ContentProviderOperation.newInsert(SiteUri.CONTENT_URI)
-                .withValues(cv).build());
+        operations.add(ContentProviderOperation.newUpdate(SiteUri.CONTENT_URI)
+                .withSelection("_id = ?", selectionArgs).withValues(cv).build());
         try {
             appContext.getContentResolver().applyBatch("com.evdator.android.mbooru.provider", operations);
         } catch (RemoteException | OperationApplicationException e) {
@@ -97,7 +94,7 @@ public class SiteDao {
     }
 
     /**
-     * No _id here, so insertSite writes none; replaceSite adds it explicitly.
+     * No _id here, so insertSite writes none and replaceSite keeps the row's own.
      */
     public ContentValues toContentValues(SiteBean siteBean) {
         ContentValues cv = new ContentValues();

@@ -150,6 +150,27 @@ public class CacheTest {
     }
 
     @Test
+    public void editingASiteKeepsItsRows() throws Exception {
+        SiteBean site = addSite("https://a.example");
+        login(site, "alice", "h");
+        insertPosts(site, tags("x"), false, 1);
+        saveSearchTag(site, "x");
+        SiteBean edited = new SiteBean();
+        edited.setSite_name("Renamed");
+        edited.setSite_url(site.getSite_url());
+        edited.setHash_key("");
+
+        handle(action(SaveService.ACTION_UPDATE_SITE).putExtra(SaveService.EXTRA_SITE, site)
+                .putExtra(SaveService.EXTRA_NEW_SITE, edited));
+
+        String id = String.valueOf(site.getSite_id());
+        assertEquals(1, count(SiteUri.CONTENT_URI, "_id = ? AND site_name = ?", id, "Renamed"));
+        assertEquals(1, count(UserUri.CONTENT_URI, "site_id = ? AND login_name = ?", id, "alice"));
+        assertEquals(Collections.singletonList(1L), cachedPostIds(site, tags("x")));
+        assertEquals(Collections.singletonList("x"), searchTagNames(site));
+    }
+
+    @Test
     public void sameUserAndSamePostReplaceTheirRows() throws Exception {
         SiteBean site = addSite("https://a.example");
         login(site, "alice", "old");
