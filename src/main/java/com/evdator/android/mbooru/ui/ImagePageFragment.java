@@ -182,9 +182,9 @@ public class ImagePageFragment extends Fragment implements ViewPager.OnPageChang
         callbacks.setPost(post);
         callbacks.setPosition(this.position);
 
-        // The host is notified only when position is not below the page count. With 10 pages,
-        // position 10 notifies it and 9 does not.
-        if (adapter.getCount() - position < 1) {
+        // The host is asked for more posts when the last page is selected. With 10 pages,
+        // position 9 asks and 8 does not.
+        if (adapter.getCount() - position <= 1) {
             callbacks.loadPosts(adapter.getCount());
         }
     }

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
 import android.widget.Spinner;
@@ -160,6 +162,21 @@ public class PostDetailTest {
         Intent children = shadowOf(app).getNextStartedActivity();
         assertEquals(PostsActivity.class.getName(), children.getComponent().getClassName());
         assertEquals(Collections.singleton("parent:2"), children.getSerializableExtra(PostsActivity.EXTRA_TAG_SET));
+    }
+
+    @Test
+    public void pagingToTheLastPostLoadsTheNextPage() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.pref_key_post_limit), "4").commit();
+        PostDetailActivity detail = open(null, new HashSet<>(Collections.singleton("sky")), null);
+        ImagePageFragment image = null;
+        for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ImagePageFragment) image = (ImagePageFragment) fragment;
+        }
+        final PostPagerAdapter pages = image.adapter;
+        waitFor(() -> pages.getCount() == 4);
+        image.pager.setCurrentItem(3);
+        waitFor(() -> pages.getCount() == 8);
     }
 
     /**
