@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MbooruActivityTest {
@@ -58,13 +59,15 @@ public class MbooruActivityTest {
     }
 
     @Test
-    public void siteAddedWhileOpenShowsInTheSwitcher() throws Exception {
-        MbooruActivity activity = Robolectric.buildActivity(MbooruActivity.class).setup().get();
-        TestSupport.waitFor(() -> activity.getSite() != null);
-        Spinner sites = activity.findViewById(R.id.site_spinner);
+    public void siteAddedFromTheSiteScreenShowsInTheSwitcherAfterBack() throws Exception {
+        ActivityController<MbooruActivity> main = Robolectric.buildActivity(MbooruActivity.class).setup();
+        TestSupport.waitFor(() -> main.get().getSite() != null);
+        Spinner sites = main.get().findViewById(R.id.site_spinner);
         int before = sites.getAdapter().getCount();
 
+        main.pause().stop(); // the site screen on top
         TestSupport.addSite("Added", "https://added.example", 0);
+        main.restart().start().resume(); // Back
         TestSupport.waitFor(() -> sites.getAdapter().getCount() == before + 1);
     }
 
