@@ -41,14 +41,14 @@ import javax.imageio.ImageIO;
 /**
  * A small stand-in for the image-board sites the app talks to, for tests and the start command.
  * <p>
- * It serves, on 127.0.0.1 at a free port, one site of each API kind the app knows (site_type 0
- * moebooru-style JSON under /moebooru, 1 danbooru1-style JSON under /danbooru1, 2 danbooru2-style
- * JSON under /danbooru2, 3 gelbooru-style XML under /gelbooru), each from its own in-memory data
- * ({@link Board}): posts with tag search and paging, real small PNG/JPEG images at their file,
- * sample and preview URLs, tag/pool/artist/comment/user lists, logins by the hash rules, and
- * favorites/votes that change later lists. Besides, /sites.json (the remote site list naming these
- * four sites) and /releases (the releases list of the update check). Written from what the app's
- * api/ classes send and read.
+ * It serves, on 127.0.0.1, one site of each API kind the app knows (site_type 0 moebooru-style
+ * JSON, 1 danbooru1-style JSON, 2 danbooru2-style JSON, 3 gelbooru-style XML), each at the root of
+ * a port of its own ({@link #siteUrl}) as real sites sit at a host's root, each from its own
+ * in-memory data ({@link Board}): posts with tag search and paging, real small PNG/JPEG images at
+ * their file, sample and preview URLs, tag/pool/artist/comment/user lists, logins by the hash
+ * rules, and favorites/votes that change later lists. Besides, on one more port ({@link #url}),
+ * /sites.json (the remote site list naming these four sites) and /releases (the releases list of
+ * the update check). Written from what the app's api/ classes send and read.
  */
 public final class BooruStandIn {
 
@@ -59,7 +59,8 @@ public final class BooruStandIn {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
-    private final HttpServer server;
+    /** servers[0]: the site list and releases; servers[1 + kind]: the site of that kind. */
+    private final HttpServer[] servers = new HttpServer[1 + KINDS.length];
     private final ExecutorService executor;
     private final Board[] boards = new Board[4];
     private final Map<String, Integer> counts = new HashMap<String, Integer>();
@@ -92,14 +93,9 @@ public final class BooruStandIn {
         }
     }
 
+    /** Port 0: free ports; else the site list and releases at port, the site of kind k at port + 1 + k. */
     private BooruStandIn(int port) throws IOException {
         for (int k = 0; k < boards.length; k++) boards[k] = new Board(k);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        server.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange ex) throws IOException {
-                serve(ex);
-            }
-        });
         executor = Executors.newCachedThreadPool(new ThreadFactory() {
             public Thread newThread(Runnable r) {
                 Thread t = new Thread(r, "booru-stand-in");
@@ -107,26 +103,41 @@ public final class BooruStandIn {
                 return t;
             }
         });
-        server.setExecutor(executor);
-        server.start();
+        for (int i = 0; i < servers.length; i++) {
+            final int kind = i - 1;
+            servers[i] = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port == 0 ? 0 : port + i), 0);
+            servers[i].createContext("/", new HttpHandler() {
+                public void handle(HttpExchange ex) throws IOException {
+                    serve(ex, kind);
+                }
+            });
+            servers[i].setExecutor(executor);
+            servers[i].start();
+        }
     }
 
-    /** Binds 127.0.0.1 on a free port and starts serving. */
+    /** Binds free ports of 127.0.0.1 and starts serving. */
     public static BooruStandIn start() throws IOException {
         return new BooruStandIn(0);
     }
 
     public void stop() {
-        server.stop(0);
+        for (HttpServer server : servers) server.stop(0);
         executor.shutdownNow();
     }
 
+    /** The root of the site list and releases port. */
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return root(servers[0]);
     }
 
+    /** The root of the port serving the site of the kind (no trailing /). */
     public String siteUrl(int siteType) {
-        return url() + "/" + KINDS[siteType];
+        return root(servers[1 + siteType]);
+    }
+
+    private static String root(HttpServer server) {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public String sitesUrl() {
@@ -155,51 +166,54 @@ public final class BooruStandIn {
         }
     }
 
-    /** Requests so far whose path (no query; a full URL of this server may be given) starts with the prefix. */
+    /** Requests so far whose URL (no query) starts with the prefix: a full URL of any of its ports, or a path of {@link #url}. */
     public synchronized int requestCount(String pathPrefix) {
-        String prefix = localPath(pathPrefix);
+        String prefix = key(pathPrefix);
         int n = 0;
         for (Map.Entry<String, Integer> e : counts.entrySet()) if (e.getKey().startsWith(prefix)) n += e.getValue();
         return n;
     }
 
-    /** A header of the last request for the path (no query; a full URL of this server may be given), or null. */
+    /** A header of the last request for the URL (no query; a full URL of any of its ports, or a path of {@link #url}), or null. */
     public synchronized String lastHeader(String path, String header) {
-        Headers h = lastHeaders.get(localPath(path));
+        Headers h = lastHeaders.get(key(path));
         return h == null ? null : h.getFirst(header);
     }
 
-    private String localPath(String s) {
-        if (s.startsWith(url())) s = s.substring(url().length());
+    /** The full URL without query or fragment: what requests are counted under. */
+    private String key(String s) {
+        if (s.startsWith("/")) s = url() + s;
         int cut = s.indexOf('?') >= 0 ? s.indexOf('?') : s.indexOf('#');
         return cut >= 0 ? s.substring(0, cut) : s;
     }
 
     public static void main(String[] args) throws Exception {
         BooruStandIn s = new BooruStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("stand-in sites at " + s.url());
         System.out.println("site list: " + s.sitesUrl());
         System.out.println("releases: " + s.releasesUrl());
+        for (int k = 0; k < KINDS.length; k++) System.out.println("site_type " + k + " (" + KINDS[k] + "): " + s.siteUrl(k));
         System.out.println("user " + USER + " / password " + PASSWORD);
         new CountDownLatch(1).await();
     }
 
     // ---- HTTP ----
 
-    private void serve(HttpExchange ex) throws IOException {
+    /** kind: the site kind the port serves, -1 for the site list and releases port. */
+    private void serve(HttpExchange ex, int kind) throws IOException {
         Reply r;
         try {
             String path = ex.getRequestURI().getPath();
             synchronized (this) {
-                Integer n = counts.get(path);
-                counts.put(path, n == null ? 1 : n + 1);
+                String key = (kind < 0 ? url() : siteUrl(kind)) + path;
+                Integer n = counts.get(key);
+                counts.put(key, n == null ? 1 : n + 1);
                 Headers h = new Headers();
                 h.putAll(ex.getRequestHeaders());
-                lastHeaders.put(path, h);
+                lastHeaders.put(key, h);
             }
             Map<String, String> q = params(ex.getRequestURI().getRawQuery());
             q.putAll(params(new String(readAll(ex.getRequestBody()), UTF8)));
-            r = route(ex.getRequestMethod(), path, q, ex.getRequestHeaders());
+            r = route(ex.getRequestMethod(), kind, path, q, ex.getRequestHeaders());
         } catch (Status s) {
             r = text(s.code, "text/plain", "");
         } catch (NumberFormatException e) {
@@ -236,13 +250,12 @@ public final class BooruStandIn {
         return q;
     }
 
-    private Reply route(String method, String path, Map<String, String> q, Headers headers) throws IOException {
-        if (path.equals("/sites.json")) return json(sites());
-        if (path.equals("/releases")) return json(releases());
-        String[] seg = path.split("/", 3);
-        int kind = seg.length > 1 ? Arrays.asList(KINDS).indexOf(seg[1]) : -1;
-        if (kind < 0) throw new Status(404);
-        String sub = seg.length > 2 ? "/" + seg[2] : "";
+    private Reply route(String method, int kind, String sub, Map<String, String> q, Headers headers) throws IOException {
+        if (kind < 0) {
+            if (sub.equals("/sites.json")) return json(sites());
+            if (sub.equals("/releases")) return json(releases());
+            throw new Status(404);
+        }
         Board b = boards[kind];
         if (sub.startsWith("/data/")) return image(b, sub);
         if (sub.isEmpty() || sub.equals("/")) return html("Stand-in " + KINDS[kind] + " site");

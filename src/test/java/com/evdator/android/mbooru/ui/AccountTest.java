@@ -150,11 +150,11 @@ public class AccountTest {
 
     @Test
     public void refusesAnEmptyNameThenReportsAnUnknownOne() throws Exception {
-        int asked = server.requestCount("/moebooru/user.json");
+        int asked = server.requestCount(server.siteUrl(0) + "/user.json");
         final LoginFragment login = typeAndLogin(0, "", "x");
         assertEquals(String.format(app.getString(R.string.validate), app.getString(R.string.login_name)),
                 login.loginNameLayout.getError().toString());
-        assertEquals(asked, server.requestCount("/moebooru/user.json"));
+        assertEquals(asked, server.requestCount(server.siteUrl(0) + "/user.json"));
 
         login.loginNameField.setText("nobody");
         login.getView().findViewById(R.id.btn_login).performClick();
