@@ -1,6 +1,8 @@
 package com.evdator.android.mbooru.ui;
 
+import static com.evdator.android.mbooru.TestSupport.failed;
 import static com.evdator.android.mbooru.TestSupport.idle;
+import static com.evdator.android.mbooru.TestSupport.ok;
 import static com.evdator.android.mbooru.TestSupport.runSaveService;
 import static com.evdator.android.mbooru.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -20,11 +22,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.android.volley.Request;
 import com.evdator.android.mbooru.MbooruActivity;
 import com.evdator.android.mbooru.R;
 import com.evdator.android.mbooru.TestSupport;
+import com.evdator.android.mbooru.api.ApiHelper;
 import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.provider.SiteUri;
+import com.evdator.android.mbooru.storage.SiteDao;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -39,6 +44,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import stubs.server.BooruStandIn;
 
@@ -77,6 +84,22 @@ public class SitesTest {
         int n = cursor.getCount();
         cursor.close();
         return n;
+    }
+
+    /** The one stored site the selection finds. */
+    private SiteBean storedSite(String selection, String... args) {
+        Cursor cursor = app.getContentResolver().query(SiteUri.CONTENT_URI, null, selection, args, null);
+        assertEquals(1, cursor.getCount());
+        cursor.moveToFirst();
+        SiteBean site = SiteDao.getInstance(app).readSite(cursor);
+        cursor.close();
+        return site;
+    }
+
+    /** Sends the app's request; it must get a list with something in it. */
+    private static void assertListed(Request<?> request) throws Exception {
+        Object result = TestSupport.fetch(request, () -> { });
+        assertTrue(String.valueOf(result), result instanceof List && !((List<?>) result).isEmpty());
     }
 
     private SiteActivity openSites() throws Exception {
@@ -141,7 +164,7 @@ public class SitesTest {
     }
 
     @Test
-    public void addCustomRefusesAnEmptyHostThenStoresSchemeAndHost() throws Exception {
+    public void addCustomRefusesAnEmptyHostThenStoresSchemeAndHostOfAStandInSite() throws Exception {
         SiteActivity sites = openSites();
         shadowOf(sites).clickMenuItem(R.id.action_new_site_custom);
         SiteEditActivity edit = follow(sites, SiteEditActivity.class);
@@ -154,34 +177,32 @@ public class SitesTest {
         assertFalse(edit.isFinishing());
         assertNull(shadowOf(app).getNextStartedService());
 
-        host.setText("127.0.0.1:8080/some/path");
+        host.setText(server.siteUrl(2).substring("http://".length()) + "/some/path");
         ((Spinner) edit.findViewById(R.id.spn_site_type)).setSelection(2);
         shadowOf(edit).clickMenuItem(R.id.action_save);
         assertTrue(edit.isFinishing());
         runSaveService();
-        Cursor cursor = app.getContentResolver().query(SiteUri.CONTENT_URI, null,
-                "site_name = ? AND site_url = ? AND site_type = 2", new String[]{"Mine", "http://127.0.0.1:8080"}, null);
-        assertEquals(1, cursor.getCount());
-        cursor.close();
+        SiteBean site = storedSite("site_name = ? AND site_url = ? AND site_type = 2", "Mine", server.siteUrl(2));
+        assertListed(ApiHelper.getAPI(site, null).getTagsAPI().list(5, 1, "count", null, null, ok, failed));
     }
 
     @Test
-    public void editKeepsTheSiteId() throws Exception {
+    public void editKeepsTheSiteIdAndTheStandInSiteStillListsPosts() throws Exception {
+        TestSupport.addSite("Stand-in", server.siteUrl(3), 3);
         SiteActivity sites = openSites();
-        long id = pick(sites, "Danbooru 2").getSite_id();
+        long id = pick(sites, "Stand-in").getSite_id();
         shadowOf(sites).clickMenuItem(R.id.action_edit_site);
         SiteEditActivity edit = follow(sites, SiteEditActivity.class);
         EditText name = edit.findViewById(R.id.et_site_name);
-        assertEquals("Danbooru 2", name.getText().toString());
+        assertEquals("Stand-in", name.getText().toString());
         name.setText("Renamed");
         shadowOf(edit).clickMenuItem(R.id.action_save);
         runSaveService();
 
-        Cursor cursor = app.getContentResolver().query(SiteUri.CONTENT_URI, null, "_id = ?",
-                new String[]{String.valueOf(id)}, null);
-        assertTrue(cursor.moveToFirst());
-        assertEquals("Renamed", cursor.getString(cursor.getColumnIndex("site_name")));
-        cursor.close();
+        SiteBean site = storedSite("_id = ?", String.valueOf(id));
+        assertEquals("Renamed", site.getSite_name());
+        assertEquals(server.siteUrl(3), site.getSite_url());
+        assertListed(ApiHelper.getAPI(site, null).getPostsAPI().list(5, 1, null, ok, failed));
     }
 
     @Test
