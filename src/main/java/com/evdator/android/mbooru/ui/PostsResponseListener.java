@@ -5,6 +5,7 @@ import com.evdator.android.mbooru.MbooruApplication;
 import com.evdator.android.mbooru.R;
 import com.evdator.android.mbooru.bean.PostBean;
 import com.evdator.android.mbooru.service.SaveServiceLauncher;
+import com.evdator.android.mbooru.utils.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +28,8 @@ class PostsResponseListener implements Response.Listener<List<PostBean>> {
      */
     public void loadPosts(List<PostBean> results) {
         activity.setLoading(false);
-        // An empty page marks the end of results. Non-empty pages go to the save service with the
-        // activity's tag set and are not added to the screen here.
+        // An empty page marks the end of results (a short one too, below). Non-empty pages go to
+        // the save service with the activity's tag set and are not added to the screen here.
         if (results.size() == 0) {
             activity.noMoreResults = true;
             MbooruApplication.getInstance().showToast(R.string.no_more_results);
@@ -42,6 +43,11 @@ class PostsResponseListener implements Response.Listener<List<PostBean>> {
             activity.showEmpty();
         } else {
             activity.showContent();
+        }
+        // A page shorter than the limit is the last one too. Without this, the last page of the
+        // pager would ask for that same page again after every reload of the cache.
+        if (results.size() < AppPreferences.getPostLimit(activity)) {
+            activity.noMoreResults = true;
         }
     }
 }

@@ -179,6 +179,12 @@ public class PostDetailTest {
         waitFor(() -> pages.getCount() == 8);
     }
 
+    @Test
+    public void aShortPageEndsTheResults() throws Exception {
+        PostDetailActivity detail = open(null, new HashSet<>(Collections.singleton("id:7")), null);
+        waitFor(() -> detail.noMoreResults);
+    }
+
     /**
      * Opens the screen as a post card does (with the post) or as the wallpaper source does (a tag
      * set only), and waits until a post from the cache is shown.
