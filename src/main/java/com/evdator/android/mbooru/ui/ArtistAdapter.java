@@ -115,8 +115,9 @@ class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.urlsView.setVisibility(View.GONE);
         }
 
-        // Binding the last row starts the next-page load. The loading check keeps repeated binds
-        // from sending duplicate requests.
+        // The last position is the loading footer's, whose bind starts the next-page load, so no
+        // artist row matches here. The loading check keeps repeated binds from sending duplicate
+        // requests.
         if (holder.getLayoutPosition() == getItemCount() - 1) {
             if (fragment.hasMore && !fragment.loading) {
                 ArtistsFragment.requestLoad(fragment, false);
@@ -141,7 +142,7 @@ class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return fragment.artistList.size();
+        return fragment.artistList.size() + 1;
     }
 
     @Override

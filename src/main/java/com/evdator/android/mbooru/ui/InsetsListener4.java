@@ -10,17 +10,21 @@ class InsetsListener4
 {
     final SettingsFragment owner;
     final View view;
+    final int paddingLeft;
+    final int paddingRight;
 
     InsetsListener4(SettingsFragment settingsfragment, View view1)
     {
         owner = settingsfragment;
         view = view1;
+        paddingLeft = view1.getPaddingLeft();
+        paddingRight = view1.getPaddingRight();
     }
 
     public void onInsetsChanged(Rect rect)
     {
-        // Left and right insets are added to the current padding, while top and bottom replace it.
-        // With padding 8 and inset 4, the first call gives 12 and a second gives 16.
-        view.setPadding(view.getPaddingLeft() + rect.left, rect.top, view.getPaddingRight() + rect.right, rect.bottom);
+        // Left and right insets are added to the view's own padding, while top and bottom replace
+        // it. With padding 8 and inset 4, every call gives 12.
+        view.setPadding(paddingLeft + rect.left, rect.top, paddingRight + rect.right, rect.bottom);
     }
 }

@@ -105,7 +105,8 @@ class PoolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.postCountView.setText(String.format(countFormat, pool.getPost_count()));
         holder.createdAtView.setText(DateFormatter.format(pool.getCreated_at()));
 
-        // Reaching the last item loads the next page
+        // The last position is the loading footer's, whose bind loads the next page, so no pool
+        // row matches here
         if (holder.getLayoutPosition() == getItemCount() - 1) {
             if (fragment.hasMore && !fragment.loading) fragment.loadPools(false);
         }
@@ -123,7 +124,7 @@ class PoolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return fragment.pools.size();
+        return fragment.pools.size() + 1;
     }
 
     @Override

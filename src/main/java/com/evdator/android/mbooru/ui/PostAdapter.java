@@ -73,7 +73,7 @@ class PostAdapter extends CursorRecyclerAdapter<PostBean> {
     @Override
     public void bindCursor(RecyclerView.ViewHolder holder, Cursor cursor) {
         PostViewHolder holder2 = (PostViewHolder) holder;
-        if (animateItems ? lastAnimatedPosition != -1 : holder2.getLayoutPosition() <= lastAnimatedPosition){
+        if (!animateItems || holder2.getLayoutPosition() <= lastAnimatedPosition){
             // if an item has been animated already, reset view
             ViewResetHelper.resetViewTransforms(holder2.itemView);
         } else {

@@ -278,7 +278,7 @@ public class PostSearchFragment extends Fragment
                 orderClause = "_id ASC";
                 break;
             case 2:
-                orderClause = "name ASC";
+                orderClause = "count DESC";
                 break;
         }
         return orderClause;

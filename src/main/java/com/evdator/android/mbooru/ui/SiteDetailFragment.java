@@ -126,13 +126,15 @@ public class SiteDetailFragment extends android.support.v4.app.Fragment
     public void onActivityCreated(Bundle bundle)
     {
         super.onActivityCreated(bundle);
-        // Refills the fields for a site that is already set, without passing anything to
-        // setMenuVisibility.
+        // Refills the fields for a site that is already set. With none, the menu is hidden.
         if(site != null)
         {
             nameView.setText(site.getSite_name());
             urlView.setText(site.getSite_url());
             typeView.setText(typeNames[site.getSite_type()]);
+        } else
+        {
+            setMenuVisibility(false);
         }
     }
 

@@ -22,13 +22,13 @@ class SiteListErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // Retry and a toast are shown first. The view stays on retry if the asset cannot be
         // opened.
+        fragment.loading = false;
         fragment.showRetry();
         String id = VolleyErrors.getErrorMessage(error, MbooruApplication.getInstance());
         MbooruApplication.getInstance().showToastText(id);
         // Fall back to the site list bundled in the assets
-        try {
-            InputStream is = fragment.context.getResources().getAssets().open("sites.json");
-            InputStreamReader reader = new InputStreamReader(is);
+        try (InputStream is = fragment.context.getResources().getAssets().open("sites.json");
+             InputStreamReader reader = new InputStreamReader(is)) {
             Gson gson = new Gson();
             SiteListBean list = gson.fromJson(reader, SiteListBean.class);
             // Bundled sites are appended without clearing, so rows already in the list remain.

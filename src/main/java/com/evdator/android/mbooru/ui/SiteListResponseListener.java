@@ -18,12 +18,17 @@ class SiteListResponseListener implements Response.Listener {
 
     /**
      * The same list is cleared and refilled, because the adapter reads it directly. All rows are
-     * then announced as inserted.
+     * then announced as inserted. An empty list shows the empty view.
      */
     public void onSitesLoaded(SiteListBean siteListBean){
+        fragment.loading = false;
         fragment.siteList.getSites().clear();
         fragment.siteList.getSites().addAll(siteListBean.getSites());
-        fragment.showList();
+        if (fragment.siteList.getSites().isEmpty()) {
+            fragment.showEmpty();
+        } else {
+            fragment.showList();
+        }
         fragment.adapter.notifyItemRangeInserted(0, fragment.adapter.getItemCount());
     }
 }

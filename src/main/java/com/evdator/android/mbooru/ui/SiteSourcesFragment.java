@@ -44,6 +44,8 @@ public class SiteSourcesFragment extends Fragment {
      * empty list means none were found.
      */
     SiteListBean siteList;
+    /** True while the site list request is in flight, so a recreated view shows loading. */
+    boolean loading;
 
     public SiteSourcesFragment(){
         super();
@@ -115,6 +117,8 @@ public class SiteSourcesFragment extends Fragment {
             showLoading();
             siteList.setSites(new ArrayList<SiteBean>());
             loadSites();
+        }else if(loading){
+            showLoading();
         }else if(this.siteList.getSites().size() == 0){
             showEmpty();
         }else{
@@ -167,6 +171,7 @@ public class SiteSourcesFragment extends Fragment {
      * parser and both listeners hold this fragment.
      */
     void loadSites(){
+        loading = true;
         ResponseParser parser = new SiteListParser(this);
         Response.Listener listener = new SiteListResponseListener(this);
         Response.ErrorListener errorListener = new SiteListErrorListener(this);

@@ -21,7 +21,6 @@ class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        // The layout position is used as the adapter position of the source to delete.
-        fragment.removeSource(viewHolder.getLayoutPosition());
+        fragment.removeSource(viewHolder.getAdapterPosition());
     }
 }

@@ -96,8 +96,8 @@ class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.nameView.setTextColor(fragment.tagTypeColors[tagItem.getType()]);
         holder.countView.setText(String.valueOf(tagItem.getCount()) + " posts");
 
-        // Binding the last row while idle and more pages are expected starts the next page. This
-        // drives the endless scroll.
+        // The last position is the loading footer's, whose bind starts the next page and drives
+        // the endless scroll, so no tag row matches here.
         if (holder.getLayoutPosition() == getItemCount() - 1
                 && fragment.hasMore && !fragment.loading)
             fragment.requestTags(false);
@@ -114,7 +114,7 @@ class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return fragment.tagList.size();
+        return fragment.tagList.size() + 1;
     }
 
     @Override

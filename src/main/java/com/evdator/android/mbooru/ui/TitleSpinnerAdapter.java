@@ -29,7 +29,7 @@ class TitleSpinnerAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return activity.sectionTitles.length + 1;
+        return activity.wideMode ? activity.sectionTitles.length : activity.sectionTitles.length + 1;
     }
 
     @Override

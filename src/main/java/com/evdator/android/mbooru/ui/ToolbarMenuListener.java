@@ -26,7 +26,7 @@ class ToolbarMenuListener implements Toolbar.OnMenuItemClickListener {
                 if (item.isChecked()) {
                     item.setChecked(false);
                 } else {
-                    item.setChecked(false);
+                    item.setChecked(true);
                     fragment.setOrder(item.getItemId());
                 }
                 break;

@@ -22,6 +22,7 @@ import com.evdator.android.mbooru.TestSupport;
 import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.bean.TagBean;
 import com.evdator.android.mbooru.provider.MbooruProvider;
+import com.evdator.android.mbooru.storage.TagDao;
 import com.evdator.android.mbooru.utils.AppPreferences;
 
 import org.junit.After;
@@ -182,6 +183,35 @@ public class PostsTest {
         // the gelbooru kind orders with sort:
         assertEquals(new HashSet<>(Arrays.asList("height:>=1000", "sort:score", "rating:s")),
                 searchTagNames(search.list));
+    }
+
+    @Test
+    public void countOrderListsTheSavedTagsByCountAndIsChecked() throws Exception {
+        SiteBean site = addSite(0);
+        String[] names = {"a_few", "many", "some"};
+        int[] counts = {2, 9, 5};
+        for (int i = 0; i < names.length; i++) {
+            TagBean tag = new TagBean();
+            tag.setName(names[i]);
+            tag.setCount(counts[i]);
+            new TagDao(app).insertTag(site, tag);
+        }
+        final PostSearchFragment search = openSearch(site);
+        waitFor(() -> search.list.getCount() == 3);
+        toolbarAction(search, R.id.action_order_count);
+        waitFor(() -> "many".equals(((TagBean) search.list.getItemAtPosition(0)).getName()));
+        assertEquals("some", ((TagBean) search.list.getItemAtPosition(1)).getName());
+        Toolbar toolbar = search.getView().findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().findItem(R.id.action_order_count).isChecked());
+    }
+
+    @Test
+    public void cardsScrolledToAfterTheFirstOnesSlideInToo() throws Exception {
+        final PostsFragment posts = searchPosts(addSite(0), "sky");
+        waitFor(() -> posts.postsAdapter.lastAnimatedPosition >= 0);
+        final int slid = posts.postsAdapter.lastAnimatedPosition;
+        posts.postList.scrollToPosition(posts.postsAdapter.getItemCount() - 1);
+        waitFor(() -> posts.postsAdapter.lastAnimatedPosition > slid);
     }
 
     @Test

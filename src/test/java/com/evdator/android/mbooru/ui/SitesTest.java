@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -40,12 +41,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import stubs.server.BooruStandIn;
 
@@ -161,6 +168,40 @@ public class SitesTest {
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals(1, server.requestCount("/no-such-list.json"));
         assertEquals(app.getString(R.string.status_code_404), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEmptyRemoteListSaysSoAndARecreatedScreenWaitsForIt() throws Exception {
+        final CountDownLatch answer = new CountDownLatch(1);
+        byte[] body = "{\"sites\":[]}".getBytes(StandardCharsets.UTF_8);
+        HttpServer list = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        list.createContext("/", ex -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        list.start();
+        System.setProperty("mbooru.sites.url", "http://127.0.0.1:" + list.getAddress().getPort() + "/sites.json");
+        try {
+            SiteActivity sites = openSites();
+            shadowOf(sites).clickMenuItem(R.id.action_new_site_defaults);
+            ActivityController<SiteEditActivity> edit = Robolectric.buildActivity(SiteEditActivity.class,
+                    shadowOf(sites).getNextStartedActivity()).setup();
+            edit.recreate(); // turned while the list loads
+            assertEquals(View.VISIBLE, edit.get().findViewById(R.id.loading_view).getVisibility());
+            answer.countDown();
+            final View empty = edit.get().findViewById(R.id.empty_view);
+            waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        } finally {
+            answer.countDown();
+            list.stop(0);
+        }
     }
 
     @Test

@@ -2,15 +2,20 @@ package com.evdator.android.mbooru.ui;
 
 import static com.evdator.android.mbooru.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evdator.android.mbooru.MbooruActivity;
@@ -85,8 +90,9 @@ public class TagsPoolsArtistsTest {
         return (HashSet<String>) started.getSerializableExtra(PostsActivity.EXTRA_TAG_SET);
     }
 
+    /** The rows, the loading footer left out. */
     private static int count(RecyclerView list) {
-        return list.getAdapter().getItemCount();
+        return list.getAdapter().getItemCount() - 1;
     }
 
     @Test
@@ -122,6 +128,24 @@ public class TagsPoolsArtistsTest {
         assertEquals(Collections.singleton("artist_bo"), tapFirstRow(list));
         assertEquals("http://example.com/bo",
                 ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_artist_urls)).getText().toString());
+    }
+
+    @Test
+    public void eachListEndsInTheLoadingFooter() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.pref_key_query_limit), "3").commit();
+        useSite(0);
+        int[][] sections = {{1, R.id.list_tag}, {2, R.id.list_pool}, {3, R.id.list_artist}};
+        for (int[] section : sections) {
+            final RecyclerView list = open(section[0], section[1]);
+            waitFor(() -> count(list) >= 3);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(count(list));
+            assertNotNull("section " + section[0], footer);
+            assertTrue(((ViewGroup) footer.itemView).getChildAt(0) instanceof ProgressBar);
+        }
     }
 
     @Test
