@@ -456,11 +456,11 @@ public class MbooruProvider extends ContentProvider {
                 notifyUris.add(AccountUris.accountUri);
                 String siteIdSelection = "_id = " + uri.getLastPathSegment();
 
-                // The id condition goes first and the caller's selection is appended. For example,
-                // site/7 with "name = ?" gives "_id = 7 AND name = ?". An empty selection leaves
-                // just the id condition.
+                // The id condition goes first and the caller's selection is appended in brackets.
+                // For example, site/7 with "name = ?" gives "_id = 7 AND (name = ?)". An empty
+                // selection leaves just the id condition.
                 selection = !TextUtils.isEmpty(selection) ?
-                        siteIdSelection + " AND " + selection :
+                        siteIdSelection + " AND (" + selection + ")" :
                         siteIdSelection;
                 break;
 
@@ -473,7 +473,7 @@ public class MbooruProvider extends ContentProvider {
                 notifyUris.add(AccountUris.accountUri);
                 String userIdSelection = "_id = " + uri.getLastPathSegment();
                 selection = !TextUtils.isEmpty(selection) ?
-                        userIdSelection + " AND " + selection :
+                        userIdSelection + " AND (" + selection + ")" :
                         userIdSelection;
                 break;
 
@@ -484,7 +484,7 @@ public class MbooruProvider extends ContentProvider {
                 tableName = "post";
                 String postIdSelection = "_id = " + uri.getLastPathSegment();
                 selection = !TextUtils.isEmpty(selection) ?
-                        postIdSelection + " AND " + selection :
+                        postIdSelection + " AND (" + selection + ")" :
                         postIdSelection;
                 break;
 
@@ -495,7 +495,7 @@ public class MbooruProvider extends ContentProvider {
                 tableName = "comment";
                 String commentIdSelection = "_id = " + uri.getLastPathSegment();
                 selection = !TextUtils.isEmpty(selection) ?
-                        commentIdSelection + " AND " + selection :
+                        commentIdSelection + " AND (" + selection + ")" :
                         commentIdSelection;
                 break;
 
@@ -507,7 +507,7 @@ public class MbooruProvider extends ContentProvider {
                 tableName = "search";
                 String idSelection = "_id = " + uri.getLastPathSegment();
                 selection = !TextUtils.isEmpty(selection) ?
-                        idSelection + " AND " + selection :
+                        idSelection + " AND (" + selection + ")" :
                         idSelection;
                 break;
 
@@ -518,7 +518,7 @@ public class MbooruProvider extends ContentProvider {
                 tableName = "muzei_art";
                 String artIdSelection = "_id = " + uri.getLastPathSegment();
                 selection = !TextUtils.isEmpty(selection) ?
-                        artIdSelection + " AND " + selection :
+                        artIdSelection + " AND (" + selection + ")" :
                         artIdSelection;
                 break;
 
@@ -529,7 +529,7 @@ public class MbooruProvider extends ContentProvider {
                 tableName = "muzei_source";
                 String sourceIdSelection = "_id = " + uri.getLastPathSegment();
                 selection = !TextUtils.isEmpty(selection) ?
-                        sourceIdSelection + " AND " + selection :
+                        sourceIdSelection + " AND (" + selection + ")" :
                         sourceIdSelection;
                 break;
 
@@ -577,7 +577,7 @@ public class MbooruProvider extends ContentProvider {
                 notifyUris.add(AccountUris.accountUri);
                 String siteIdSelection = "_id = " + uri.getLastPathSegment();
                 selection = !TextUtils.isEmpty(selection) ?
-                        siteIdSelection + " AND " + selection :
+                        siteIdSelection + " AND (" + selection + ")" :
                         siteIdSelection;
                 break;
 
@@ -590,7 +590,7 @@ public class MbooruProvider extends ContentProvider {
                 notifyUris.add(AccountUris.accountUri);
                 String userIdSelection = "_id = " + uri.getLastPathSegment();
                 selection = !TextUtils.isEmpty(selection) ?
-                        userIdSelection + " AND " + selection :
+                        userIdSelection + " AND (" + selection + ")" :
                         userIdSelection;
                 break;
 
@@ -602,7 +602,7 @@ public class MbooruProvider extends ContentProvider {
                 tableName = "post";
                 String postIdSelection = "_id = " + uri.getLastPathSegment();
                 selection = !TextUtils.isEmpty(selection) ?
-                        postIdSelection + " AND " + selection :
+                        postIdSelection + " AND (" + selection + ")" :
                         postIdSelection;
                 break;
 
@@ -613,7 +613,7 @@ public class MbooruProvider extends ContentProvider {
                 tableName = "comment";
                 String commentIdSelection = "_id = " + uri.getLastPathSegment();
                 selection = !TextUtils.isEmpty(selection) ?
-                        commentIdSelection + " AND " + selection :
+                        commentIdSelection + " AND (" + selection + ")" :
                         commentIdSelection;
                 break;
 
@@ -625,7 +625,7 @@ public class MbooruProvider extends ContentProvider {
                 tableName = "tag";
                 String tagIdSelection = "_id = " + uri.getLastPathSegment();
                 selection = !TextUtils.isEmpty(selection) ?
-                        tagIdSelection + " AND " + selection :
+                        tagIdSelection + " AND (" + selection + ")" :
                         tagIdSelection;
                 break;
 
@@ -636,7 +636,7 @@ public class MbooruProvider extends ContentProvider {
                 tableName = "artist";
                 String artistIdSelection = "_id = " + uri.getLastPathSegment();
                 selection = !TextUtils.isEmpty(selection) ?
-                        artistIdSelection + " AND " + selection :
+                        artistIdSelection + " AND (" + selection + ")" :
                         artistIdSelection;
                 break;
 
@@ -647,7 +647,7 @@ public class MbooruProvider extends ContentProvider {
                 tableName = "pool";
                 String poolIdSelection = "_id = " + uri.getLastPathSegment();
                 selection = !TextUtils.isEmpty(selection) ?
-                        poolIdSelection + " AND " + selection :
+                        poolIdSelection + " AND (" + selection + ")" :
                         poolIdSelection;
                 break;
 
@@ -658,7 +658,7 @@ public class MbooruProvider extends ContentProvider {
                 tableName = "search";
                 String idSelection = "_id = " + uri.getLastPathSegment();
                 selection = !TextUtils.isEmpty(selection) ?
-                        idSelection + " AND " + selection :
+                        idSelection + " AND (" + selection + ")" :
                         idSelection;
                 break;
 
@@ -669,7 +669,7 @@ public class MbooruProvider extends ContentProvider {
                 tableName = "muzei_art";
                 String artIdSelection = "_id = " + uri.getLastPathSegment();
                 selection = !TextUtils.isEmpty(selection) ?
-                        artIdSelection + " AND " + selection :
+                        artIdSelection + " AND (" + selection + ")" :
                         artIdSelection;
                 break;
 
@@ -680,7 +680,7 @@ public class MbooruProvider extends ContentProvider {
                 tableName = "muzei_source";
                 String sourceIdSelection = "_id = " + uri.getLastPathSegment();
                 selection = !TextUtils.isEmpty(selection) ?
-                        sourceIdSelection + " AND " + selection :
+                        sourceIdSelection + " AND (" + selection + ")" :
                         sourceIdSelection;
                 break;
 

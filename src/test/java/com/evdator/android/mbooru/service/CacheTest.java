@@ -2,6 +2,8 @@ package com.evdator.android.mbooru.service;
 
 import android.app.Application;
 import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -168,6 +170,30 @@ public class CacheTest {
         assertEquals(1, count(UserUri.CONTENT_URI, "site_id = ? AND login_name = ?", id, "alice"));
         assertEquals(Collections.singletonList(1L), cachedPostIds(site, tags("x")));
         assertEquals(Collections.singletonList("x"), searchTagNames(site));
+    }
+
+    @Test
+    public void updateOnAnIdPathChangesThatRowOnly() throws Exception {
+        SiteBean site = addSite("https://a.example");
+        SiteBean other = addSite("https://b.example");
+        ContentValues values = new ContentValues();
+        values.put("site_name", "Renamed");
+
+        resolver.update(ContentUris.withAppendedId(SiteUri.CONTENT_URI, site.getSite_id()), values,
+                "site_url = ? OR site_url = ?", new String[]{site.getSite_url(), other.getSite_url()});
+
+        assertEquals(1, count(SiteUri.CONTENT_URI, "site_name = ?", "Renamed"));
+    }
+
+    @Test
+    public void deleteOnAnIdPathRemovesThatRowOnly() throws Exception {
+        SiteBean site = addSite("https://a.example");
+        SiteBean other = addSite("https://b.example");
+
+        resolver.delete(ContentUris.withAppendedId(SiteUri.CONTENT_URI, site.getSite_id()),
+                "site_url = ? OR site_url = ?", new String[]{site.getSite_url(), other.getSite_url()});
+
+        assertEquals(1, count(SiteUri.CONTENT_URI, "site_url = ?", other.getSite_url()));
     }
 
     @Test
