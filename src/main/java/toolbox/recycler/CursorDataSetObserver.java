@@ -22,7 +22,9 @@ class CursorDataSetObserver extends DataSetObserver {
 
     @Override
     public void onInvalidated() {
+        // The count is taken while the flag still holds, since getItemCount reports 0 after.
+        int count = adapter.getItemCount();
         adapter.dataValid = false;
-        adapter.notifyItemRangeRemoved(0, adapter.getItemCount());
+        adapter.notifyItemRangeRemoved(0, count);
     }
 }

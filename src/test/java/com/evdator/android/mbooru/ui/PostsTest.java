@@ -185,6 +185,14 @@ public class PostsTest {
     }
 
     @Test
+    public void invalidatedCursorTakesTheCardsOffTheList() throws Exception {
+        final PostsFragment posts = searchPosts(addSite(0), "cat");
+        waitFor(() -> posts.postList.getChildCount() > 0);
+        posts.postsAdapter.getCursor().deactivate();
+        waitFor(() -> posts.postList.getChildCount() == 0);
+    }
+
+    @Test
     public void cardHeartWhileLoggedOutAsksForLogin() throws Exception {
         final PostsFragment posts = searchPosts(addSite(0), "cat");
         waitFor(() -> posts.postList.findViewHolderForAdapterPosition(0) != null);
