@@ -15,7 +15,7 @@ import java.nio.channels.FileChannel;
 public class IoUtils {
 
   //------------------------------------------------------------------------------
-  public static String readToString(InputStream inputStream){
+  public static String readToString(InputStream inputStream) throws IOException {
     StringBuilder sb = new StringBuilder();
     BufferedReader br = null;
     try {
@@ -23,12 +23,9 @@ public class IoUtils {
       br = new BufferedReader(new InputStreamReader(inputStream));
       String output;
       while ((output = br.readLine()) != null) {
-        // readLine drops line breaks and none are added back, so "a\nb" reads as "ab".
-        sb.append(output);
+        // readLine drops the line break, so one is added back after each line.
+        sb.append(output).append('\n');
       }
-    } catch (IOException e) {
-      // On a read error, the text read so far is returned.
-      e.printStackTrace();
     } finally {
       if (null != br) {
         try {

@@ -228,8 +228,7 @@ public class MbooruDbHelper extends SQLiteOpenHelper {
 	 * Reads assets/sites.json; an IOException is only logged and leaves the site table empty.
 	 */
 	private void importSites(SQLiteDatabase db) {
-		try {
-			InputStreamReader inputStreamReader = new InputStreamReader(context.getResources().getAssets().open("sites.json"));
+		try (InputStreamReader inputStreamReader = new InputStreamReader(context.getResources().getAssets().open("sites.json"))) {
 
 			SiteListBean siteList = new Gson().fromJson(inputStreamReader, SiteListBean.class);
 

@@ -18,6 +18,10 @@ public class RequestReceiver extends ResultReceiver {
 		super(new Handler(Looper.getMainLooper()));
 	}
 
+	public void setCallback(ResultListener callback) {
+		this.callback = callback;
+	}
+
 	@Override protected void onReceiveResult(int resultCode, Bundle resultData) {
 		// Results that arrive with no listener set are dropped.
 		if (callback != null) {
