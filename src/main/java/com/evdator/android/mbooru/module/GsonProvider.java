@@ -8,7 +8,7 @@ public class GsonProvider {
 
     public static void init() {
         gson = new GsonBuilder()
-                .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'")
+                .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
                 .create();
     }
 

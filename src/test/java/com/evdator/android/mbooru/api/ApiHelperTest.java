@@ -12,6 +12,8 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.evdator.android.mbooru.R;
 import com.evdator.android.mbooru.TestSupport;
+import com.evdator.android.mbooru.bean.CommentBean;
+import com.evdator.android.mbooru.bean.PoolBean;
 import com.evdator.android.mbooru.bean.PostBean;
 import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.bean.SiteListBean;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.TimeZone;
 
 import stubs.server.BooruStandIn;
 
@@ -117,5 +120,22 @@ public class ApiHelperTest {
         site.setSite_url(server.url() + "/nowhere");
         VolleyError notFound = (VolleyError) fetch(ApiHelper.getAPI(site, null).getPostsAPI().list(5, 1, null, ok, failed));
         assertEquals(app.getString(R.string.status_code_404), VolleyErrors.getErrorMessage(notFound, app));
+    }
+
+    @Test
+    public void moebooruPoolAndCommentDatesAreReadAsUtc() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+09:00"));
+        try {
+            BooruAPI api = ApiHelper.getAPI(site(0), null);
+            // the stand-in's pool 1 (latest updated) was created at 1400864000 s, comment 1 at 1403003600 s
+            PoolBean pool = ((List<PoolBean>) fetch(api.getPoolsAPI().list(20, 1, null, ok, failed))).get(0);
+            assertEquals(1L, pool.getId());
+            assertEquals(1400864000000L, pool.getCreated_at());
+            CommentBean comment = ((List<CommentBean>) fetch(api.getCommentsAPI().list(1L, ok, failed))).get(0);
+            assertEquals(1403003600000L, comment.getCreated_at());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class Danbooru1API implements BooruAPI {
 
@@ -339,7 +340,11 @@ public class Danbooru1API implements BooruAPI {
 
     private class CommentsAPI implements BooruAPI.CommentsAPI{
 
-        final SimpleDateFormat COMMENT_IN_SDF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'", Locale.ENGLISH);;
+        final SimpleDateFormat COMMENT_IN_SDF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);;
+
+        CommentsAPI() {
+            COMMENT_IN_SDF.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
 
         @Override
         public ParsedRequest list(Long post_id, Listener<List<CommentBean>> listener, ErrorListener errorListener) {

@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Moebooru implementation of BooruAPI. Each getter builds a fresh sub-API that reads site and user
@@ -207,12 +208,13 @@ public class MoebooruAPI implements BooruAPI {
         MoebooruAPI api;
         /**
          * SimpleDateFormat keeps mutable state. getPoolsAPI makes a new PoolsAPI on every call, so
-         * each instance has its own formatter.
+         * each instance has its own formatter. The trailing Z marks UTC, so it reads in UTC.
          */
         final SimpleDateFormat CREATED_AT_IN_SDF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
 
         PoolsAPI(MoebooruAPI api) {
             this.api = api;
+            CREATED_AT_IN_SDF.setTimeZone(TimeZone.getTimeZone("UTC"));
         }
 
         @Override
@@ -401,8 +403,10 @@ public class MoebooruAPI implements BooruAPI {
 
         CommentsAPI(MoebooruAPI api) {
             this.api = api;
-            // Same pattern as the pool dates. Each CommentsAPI instance has its own formatter.
+            // Same pattern and UTC zone as the pool dates. Each CommentsAPI instance has its own
+            // formatter.
             COMMENT_IN_SDF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+            COMMENT_IN_SDF.setTimeZone(TimeZone.getTimeZone("UTC"));
         }
 
         @Override
