@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 
 /**
  * The in-memory data of one stand-in site (one per API kind): 30 posts, their tags, pools,
- * artists, comments, two users, and the users' votes/favorites, which requests change.
+ * artists, comments, three users, and the users' votes/favorites, which requests change.
  * All methods are called under the board's lock (see BooruStandIn).
  */
 final class Board {
@@ -86,6 +86,7 @@ final class Board {
         this.kind = kind;
         users.add(user(7, BooruStandIn.USER, BooruStandIn.PASSWORD, "jpeg_artifacts"));
         users.add(user(8, "bob", "bobpass"));
+        users.add(user(70, "carol", "carolpass")); // an id that starts with another's, as on a real site
         for (int i = 1; i <= 30; i++) {
             Post p = new Post();
             p.id = i;
@@ -134,6 +135,7 @@ final class Board {
         comment(6, 5, 7, "Still lovely");
         for (long id : new long[]{5, 12}) vote(7, id, 3);
         for (long id : new long[]{1, 2, 3, 5}) vote(8, id, 3);
+        vote(70, 4, 3);
     }
 
     private static User user(long id, String name, String password, String... blacklist) {

@@ -138,4 +138,14 @@ public class ApiHelperTest {
             TimeZone.setDefault(zone);
         }
     }
+
+    @Test
+    public void danbooru2PostFavedOnlyByAUserWhoseIdStartsWithOursIsNotOurs() throws Exception {
+        SiteBean site = site(2);
+        UserBean alice = (UserBean) fetch(ApiHelper.getAPI(site, null).getAuthAPI()
+                .login(BooruStandIn.USER, BooruStandIn.PASSWORD, ok, failed));
+        // post 4 is faved by user 70 alone; alice is user 7
+        List<PostBean> posts = (List<PostBean>) fetch(ApiHelper.getAPI(site, alice).getPostsAPI().list(5, 1, "id:4", ok, failed));
+        assertFalse(posts.get(0).isFaved());
+    }
 }

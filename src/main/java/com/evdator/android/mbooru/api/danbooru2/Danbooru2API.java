@@ -239,7 +239,6 @@ public class Danbooru2API implements BooruAPI {
             u_b.addParam("page", page);
             u_b.addParam("search[name_matches]", name);
             u_b.addParam("search[order]", "date");
-            u_b.addParam("limit", 30);
             String u = u_b.build();
             return new ParsedRequest<List<PoolBean>>(u, new ResponseParser<List<PoolBean>>() {
 
@@ -395,7 +394,7 @@ public class Danbooru2API implements BooruAPI {
                         postBean.setSample_url(site.getSite_url() + rawPostBean.getLarge_file_url());
                         postBean.setSample_width(rawPostBean.getImage_width());
 
-                        if (user != null && !TextUtils.isEmpty(rawPostBean.getFav_string()) && rawPostBean.getFav_string().contains("fav:" + user.getId())) {
+                        if (user != null && !TextUtils.isEmpty(rawPostBean.getFav_string()) && (" " + rawPostBean.getFav_string() + " ").contains(" fav:" + user.getId() + " ")) {
                             postBean.setVote(-1);
                             postBean.setFaved();
                         }
