@@ -130,14 +130,14 @@ public class Danbooru1API implements BooruAPI {
                             postBean.setFile_url(bean.getFile_url());
                         }
                         postBean.setPreview_height(bean.getPreview_height());
-                        if (!bean.getFile_url().contains("http")) {
+                        if (!bean.getPreview_url().contains("http")) {
                             postBean.setPreview_url(site.getSite_url()+bean.getPreview_url());
                         } else {
                             postBean.setPreview_url(bean.getPreview_url());
                         }
                         postBean.setPreview_width(bean.getPreview_width());
                         postBean.setPreview_height(bean.getPreview_height());
-                        if (!bean.getFile_url().contains("http")) {
+                        if (!bean.getSample_url().contains("http")) {
                             postBean.setSample_url(site.getSite_url()+bean.getSample_url());
                         } else {
                             postBean.setSample_url(bean.getSample_url());

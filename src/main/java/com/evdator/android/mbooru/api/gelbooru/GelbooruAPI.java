@@ -239,7 +239,7 @@ public class GelbooruAPI implements BooruAPI {
             postBean.setPreview_height(rawPostBean.getPreview_height());
 
             /***** preview_url *****/
-            if (!rawPostBean.getFile_url().contains("http")) {
+            if (!rawPostBean.getPreview_url().contains("http")) {
                 postBean.setPreview_url(gelbooru.site.getSite_url() + rawPostBean.getPreview_url());
             } else {
                 postBean.setPreview_url(rawPostBean.getPreview_url());
@@ -248,14 +248,14 @@ public class GelbooruAPI implements BooruAPI {
             /***** preview_width *****/
             postBean.setPreview_width(rawPostBean.getPreview_width());
 
-            /***** preview_height *****/
-            postBean.setPreview_height(rawPostBean.getPreview_height());
+            /***** sample_height *****/
+            postBean.setSample_height(rawPostBean.getSample_height());
 
             /***** sample_file_size *****/
             postBean.setSample_file_size(-1);
 
             /***** sample_url *****/
-            if (!rawPostBean.getFile_url().contains("http")) {
+            if (!rawPostBean.getSample_url().contains("http")) {
                 postBean.setSample_url(gelbooru.site.getSite_url() + rawPostBean.getSample_url());
             } else {
                 postBean.setSample_url(rawPostBean.getSample_url());
@@ -299,12 +299,11 @@ public class GelbooruAPI implements BooruAPI {
                 parser.setInput(new StringReader(xml));
                 parser.nextTag();
 
-                RawPostBean post = new RawPostBean();
-
                 // The event is checked before next() is called, so the first tag reached by
                 // nextTag() is examined too.
                 while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
                     if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equals("post")) {
+                        RawPostBean post = new RawPostBean();
                         for (int i = 0; i < parser.getAttributeCount(); i++) {
                             String attributeName = parser.getAttributeName(i);
                             String attributeValue = parser.getAttributeValue(i);
@@ -349,7 +348,7 @@ public class GelbooruAPI implements BooruAPI {
                                     post.setSource(attributeValue);
                                     break;
                                 case "has_notes":
-                                    post.setHas_comments(Boolean.valueOf(attributeValue));
+                                    post.setHas_notes(Boolean.valueOf(attributeValue));
                                     break;
                                 case "has_comments":
                                     post.setHas_comments(Boolean.valueOf(attributeValue));

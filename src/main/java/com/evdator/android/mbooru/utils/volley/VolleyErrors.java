@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.evdator.android.mbooru.R;
 
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Turns a Volley failure into a user-facing string. Any object is accepted; anything unrecognized
@@ -60,7 +60,7 @@ public class VolleyErrors {
                     // The body may carry a JSON object with a "reason" entry
                     try {
                         Gson gson = new Gson();
-                        HashMap<String, String> result = null;
+                        Map<String, String> result = null;
                         // The body is decoded with the platform default charset. Invalid JSON, a
                         // null result or a missing "reason" key all fall back to the exception
                         // message.

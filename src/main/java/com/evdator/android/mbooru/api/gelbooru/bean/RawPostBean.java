@@ -17,6 +17,7 @@ public class RawPostBean {
 	private String created_at;
 	private String status;
 	private String source;
+	private boolean has_notes;
 	private boolean has_comments;
 	private String file_url;
 	private int width;
@@ -122,6 +123,10 @@ public class RawPostBean {
 	}
 
 
+	public void setHas_notes(boolean has_notes) {
+		this.has_notes = has_notes;
+	}
+
 	public void setHas_comments(boolean has_comments) {
 		this.has_comments = has_comments;
 	}
@@ -166,6 +171,9 @@ public class RawPostBean {
 		this.sample_width = sample_width;
 	}
 
+	public int getSample_height() {
+		return sample_height;
+	}
 
 	public void setSample_height(int sample_height) {
 		this.sample_height = sample_height;
