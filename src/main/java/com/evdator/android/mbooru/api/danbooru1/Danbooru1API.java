@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class Danbooru1API implements BooruAPI {
 
@@ -129,14 +130,14 @@ public class Danbooru1API implements BooruAPI {
                             postBean.setFile_url(bean.getFile_url());
                         }
                         postBean.setPreview_height(bean.getPreview_height());
-                        if (!bean.getFile_url().contains("http")) {
+                        if (!bean.getPreview_url().contains("http")) {
                             postBean.setPreview_url(site.getSite_url()+bean.getPreview_url());
                         } else {
                             postBean.setPreview_url(bean.getPreview_url());
                         }
                         postBean.setPreview_width(bean.getPreview_width());
                         postBean.setPreview_height(bean.getPreview_height());
-                        if (!bean.getFile_url().contains("http")) {
+                        if (!bean.getSample_url().contains("http")) {
                             postBean.setSample_url(site.getSite_url()+bean.getSample_url());
                         } else {
                             postBean.setSample_url(bean.getSample_url());
@@ -339,7 +340,11 @@ public class Danbooru1API implements BooruAPI {
 
     private class CommentsAPI implements BooruAPI.CommentsAPI{
 
-        final SimpleDateFormat COMMENT_IN_SDF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'", Locale.ENGLISH);;
+        final SimpleDateFormat COMMENT_IN_SDF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);;
+
+        CommentsAPI() {
+            COMMENT_IN_SDF.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
 
         @Override
         public ParsedRequest list(Long post_id, Listener<List<CommentBean>> listener, ErrorListener errorListener) {
