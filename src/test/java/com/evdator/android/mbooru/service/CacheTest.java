@@ -173,26 +173,18 @@ public class CacheTest {
     }
 
     @Test
-    public void updateOnAnIdPathChangesThatRowOnly() throws Exception {
+    public void updateAndDeleteOnAnIdPathTouchThatRowOnly() throws Exception {
         SiteBean site = addSite("https://a.example");
         SiteBean other = addSite("https://b.example");
+        Uri uri = ContentUris.withAppendedId(SiteUri.CONTENT_URI, site.getSite_id());
+        String[] both = {site.getSite_url(), other.getSite_url()};
         ContentValues values = new ContentValues();
         values.put("site_name", "Renamed");
 
-        resolver.update(ContentUris.withAppendedId(SiteUri.CONTENT_URI, site.getSite_id()), values,
-                "site_url = ? OR site_url = ?", new String[]{site.getSite_url(), other.getSite_url()});
-
+        resolver.update(uri, values, "site_url = ? OR site_url = ?", both);
         assertEquals(1, count(SiteUri.CONTENT_URI, "site_name = ?", "Renamed"));
-    }
 
-    @Test
-    public void deleteOnAnIdPathRemovesThatRowOnly() throws Exception {
-        SiteBean site = addSite("https://a.example");
-        SiteBean other = addSite("https://b.example");
-
-        resolver.delete(ContentUris.withAppendedId(SiteUri.CONTENT_URI, site.getSite_id()),
-                "site_url = ? OR site_url = ?", new String[]{site.getSite_url(), other.getSite_url()});
-
+        resolver.delete(uri, "site_url = ? OR site_url = ?", both);
         assertEquals(1, count(SiteUri.CONTENT_URI, "site_url = ?", other.getSite_url()));
     }
 
