@@ -114,15 +114,6 @@ class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Hidden explicitly, because a recycled view may still show the previous row's URLs.
             holder.urlsView.setVisibility(View.GONE);
         }
-
-        // The last position is the loading footer's, whose bind starts the next-page load, so no
-        // artist row matches here. The loading check keeps repeated binds from sending duplicate
-        // requests.
-        if (holder.getLayoutPosition() == getItemCount() - 1) {
-            if (fragment.hasMore && !fragment.loading) {
-                ArtistsFragment.requestLoad(fragment, false);
-            }
-        }
     }
 
     public ArtistBean getArtist(int position) {

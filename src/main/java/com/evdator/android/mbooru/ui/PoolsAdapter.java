@@ -105,12 +105,6 @@ class PoolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.postCountView.setText(String.format(countFormat, pool.getPost_count()));
         holder.createdAtView.setText(DateFormatter.format(pool.getCreated_at()));
 
-        // The last position is the loading footer's, whose bind loads the next page, so no pool
-        // row matches here
-        if (holder.getLayoutPosition() == getItemCount() - 1) {
-            if (fragment.hasMore && !fragment.loading) fragment.loadPools(false);
-        }
-
     }
 
     public PoolBean getPool(int position) {

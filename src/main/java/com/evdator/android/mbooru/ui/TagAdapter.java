@@ -95,12 +95,6 @@ class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.nameView.setText(tagItem.getName());
         holder.nameView.setTextColor(fragment.tagTypeColors[tagItem.getType()]);
         holder.countView.setText(String.valueOf(tagItem.getCount()) + " posts");
-
-        // The last position is the loading footer's, whose bind starts the next page and drives
-        // the endless scroll, so no tag row matches here.
-        if (holder.getLayoutPosition() == getItemCount() - 1
-                && fragment.hasMore && !fragment.loading)
-            fragment.requestTags(false);
     }
 
     public TagBean getTag(int position) {
