@@ -13,7 +13,7 @@ import com.evdator.android.mbooru.storage.PoolCacheWriter;
 import com.evdator.android.mbooru.storage.PostDao;
 import com.evdator.android.mbooru.storage.SiteDao;
 import com.evdator.android.mbooru.storage.TagDao;
-import com.evdator.android.mbooru.storage.TagDao2;
+import com.evdator.android.mbooru.storage.TagCacheDao;
 import com.evdator.android.mbooru.storage.UserStore;
 import com.evdator.android.mbooru.utils.AppPreferences;
 import com.evdator.android.mbooru.utils.UpdateHelper;
@@ -202,12 +202,12 @@ public class SaveService extends IntentService {
     SiteBean site = intent.getParcelableExtra(EXTRA_SITE);
     String query = intent.getStringExtra(EXTRA_QUERY);
     boolean deleteFlag = intent.getBooleanExtra(EXTRA_DELETE_FLAG, false);
-    new TagDao2(this).saveTags(site, query, tags, deleteFlag);
+    new TagCacheDao(this).saveTags(site, query, tags, deleteFlag);
   }
 
   private void deleteTags(Intent intent) {
     SiteBean site = intent.getParcelableExtra(EXTRA_SITE);
-    new TagDao2(this).deleteTags(site);
+    new TagCacheDao(this).deleteTags(site);
   }
 
   private void insertSearchTag(Intent intent) {

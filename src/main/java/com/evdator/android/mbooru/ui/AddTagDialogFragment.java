@@ -17,7 +17,7 @@ import com.android.volley.Response;
 import com.evdator.android.mbooru.R;
 import com.evdator.android.mbooru.api.ApiHelper;
 import com.evdator.android.mbooru.bean.SiteBean;
-import com.evdator.android.mbooru.storage.TagDao2;
+import com.evdator.android.mbooru.storage.TagCacheDao;
 import com.evdator.android.mbooru.utils.volley.RequestManager;
 
 import toolbox.utils.IntentNames;
@@ -44,7 +44,7 @@ public class AddTagDialogFragment extends DialogFragment {
      */
     String userArg;
     // sql stuff
-    TagDao2 tagCache;
+    TagCacheDao tagCache;
     // resources
     int[] tagColors;
 
@@ -76,7 +76,7 @@ public class AddTagDialogFragment extends DialogFragment {
         suggestionAdapter = new SuggestionAdapter(this, getActivity());
         tagColors = getResources().getIntArray(R.array.tag_color);
 
-        tagCache = new TagDao2(getContext());
+        tagCache = new TagCacheDao(getContext());
     }
 
     @Override

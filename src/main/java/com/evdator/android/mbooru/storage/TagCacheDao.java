@@ -18,14 +18,14 @@ import java.util.List;
 /**
  * Reads and writes cached tags through the tag content provider, keyed by site id and query.
  */
-public class TagDao2 {
+public class TagCacheDao {
 
     private Context context;
 
     /**
      * Keeps the application context, so holding this object does not keep an Activity alive.
      */
-    public TagDao2(Context context) {
+    public TagCacheDao(Context context) {
         this.context = context.getApplicationContext();
     }
 
