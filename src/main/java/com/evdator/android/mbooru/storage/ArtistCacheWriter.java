@@ -11,6 +11,7 @@ import com.evdator.android.mbooru.bean.ArtistBean;
 import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.module.GsonProvider;
 import com.evdator.android.mbooru.provider.ArtistUris;
+import com.evdator.android.mbooru.provider.MbooruContract;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +69,7 @@ public class ArtistCacheWriter {
         }
 
         try {
-            appContext.getContentResolver().applyBatch("com.evdator.android.mbooru.provider", operations);
+            appContext.getContentResolver().applyBatch(MbooruContract.contentUri.getAuthority(), operations);
         } catch (RemoteException | OperationApplicationException e) {
 
         }

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.evdator.android.mbooru.bean.PoolBean;
 import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.module.GsonProvider;
+import com.evdator.android.mbooru.provider.MbooruContract;
 import com.evdator.android.mbooru.provider.PoolUri;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class PoolCacheWriter {
         }
 
         try {
-            appContext.getContentResolver().applyBatch("com.evdator.android.mbooru.provider", operations);
+            appContext.getContentResolver().applyBatch(MbooruContract.contentUri.getAuthority(), operations);
         } catch (RemoteException | OperationApplicationException e) {
 
         }

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.evdator.android.mbooru.bean.PostBean;
 import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.module.GsonProvider;
+import com.evdator.android.mbooru.provider.MbooruContract;
 import com.evdator.android.mbooru.provider.PostUri;
 import com.evdator.android.mbooru.utils.DateFormatter;
 import com.evdator.android.mbooru.utils.DebugLog;
@@ -134,7 +135,7 @@ public class PostDao {
         }
 
         try {
-            appContext.getContentResolver().applyBatch("com.evdator.android.mbooru.provider", operations);
+            appContext.getContentResolver().applyBatch(MbooruContract.contentUri.getAuthority(), operations);
         } catch (RemoteException | OperationApplicationException e) {
             e.printStackTrace();
         } catch (SQLiteConstraintException e) {

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.os.RemoteException;
 
 import com.evdator.android.mbooru.bean.SiteBean;
+import com.evdator.android.mbooru.provider.MbooruContract;
 import com.evdator.android.mbooru.provider.SiteUri;
 
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class SiteDao {
         operations.add(ContentProviderOperation.newUpdate(SiteUri.CONTENT_URI)
                 .withSelection("_id = ?", selectionArgs).withValues(cv).build());
         try {
-            appContext.getContentResolver().applyBatch("com.evdator.android.mbooru.provider", operations);
+            appContext.getContentResolver().applyBatch(MbooruContract.contentUri.getAuthority(), operations);
         } catch (RemoteException | OperationApplicationException e) {
 
         }

@@ -10,6 +10,7 @@ import android.support.v4.content.CursorLoader;
 
 import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.bean.TagBean;
+import com.evdator.android.mbooru.provider.MbooruContract;
 import com.evdator.android.mbooru.provider.TagUri;
 
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class TagCacheDao {
         // Failures of the batch are swallowed, so the caller cannot tell whether anything was
         // saved.
         try {
-            context.getContentResolver().applyBatch("com.evdator.android.mbooru.provider", operations);
+            context.getContentResolver().applyBatch(MbooruContract.contentUri.getAuthority(), operations);
         } catch (RemoteException ignore) {
         } catch (OperationApplicationException ignore) {
         }
