@@ -34,7 +34,7 @@ public class TagCacheDao {
      * Rows come back in ascending _id order. A tagType of -1 matches every type; any other value
      * filters on it.
      */
-    public CursorLoader createTagSearchLoader(SiteBean site, String type_query, int tagType) {
+    public CursorLoader createTagSearchLoader(SiteBean site, String query, int tagType) {
 
         String where = null;
         String[] selectionArgs = null;
@@ -43,11 +43,11 @@ public class TagCacheDao {
         switch (tagType) {
             case -1:
                 where = "site = ? AND query = ?";
-                selectionArgs = new String[]{String.valueOf(site.getSite_id()), type_query};
+                selectionArgs = new String[]{String.valueOf(site.getSite_id()), query};
                 break;
             default:
                 where = "site = ? AND query = ? AND type = ?";
-                selectionArgs = new String[]{String.valueOf(site.getSite_id()), type_query
+                selectionArgs = new String[]{String.valueOf(site.getSite_id()), query
                         , String.valueOf(tagType)};
         }
 
@@ -71,14 +71,14 @@ public class TagCacheDao {
      * Inserts the tags under this site and query. With overwrite, existing rows for the same site
      * and query go first.
      */
-    public void saveTags(SiteBean site, String type_query, List<TagBean> tags, boolean overwrite) {
+    public void saveTags(SiteBean site, String query, List<TagBean> tags, boolean overwrite) {
 
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
         ContentProviderOperation deleteOperation = null;
 
         if (overwrite) {
             String where = "site = ? AND query = ?";
-            String[] selectionArgs = new String[]{String.valueOf(site.getSite_id()), type_query};
+            String[] selectionArgs = new String[]{String.valueOf(site.getSite_id()), query};
 
             deleteOperation = ContentProviderOperation
                     .newDelete(TagUri.CONTENT_URI)
@@ -98,7 +98,7 @@ public class TagCacheDao {
             // The site id is stored as a string, matching the string selection args used for reads
             // and deletes.
             values.put("site", String.valueOf(site.getSite_id()));
-            values.put("query", type_query);
+            values.put("query", query);
 
             operation = ContentProviderOperation
                     .newInsert(TagUri.CONTENT_URI)
@@ -123,16 +123,16 @@ public class TagCacheDao {
     public TagBean readTag(Cursor cursor) {
         TagBean tag = null;
         if (cursor != null && cursor.getCount() > 0) {
-            long tag_id = cursor.getLong(cursor.getColumnIndex("id"));
-            String tag_name = cursor.getString(cursor.getColumnIndex("name"));
-            int tag_count = cursor.getInt(cursor.getColumnIndex("count"));
-            int tag_type = cursor.getInt(cursor.getColumnIndex("type"));
+            long tagId = cursor.getLong(cursor.getColumnIndex("id"));
+            String tagName = cursor.getString(cursor.getColumnIndex("name"));
+            int tagCount = cursor.getInt(cursor.getColumnIndex("count"));
+            int tagType = cursor.getInt(cursor.getColumnIndex("type"));
 
             tag = new TagBean();
-            tag.setId(tag_id);
-            tag.setName(tag_name);
-            tag.setCount(tag_count);
-            tag.setType(tag_type);
+            tag.setId(tagId);
+            tag.setName(tagName);
+            tag.setCount(tagCount);
+            tag.setType(tagType);
         }
         return tag;
     }
