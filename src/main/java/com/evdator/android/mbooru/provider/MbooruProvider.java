@@ -21,7 +21,6 @@ import toolbox.utils.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -314,11 +313,7 @@ public class MbooruProvider extends ContentProvider {
      * SQLiteQueryBuilder joins this with the caller's selection using AND.
      */
     private SQLiteQueryBuilder buildQueryBuilder(Uri uri, int uriType) {
-        SQLiteQueryBuilder queryBuilder;
-        queryBuilder = new SQLiteQueryBuilder();
-
-        HashMap<String, String> projection = new HashMap<>();
-
+        SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 
         switch (uriType) {
             case 100:

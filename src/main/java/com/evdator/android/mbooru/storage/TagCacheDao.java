@@ -59,11 +59,8 @@ public class TagCacheDao {
      * Removes every tag of the site, whatever query it was saved under.
      */
     public void deleteTags(SiteBean site) {
-        String where = null;
-        String[] selectionArgs = null;
-
-        where = "site = ?";
-        selectionArgs = new String[]{String.valueOf(site.getSite_id())};
+        String where = "site = ?";
+        String[] selectionArgs = new String[]{String.valueOf(site.getSite_id())};
         context.getContentResolver().delete(TagUri.CONTENT_URI, where, selectionArgs);
     }
 
@@ -92,7 +89,6 @@ public class TagCacheDao {
             operations.add(deleteOperation);
         }
 
-        ContentProviderOperation operation = null;
         for (TagBean tag : tags) {
             ContentValues values = tagToValues(tag);
             // The site id is stored as a string, matching the string selection args used for reads
@@ -100,7 +96,7 @@ public class TagCacheDao {
             values.put("site", String.valueOf(site.getSite_id()));
             values.put("query", query);
 
-            operation = ContentProviderOperation
+            ContentProviderOperation operation = ContentProviderOperation
                     .newInsert(TagUri.CONTENT_URI)
                     .withValues(values)
                     .build();
