@@ -102,8 +102,6 @@ public class SiteBean implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Folds the 64-bit id into an int by xor of its halves, e.g. id 1 gives 1. hashCode uses
-        // the same fields as equals, so equal sites hash alike.
         int result = (int) (site_id ^ (site_id >>> 32));
         result = 31 * result + (site_name != null ? site_name.hashCode() : 0);
         result = 31 * result + (site_url != null ? site_url.hashCode() : 0);

@@ -334,13 +334,11 @@ public class MbooruProvider extends ContentProvider {
             case 202:
                 queryBuilder.setTables("post");
                 String site = uri.getPathSegments().get(2);
-                // Single quotes are doubled so the text stays inside the SQL string literal. For
-                // example, it's becomes 'it''s'.
+                // Single quotes are doubled so the text stays inside the SQL string literal.
                 String query = Uri.decode(uri.getPathSegments().get(4)).replace("'", "''");
                 queryBuilder.appendWhere("site = " + site);
                 // appendWhere concatenates with no separator, so the AND has to be appended as its
-                // own piece. For example, post/site/3/query/blue gives "site = 3 AND query =
-                // 'blue'".
+                // own piece.
                 queryBuilder.appendWhere(" AND ");
                 queryBuilder.appendWhere("query = '" + query + "'");
                 break;

@@ -19,7 +19,6 @@ public class SearchUri implements SearchColumns {
    * @return Extended URI.
    */
   public static Uri withId(long id) {
-    // The id becomes one more path segment, so id 42 gives the search URI followed by "/42".
     return ContentUris.withAppendedId(CONTENT_URI, id);
   }
 }

@@ -58,8 +58,7 @@ public class PostDao {
             whereClause = "status IN " + whereStatus;
         }
 
-        // Encoding keeps the query inside one path segment: "[a, b]" becomes "%5Ba%2C%20b%5D", so
-        // for site 3 the path ends in site/3/query/%5Ba%2C%20b%5D.
+        // Encoding keeps the query inside one path segment.
         query = Uri.encode(query);
         Uri uri = Uri.withAppendedPath(PostUri.CONTENT_URI, "site/" + siteBean.getSite_id()
                 + "/query/" + query);
