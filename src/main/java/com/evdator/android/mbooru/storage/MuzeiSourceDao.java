@@ -117,7 +117,7 @@ public class MuzeiSourceDao {
         sourceBean.currentPage = currentPage;
         sourceBean.noMoreResult = noMoreResult;
         // tags are stored as a JSON array
-        sourceBean.tags = new Gson().fromJson(listTagsStr, new TagSetTypeToken(this).getType());
+        sourceBean.tags = new Gson().fromJson(listTagsStr, new TagSetTypeToken().getType());
 
         return sourceBean;
     }

@@ -8,10 +8,4 @@ import java.util.Set;
  * The subclass fixes Set<String> as the type that getType() reports.
  */
 class TagSetTypeToken extends TypeToken<Set<String>> {
-
-    final MuzeiSourceDao owner;
-
-    TagSetTypeToken(MuzeiSourceDao owner) {
-        this.owner = owner;
-    }
 }
