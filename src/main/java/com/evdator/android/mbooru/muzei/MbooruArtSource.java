@@ -216,7 +216,7 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
                                     String filename = imageUri.getLastPathSegment();
                                     String ext = "";
                                     if (filename.contains(".")) {
-                                        ext = filename.substring(filename.lastIndexOf(46));
+                                        ext = filename.substring(filename.lastIndexOf('.'));
                                     }
                                     String cache = "muzei-art-cache-" + System.currentTimeMillis() + ext;
                                     if (!TextUtils.isEmpty(post.getMd5())) {
@@ -304,16 +304,16 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(MbooruArtSource.this, R.string.featuredart_source_error_no_artwork_to_share, 0).show();
+                            Toast.makeText(MbooruArtSource.this, R.string.featuredart_source_error_no_artwork_to_share, Toast.LENGTH_SHORT).show();
                         }
                     });
                     return;
                 }
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra("android.intent.extra.TEXT", artwork.getToken());
+                shareIntent.putExtra(Intent.EXTRA_TEXT, artwork.getToken());
                 Intent chooserIntent = Intent.createChooser(shareIntent, "Share artwork");
-                chooserIntent.addFlags(268435456);
+                chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(chooserIntent);
                 return;
             default:
@@ -322,8 +322,8 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
     }
 
     private boolean isOnWifi() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
-        NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return wifiInfo.isConnected();
     }
 
