@@ -75,8 +75,8 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
         this.mMuzeiSourceProcessor = new MuzeiSourceDao(this);
         List<UserCommand> commands = new ArrayList<>();
         // built-in "next artwork" command
-        commands.add(new UserCommand(1001));
-        commands.add(new UserCommand(1, getString(R.string.action_share_artwork)));
+        commands.add(new UserCommand(BUILTIN_COMMAND_ID_NEXT_ARTWORK));
+        commands.add(new UserCommand(COMMAND_ID_SHARE, getString(R.string.action_share_artwork)));
         setUserCommands(commands);
     }
 
@@ -120,7 +120,7 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
     @Override
     protected void onTryUpdate(int reason) throws RetryException {
         DebugLog.logInfo("Reason " + reason);
-        if (1 == reason) {
+        if (UPDATE_REASON_INITIAL == reason) {
             DebugLog.logDebug("Initial publish");
             publishInitial();
         } else if (AppPreferences.isUpdateOverWifi(this) && !isOnWifi()) {
@@ -162,7 +162,7 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
                         if (artCursor != null) {
                             try {
                                 if (artCursor.getCount() != 0) {
-                                    if (artCursor.getCount() < 5 && !settings.noMoreResult) {
+                                    if (artCursor.getCount() < ART_NEXT_THRESHOLD && !settings.noMoreResult) {
                                         DebugLog.logDebug("Arts almost run out, fetch more");
                                         fetchArtNew(site, settings);
                                         fetchArtNext(site, settings);
@@ -235,7 +235,7 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
                                             IoUtils.copyFile(art_new, imageFile);
                                             imageUri = Uri.parse("file://" + imageFile.getAbsolutePath());
                                         } catch (IOException | InterruptedException | ExecutionException e) {
-                                            if (reason != 0) {
+                                            if (reason != UPDATE_REASON_OTHER) {
                                                 throw new RetryException();
                                             }
                                             imageUri = Uri.parse(imageUrl);
@@ -258,8 +258,8 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
                                 }
                             }
                         }
-                        if (reason == 0) {
-                            if (retryCount > 10) {
+                        if (reason == UPDATE_REASON_OTHER) {
+                            if (retryCount > MAX_RETRY_COUNT) {
                                 return;
                             } else {
                                 retryCount++;
@@ -299,7 +299,7 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
         super.onCustomCommand(id);
         Artwork artwork = getCurrentArtwork();
         switch (id) {
-            case 1:
+            case COMMAND_ID_SHARE:
                 if (artwork == null) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -365,7 +365,7 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
     }
 
     public void fetchArtNew(SiteBean site, MuzeiSourceBean settings) {
-        List<PostBean> fetch = fetchArt(site, settings.tags, 6, 1);
+        List<PostBean> fetch = fetchArt(site, settings.tags, ART_NEW_LIMIT, 1);
         if (fetch != null) {
             List<MuzeiArtBean> arts = new ArrayList<>();
             for (PostBean post : fetch) {
@@ -382,11 +382,11 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
     }
 
     public void fetchArtNext(SiteBean site, MuzeiSourceBean settings) throws RetryException {
-        List<PostBean> fetch = fetchArt(site, settings.tags, 6, settings.currentPage + 1);
+        List<PostBean> fetch = fetchArt(site, settings.tags, ART_NEXT_LIMIT, settings.currentPage + 1);
         if (fetch == null) {
             throw new RetryException();
         }
-        if (fetch.size() < 6) {
+        if (fetch.size() < ART_NEXT_LIMIT) {
             settings.noMoreResult = true;
         }
         List<MuzeiArtBean> arts = new ArrayList<>();
