@@ -56,8 +56,8 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
     private static final int COMMAND_ID_SHARE = 1;
     private static final int MAX_RETRY_COUNT = 10;
     private static final String SOURCE_NAME = "MbooruArtSource";
-    private MuzeiArtDao mMuzeiArtProcessor;
-    private MuzeiSourceDao mMuzeiSourceProcessor;
+    private MuzeiArtDao mMuzeiArtDao;
+    private MuzeiSourceDao mMuzeiSourceDao;
     private static int retryCount = 0;
     public static final String ACTION_CHANGE_SOURCE = IntentNames.getActionName(MbooruArtSource.class, "ACTION_CHANGE_SOURCE");
     public static final String EXTRA_SOURCE_ID = IntentNames.getExtraName(MbooruArtSource.class, "EXTRA_SOURCE_ID");
@@ -71,8 +71,8 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
     @Override
     public void onCreate() {
         super.onCreate();
-        this.mMuzeiArtProcessor = new MuzeiArtDao(this);
-        this.mMuzeiSourceProcessor = new MuzeiSourceDao(this);
+        this.mMuzeiArtDao = new MuzeiArtDao(this);
+        this.mMuzeiSourceDao = new MuzeiSourceDao(this);
         List<UserCommand> commands = new ArrayList<>();
         // built-in "next artwork" command
         commands.add(new UserCommand(BUILTIN_COMMAND_ID_NEXT_ARTWORK));
@@ -97,12 +97,12 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
         AppPreferences.setDefaultSource(this, sourceId);
         AppPreferences.setCurrentArt(this, 0L);
         RequestManager.cancelAll(this);
-        this.mMuzeiArtProcessor.deleteAll();
-        MuzeiSourceBean settings = this.mMuzeiSourceProcessor.querySourceById(sourceId);
+        this.mMuzeiArtDao.deleteAll();
+        MuzeiSourceBean settings = this.mMuzeiSourceDao.querySourceById(sourceId);
         if (settings != null) {
             settings.currentPage = 0;
             settings.noMoreResult = false;
-            this.mMuzeiSourceProcessor.updateSource(settings);
+            this.mMuzeiSourceDao.updateSource(settings);
         }
         scheduleUpdate(System.currentTimeMillis() + 1000);
     }
@@ -132,7 +132,7 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
                 publishInitial();
                 return;
             }
-            MuzeiSourceBean settings = this.mMuzeiSourceProcessor.querySourceById(sourceId);
+            MuzeiSourceBean settings = this.mMuzeiSourceDao.querySourceById(sourceId);
             if (settings == null) {
                 DebugLog.logDebug("Source not exist, publish initial");
                 AppPreferences.setDefaultSource(this, 0L);
@@ -158,7 +158,7 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
                         }
                         DebugLog.logDebug("Site: " + site.getSite_name() + ": " + settings.tags.toString());
                         DebugLog.logDebug("User: " + (user != null ? user.getLogin_name() : null));
-                        Cursor artCursor = this.mMuzeiArtProcessor.queryArtBySource(settings);
+                        Cursor artCursor = this.mMuzeiArtDao.queryArtBySource(settings);
                         if (artCursor != null) {
                             try {
                                 if (artCursor.getCount() != 0) {
@@ -168,10 +168,10 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
                                         fetchArtNext(site, settings);
                                     }
                                     artCursor.moveToFirst();
-                                    MuzeiArtBean art = this.mMuzeiArtProcessor.readArt(artCursor);
+                                    MuzeiArtBean art = this.mMuzeiArtDao.readArt(artCursor);
                                     artCursor.close();
                                     art.isRotated = true;
-                                    this.mMuzeiArtProcessor.updateArt(art);
+                                    this.mMuzeiArtDao.updateArt(art);
                                     AppPreferences.setCurrentArt(this, art._id);
                                     PostBean post = art.post;
                                     Intent openIntent = new Intent(this, SettingsActivity.class);
@@ -270,8 +270,8 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
                             DebugLog.logDebug("Arts rotate reach end, restart");
                             settings.noMoreResult = false;
                             settings.currentPage = 0;
-                            this.mMuzeiArtProcessor.deleteAll();
-                            this.mMuzeiSourceProcessor.updateSource(settings);
+                            this.mMuzeiArtDao.deleteAll();
+                            this.mMuzeiSourceDao.updateSource(settings);
                             throw new RetryException();
                         }
                         if (settings.currentPage == 0) {
@@ -376,7 +376,7 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
                 art.page = 1;
                 arts.add(art);
             }
-            ArrayList<ContentProviderOperation> operations = this.mMuzeiArtProcessor.buildInsertOperations(arts);
+            ArrayList<ContentProviderOperation> operations = this.mMuzeiArtDao.buildInsertOperations(arts);
             SqlUtils.applyBatch(getContentResolver(), "com.evdator.android.mbooru.provider", operations);
         }
     }
@@ -399,8 +399,8 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
             arts.add(art);
         }
         settings.currentPage++;
-        this.mMuzeiSourceProcessor.updateSource(settings);
-        ArrayList<ContentProviderOperation> operations = this.mMuzeiArtProcessor.buildInsertOperations(arts);
+        this.mMuzeiSourceDao.updateSource(settings);
+        ArrayList<ContentProviderOperation> operations = this.mMuzeiArtDao.buildInsertOperations(arts);
         SqlUtils.applyBatch(getContentResolver(), "com.evdator.android.mbooru.provider", operations);
     }
 
