@@ -231,8 +231,8 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
                                     if (!imageFile.exists()) {
                                         try {
                                             GlideUrl gu = new GlideUrl(imageUrl, new LazyHeaders.Builder().addHeader("Referer", ApiHelper.getPostUrl(site, post)).build());
-                                            File art_new = Glide.with(this).load(gu).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-                                            IoUtils.copyFile(art_new, imageFile);
+                                            File downloadedFile = Glide.with(this).load(gu).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                            IoUtils.copyFile(downloadedFile, imageFile);
                                             imageUri = Uri.parse("file://" + imageFile.getAbsolutePath());
                                         } catch (IOException | InterruptedException | ExecutionException e) {
                                             if (reason != UPDATE_REASON_OTHER) {
@@ -345,23 +345,23 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
     }
 
     private List<PostBean> fetchArt(SiteBean site, Set<String> tags, int limit, int page) {
-        RequestFuture<List<PostBean>> q = RequestFuture.newFuture();
+        RequestFuture<List<PostBean>> future = RequestFuture.newFuture();
         BooruAPI api = ApiHelper.getAPI(site, null);
         StringBuilder builder = new StringBuilder();
         for (String s : tags) {
             builder.append(s).append(" ");
         }
         String tagSet = builder.toString();
-        q.setRequest(RequestManager.addToRequestQueue(api.getPostsAPI().list(Integer.valueOf(limit), Integer.valueOf(page), tagSet, q, q)));
-        List<PostBean> w = null;
+        future.setRequest(RequestManager.addToRequestQueue(api.getPostsAPI().list(limit, page, tagSet, future, future)));
+        List<PostBean> posts = null;
         try {
-            w = q.get(25000L, TimeUnit.MILLISECONDS);
+            posts = future.get(25000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             DebugLog.logError(e.getMessage());
         } catch (ExecutionException | TimeoutException e) {
             // failed or timed out request yields no posts
         }
-        return w;
+        return posts;
     }
 
     public void fetchArtNew(SiteBean site, MuzeiSourceBean settings) {
