@@ -147,15 +147,10 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
                         SiteBean site = SiteUserDao.getInstance(this).readSite(siteInfo);
                         UserBean user = SiteUserDao.getInstance(this).readUser(siteInfo);
                         if (site == null) {
-                            if (siteInfo != null) {
-                                siteInfo.close();
-                                return;
-                            }
+                            siteInfo.close();
                             return;
                         }
-                        if (siteInfo != null) {
-                            siteInfo.close();
-                        }
+                        siteInfo.close();
                         DebugLog.logDebug("Site: " + site.getSite_name() + ": " + settings.tags.toString());
                         DebugLog.logDebug("User: " + (user != null ? user.getLogin_name() : null));
                         Cursor artCursor = this.mMuzeiArtDao.queryArtBySource(settings);
