@@ -407,10 +407,10 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
             context.startService(deleteIntent);
         }
 
-        public static void changeSource(Context context, long settingId) {
+        public static void changeSource(Context context, long sourceId) {
             Intent updateIntent = new Intent(context, MbooruArtSource.class);
             updateIntent.setAction(MbooruArtSource.ACTION_CHANGE_SOURCE);
-            updateIntent.putExtra(MbooruArtSource.EXTRA_SOURCE_ID, settingId);
+            updateIntent.putExtra(MbooruArtSource.EXTRA_SOURCE_ID, sourceId);
             context.startService(updateIntent);
         }
     }

@@ -30,33 +30,33 @@ public class SettingsActivity extends AppCompatActivity {
             long postId = getIntent().getLongExtra(EXTRA_POST_ID, 0L);
             HashSet<String> tags = new HashSet<>();
             tags.add("id:" + postId);
-            Cursor site = SiteUserDao.getInstance(this).querySiteCursor(siteId);
-            SiteBean siteInfo;
-            UserBean userInfo;
+            Cursor siteCursor = SiteUserDao.getInstance(this).querySiteCursor(siteId);
+            SiteBean site;
+            UserBean user;
             try {
-                if (site == null || site.getCount() <= 0) {
+                if (siteCursor == null || siteCursor.getCount() <= 0) {
                     finish();
                     return;
                 }
-                site.moveToFirst();
-                siteInfo = SiteUserDao.getInstance(this).readSite(site);
-                userInfo = SiteUserDao.getInstance(this).readUser(site);
+                siteCursor.moveToFirst();
+                site = SiteUserDao.getInstance(this).readSite(siteCursor);
+                user = SiteUserDao.getInstance(this).readUser(siteCursor);
             } finally {
-                if (site != null) {
-                    site.close();
+                if (siteCursor != null) {
+                    siteCursor.close();
                 }
             }
             Intent browseIntent = new Intent(this, PostDetailActivity.class);
             browseIntent.setAction(PostDetailActivity.ACTION_VIEW_POST);
             browseIntent.putExtra("extra_site_id", siteId);
-            browseIntent.putExtra("extra_site", siteInfo);
-            browseIntent.putExtra("extra_user", userInfo);
+            browseIntent.putExtra("extra_site", site);
+            browseIntent.putExtra("extra_user", user);
             browseIntent.putExtra(PostDetailActivity.EXTRA_TAG_SET, tags);
             startActivity(browseIntent);
         } else {
-            Intent browseIntent2 = new Intent(this, MbooruActivity.class);
-            browseIntent2.putExtra(MbooruActivity.navIndexExtra, 5);
-            startActivity(browseIntent2);
+            Intent browseIntent = new Intent(this, MbooruActivity.class);
+            browseIntent.putExtra(MbooruActivity.navIndexExtra, 5);
+            startActivity(browseIntent);
         }
         finish();
     }
