@@ -14,9 +14,9 @@ public class MuzeiSourceBean {
     public String toString() {
         if (this.tags != null && this.tags.size() != 0) {
             StringBuilder builder = new StringBuilder();
-            Iterator it = this.tags.iterator();
+            Iterator<String> it = this.tags.iterator();
             while (it.hasNext()) {
-                String tag = (String) it.next();
+                String tag = it.next();
                 builder.append("#").append(tag).append("   ");
             }
             return builder.toString();
