@@ -3,6 +3,8 @@ package com.evdator.android.mbooru.service;
 import android.app.IntentService;
 import android.content.Intent;
 
+import com.evdator.android.mbooru.bean.ArtistBean;
+import com.evdator.android.mbooru.bean.PoolBean;
 import com.evdator.android.mbooru.bean.PostBean;
 import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.bean.TagBean;
@@ -228,7 +230,7 @@ public class SaveService extends IntentService {
    * Replaces cached artists for a site and query; an absent delete flag reads as false.
    */
   private void insertArtists(Intent intent) {
-    ArrayList artists = intent.getParcelableArrayListExtra(EXTRA_ARTIST_LIST);
+    ArrayList<ArtistBean> artists = intent.getParcelableArrayListExtra(EXTRA_ARTIST_LIST);
     SiteBean site = intent.getParcelableExtra(EXTRA_SITE);
     String query = intent.getStringExtra(EXTRA_QUERY);
     boolean deleteFlag = intent.getBooleanExtra(EXTRA_DELETE_FLAG, false);
@@ -255,7 +257,7 @@ public class SaveService extends IntentService {
    * Replaces cached pools for a site and query; an absent delete flag reads as false.
    */
   private void insertPools(Intent intent) {
-    ArrayList pools = intent.getParcelableArrayListExtra(EXTRA_POOL_LIST);
+    ArrayList<PoolBean> pools = intent.getParcelableArrayListExtra(EXTRA_POOL_LIST);
     SiteBean site = intent.getParcelableExtra(EXTRA_SITE);
     String query = intent.getStringExtra(EXTRA_QUERY);
     boolean deleteFlag = intent.getBooleanExtra(EXTRA_DELETE_FLAG, false);
@@ -317,7 +319,7 @@ public class SaveService extends IntentService {
    * service, so repeated checks don't pile up. The result arrives on the listeners, not here.
    */
   private void checkUpdate() {
-    RequestManager.cancelAll((Object) this);
+    RequestManager.cancelAll(this);
     RequestManager.addToRequestQueue(UpdateHelper.fetchLatestRelease(
         new UpdateResponseListener(this),
         new UpdateErrorListener(this)
