@@ -103,12 +103,12 @@ public class AppUtils {
   //------------------------------------------------------------------------------
   public static String getUserAgent(Context context){
     String appName = getAppNameWithVersion(context);
-    String systemUated = System.getProperty("http.agent");
+    String systemUserAgent = System.getProperty("http.agent");
     // The lazy match takes only the first parenthesised part. Example: "Dalvik/2.1.0 (Linux; U;
     // Android 9)" becomes "Reader/1.2 (Linux; U; Android 9)". With no parentheses the system agent
     // is returned unchanged.
     Pattern pattern = Pattern.compile("\\(.*?\\)");
-    Matcher matcher = pattern.matcher(systemUated);
-    return matcher.find() ? (appName + " " + matcher.group()) : systemUated;
+    Matcher matcher = pattern.matcher(systemUserAgent);
+    return matcher.find() ? (appName + " " + matcher.group()) : systemUserAgent;
   }
 }
