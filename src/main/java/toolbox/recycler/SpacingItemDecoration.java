@@ -27,8 +27,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         Resources r = context.getResources();
         // Adding 0.5 before truncating rounds to the nearest pixel. For example, density 1.5 and
         // 5dp gives 7.5 + 0.5, which becomes 8px.
-        int px = (int) (r.getDisplayMetrics().density * dp + 0.5);
-        return px;
+        return (int) (r.getDisplayMetrics().density * dp + 0.5);
     }
 
     @Override
@@ -42,16 +41,14 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         int index = parent.getChildLayoutPosition(view);
         // The first item's top offset replaces topPadding entirely instead of adding to it.
         if (index == 0) {
-            int firstItemOffset = dpToPx(parent.getContext(), 8);
-            outRect.top = firstItemOffset;
+            outRect.top = dpToPx(parent.getContext(), 8);
         }
         
         // For the final item, use a fixed 8dp bottom offset
         if (index == (parent.getAdapter().getItemCount() - 1)) {
             // In a one-item list, index 0 is also the last index, so that item gets 8dp at both
             // top and bottom.
-            int firstItemOffset = dpToPx(parent.getContext(), 8);
-            outRect.bottom = firstItemOffset;
+            outRect.bottom = dpToPx(parent.getContext(), 8);
         }
     }
 }
