@@ -15,6 +15,5 @@ class UpdateErrorListener implements ErrorListener {
    */
   @Override
   public void onErrorResponse(VolleyError volleyError) {
-    return;
   }
 }
