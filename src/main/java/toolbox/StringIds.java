@@ -24,10 +24,6 @@ public final class StringIds {
     public static final int abc_toolbar_collapse_description = 2131230739;
     public static final int account_type = 2131230741;
     public static final int appbar_scrolling_view_behavior = 2131230782;
-    /**
-     * cancel, enable_download, go and ok are blank finals set in the static block. Unlike the
-     * other fields, they are read at run time instead of being copied into callers.
-     */
     public static final int cancel;
     public static final int choose_file = 2131230786;
     public static final int enable_download;

@@ -5,11 +5,6 @@ package toolbox;
  * HtmlDialogFragment does when it passes ViewIds.body to findViewById.
  */
 public final class ViewIds {
-    /**
-     * Fields with an initializer are compile-time constants. Java copies their values into every
-     * class that reads them, so a changed value only takes effect once those classes are rebuilt.
-     * They can also serve as switch case labels.
-     */
     public static final int action0 = 2131689716;
     public static final int action_bar = 2131689563;
     public static final int action_bar_activity_content = 2131689472;
@@ -136,23 +131,11 @@ public final class ViewIds {
     public static final int withText = 2131689527;
     public static final int wrap_content = 2131689530;
     
-    /**
-     * body has no initializer and is assigned in the static block below, so it is not a
-     * compile-time constant. Readers fetch it at run time, and it cannot be used as a switch case
-     * label.
-     */
     public static final int body;
-    /**
-     * The fields are not kept in name order. Check for an existing name before adding one, because
-     * a duplicate field name does not compile.
-     */
     public static final int avatar = 2131689693;
     public static final int refresh = 2131689689;
 
     static {
-        // This is the only assignment to body. A blank final must be assigned exactly once during
-        // class initialization, so adding a second assignment or removing this one breaks
-        // compilation.
         body = 2131689605;
     }
 }

@@ -1,7 +1,4 @@
 package toolbox.recycler;
 
-/**
- * Empty package-private class that declares no fields or methods.
- */
 class ListPlaceholder {
 }
