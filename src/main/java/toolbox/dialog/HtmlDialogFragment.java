@@ -35,8 +35,6 @@ public class HtmlDialogFragment extends DialogFragment {
     // *********************************************************************
     
     public static HtmlDialogFragment newInstance(String title, String htmlPath) {
-        // The title and asset path travel in a Bundle under extraTitle and extraHtmlPath. c reads
-        // them back with the same keys.
         HtmlDialogFragment fragment = new HtmlDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString(extraTitle, title);
@@ -60,8 +58,6 @@ public class HtmlDialogFragment extends DialogFragment {
 
         try {
             AssetManager assetManager = getResources().getAssets();
-            // AssetManager.open resolves htmlPath inside the app's assets. A missing or unreadable
-            // file raises IOException.
             InputStream is = assetManager.open(htmlPath);
             html = IoUtils.readToString(is);
         } catch (IOException e) {

@@ -175,7 +175,6 @@ public abstract class CursorRecyclerAdapter<T> extends SelectableAdapter<T> impl
                 // notify the observers about the new cursor
                 notifyDataSetChanged();
             } else {
-                // For example, an old cursor with 5 rows produces notifyItemRangeRemoved(0, 5).
                 rowIdColumn = -1;
                 dataValid = false;
                 // notify the observers about the lack of a data set

@@ -32,8 +32,7 @@ public class NotifyingList<T extends Parcelable> {
         if (collection == null) {
             didAddAll = false;
         } else {
-            // The start index and count are captured before adding. For example, 3 existing items
-            // plus 2 new ones reports onRangeInserted(3, 2).
+            // The start index and count are captured before adding.
             int firstNewIndex = items.size();
             int count = collection.size();
 

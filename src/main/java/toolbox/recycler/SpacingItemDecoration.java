@@ -25,8 +25,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private static int dpToPx(Context context, float dp) {
         Resources r = context.getResources();
-        // Adding 0.5 before truncating rounds to the nearest pixel. For example, density 1.5 and
-        // 5dp gives 7.5 + 0.5, which becomes 8px.
+        // Adding 0.5 before truncating rounds to the nearest pixel.
         return (int) (r.getDisplayMetrics().density * dp + 0.5);
     }
 
@@ -46,8 +45,6 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         
         // For the final item, use a fixed 8dp bottom offset
         if (index == (parent.getAdapter().getItemCount() - 1)) {
-            // In a one-item list, index 0 is also the last index, so that item gets 8dp at both
-            // top and bottom.
             outRect.bottom = dpToPx(parent.getContext(), 8);
         }
     }

@@ -20,7 +20,6 @@ public class AppUtils {
     try {
       String packageName = context.getPackageName();
       PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
-      // Example: a label "Reader" with versionName 1.2 gives "Reader/1.2".
       result = context.getString(labelRes) + "/" + packageInfo.versionName;
     } catch (PackageManager.NameNotFoundException e) {
       // If the package lookup fails, only the label is returned.
@@ -104,8 +103,7 @@ public class AppUtils {
   public static String getUserAgent(Context context){
     String appName = getAppNameWithVersion(context);
     String systemUserAgent = System.getProperty("http.agent");
-    // The lazy match takes only the first parenthesised part. Example: "Dalvik/2.1.0 (Linux; U;
-    // Android 9)" becomes "Reader/1.2 (Linux; U; Android 9)". With no parentheses the system agent
+    // The lazy match takes only the first parenthesised part. With no parentheses the system agent
     // is returned unchanged.
     Pattern pattern = Pattern.compile("\\(.*?\\)");
     Matcher matcher = pattern.matcher(systemUserAgent);

@@ -60,8 +60,6 @@ public class FileUtils {
       result = "0";
     }else {
       String[] units = new String[] { "B", "KB", "MB", "GB", "TB" };
-      // Example: 1536 bytes gives a ratio of 1.06, unit index 1 and "1.5 KB". Zero or negative
-      // sizes give "0" with no unit.
       int unitType = (int) (Math.log10(sizeInBytes) / Math.log10(1024));
       result = new DecimalFormat("#,##0.#").format(sizeInBytes / Math.pow(1024, unitType)) + " " + units[unitType];
     }

@@ -22,8 +22,6 @@ public class HashUtils {
     }
     StringBuilder hexString = new StringBuilder();
     for(byte b : digest){
-      // %02X pads to two digits and prints negative bytes unsigned, e.g. -1 as FF and 10 as 0A.
-      // SHA-1's 20 bytes give 40 hex characters.
       hexString.append(String.format("%02X", b));
     }
     result = hexString.toString().toLowerCase();

@@ -10,8 +10,6 @@ public class IntentNames {
 
   //------------------------------------------------------------------------------
   public static String getActionName(Class<?> clazz, String action){
-    // Example: class com.example.Sync with action START gives "com.example.Sync.action.START". For
-    // nested classes, getName includes a '$'.
     return clazz.getName() + ".action." + action;
   }
 

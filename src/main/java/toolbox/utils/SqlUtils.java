@@ -41,9 +41,7 @@ public class SqlUtils {
       query.append("SELECT ").append(selectColumn).append(" FROM ").append(tableName).append(" WHERE ");
       Object[] binds = new Object[conditions.length];
       for(int i=0; i<binds.length; i++){
-        // Example: conditions {name, type} build "SELECT _id FROM t WHERE name = ? AND type = ?",
-        // with values taken from the same ContentValues. Table and column names go in as text, and
-        // only values are bound.
+        // Table and column names go in as text, and only values are bound.
         query.append((i > 0) ? " AND " : "").append(conditions[i]).append(" = ?");
         binds[i] = values.get(conditions[i]);
       }

@@ -302,12 +302,8 @@ public class SaveService extends IntentService {
    * Clears the whole cache once its size reaches the configured maximum, which is compared in MiB.
    */
   private void checkCacheSize(Intent intent) {
-    // Integer division rounds down: 1,572,864 bytes (1.5 MiB) gives 1, so a partial MiB never
-    // counts toward the limit.
     long currentCacheSizeMiB = AppUtils.getCacheSize(this) / 1024L / 1024L;
     long maxCacheSizeMiB = AppPreferences.getCacheMaxSize(this);
-    // With >=, reaching the limit exactly triggers a clear, and a maximum of 0 clears on every
-    // check.
     if (currentCacheSizeMiB >= maxCacheSizeMiB) {
       AppUtils.clearCache(this);
       AppPreferences.setCacheSize(this, 0L);
