@@ -346,8 +346,8 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
         for (String s : tags) {
             builder.append(s).append(" ");
         }
-        String tagSet = builder.toString();
-        future.setRequest(RequestManager.addToRequestQueue(api.getPostsAPI().list(limit, page, tagSet, future, future)));
+        String tagQuery = builder.toString();
+        future.setRequest(RequestManager.addToRequestQueue(api.getPostsAPI().list(limit, page, tagQuery, future, future)));
         List<PostBean> posts = null;
         try {
             posts = future.get(25000L, TimeUnit.MILLISECONDS);
