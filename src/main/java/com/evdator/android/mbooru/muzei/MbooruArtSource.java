@@ -56,8 +56,8 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
     private static final int COMMAND_ID_SHARE = 1;
     private static final int MAX_RETRY_COUNT = 10;
     private static final String SOURCE_NAME = "MbooruArtSource";
-    private MuzeiArtDao mMuzeiArtProcessor;
-    private MuzeiSourceDao mMuzeiSourceProcessor;
+    private MuzeiArtDao mMuzeiArtDao;
+    private MuzeiSourceDao mMuzeiSourceDao;
     private static int retryCount = 0;
     public static final String ACTION_CHANGE_SOURCE = IntentNames.getActionName(MbooruArtSource.class, "ACTION_CHANGE_SOURCE");
     public static final String EXTRA_SOURCE_ID = IntentNames.getExtraName(MbooruArtSource.class, "EXTRA_SOURCE_ID");
@@ -71,12 +71,12 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
     @Override
     public void onCreate() {
         super.onCreate();
-        this.mMuzeiArtProcessor = new MuzeiArtDao(this);
-        this.mMuzeiSourceProcessor = new MuzeiSourceDao(this);
+        this.mMuzeiArtDao = new MuzeiArtDao(this);
+        this.mMuzeiSourceDao = new MuzeiSourceDao(this);
         List<UserCommand> commands = new ArrayList<>();
         // built-in "next artwork" command
-        commands.add(new UserCommand(1001));
-        commands.add(new UserCommand(1, getString(R.string.action_share_artwork)));
+        commands.add(new UserCommand(BUILTIN_COMMAND_ID_NEXT_ARTWORK));
+        commands.add(new UserCommand(COMMAND_ID_SHARE, getString(R.string.action_share_artwork)));
         setUserCommands(commands);
     }
 
@@ -97,12 +97,12 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
         AppPreferences.setDefaultSource(this, sourceId);
         AppPreferences.setCurrentArt(this, 0L);
         RequestManager.cancelAll(this);
-        this.mMuzeiArtProcessor.deleteAll();
-        MuzeiSourceBean settings = this.mMuzeiSourceProcessor.querySourceById(sourceId);
+        this.mMuzeiArtDao.deleteAll();
+        MuzeiSourceBean settings = this.mMuzeiSourceDao.querySourceById(sourceId);
         if (settings != null) {
             settings.currentPage = 0;
             settings.noMoreResult = false;
-            this.mMuzeiSourceProcessor.updateSource(settings);
+            this.mMuzeiSourceDao.updateSource(settings);
         }
         scheduleUpdate(System.currentTimeMillis() + 1000);
     }
@@ -120,7 +120,7 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
     @Override
     protected void onTryUpdate(int reason) throws RetryException {
         DebugLog.logInfo("Reason " + reason);
-        if (1 == reason) {
+        if (UPDATE_REASON_INITIAL == reason) {
             DebugLog.logDebug("Initial publish");
             publishInitial();
         } else if (AppPreferences.isUpdateOverWifi(this) && !isOnWifi()) {
@@ -132,7 +132,7 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
                 publishInitial();
                 return;
             }
-            MuzeiSourceBean settings = this.mMuzeiSourceProcessor.querySourceById(sourceId);
+            MuzeiSourceBean settings = this.mMuzeiSourceDao.querySourceById(sourceId);
             if (settings == null) {
                 DebugLog.logDebug("Source not exist, publish initial");
                 AppPreferences.setDefaultSource(this, 0L);
@@ -147,31 +147,26 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
                         SiteBean site = SiteUserDao.getInstance(this).readSite(siteInfo);
                         UserBean user = SiteUserDao.getInstance(this).readUser(siteInfo);
                         if (site == null) {
-                            if (siteInfo != null) {
-                                siteInfo.close();
-                                return;
-                            }
+                            siteInfo.close();
                             return;
                         }
-                        if (siteInfo != null) {
-                            siteInfo.close();
-                        }
+                        siteInfo.close();
                         DebugLog.logDebug("Site: " + site.getSite_name() + ": " + settings.tags.toString());
                         DebugLog.logDebug("User: " + (user != null ? user.getLogin_name() : null));
-                        Cursor artCursor = this.mMuzeiArtProcessor.queryArtBySource(settings);
+                        Cursor artCursor = this.mMuzeiArtDao.queryArtBySource(settings);
                         if (artCursor != null) {
                             try {
                                 if (artCursor.getCount() != 0) {
-                                    if (artCursor.getCount() < 5 && !settings.noMoreResult) {
+                                    if (artCursor.getCount() < ART_NEXT_THRESHOLD && !settings.noMoreResult) {
                                         DebugLog.logDebug("Arts almost run out, fetch more");
                                         fetchArtNew(site, settings);
                                         fetchArtNext(site, settings);
                                     }
                                     artCursor.moveToFirst();
-                                    MuzeiArtBean art = this.mMuzeiArtProcessor.readArt(artCursor);
+                                    MuzeiArtBean art = this.mMuzeiArtDao.readArt(artCursor);
                                     artCursor.close();
                                     art.isRotated = true;
-                                    this.mMuzeiArtProcessor.updateArt(art);
+                                    this.mMuzeiArtDao.updateArt(art);
                                     AppPreferences.setCurrentArt(this, art._id);
                                     PostBean post = art.post;
                                     Intent openIntent = new Intent(this, SettingsActivity.class);
@@ -216,7 +211,7 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
                                     String filename = imageUri.getLastPathSegment();
                                     String ext = "";
                                     if (filename.contains(".")) {
-                                        ext = filename.substring(filename.lastIndexOf(46));
+                                        ext = filename.substring(filename.lastIndexOf('.'));
                                     }
                                     String cache = "muzei-art-cache-" + System.currentTimeMillis() + ext;
                                     if (!TextUtils.isEmpty(post.getMd5())) {
@@ -231,11 +226,11 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
                                     if (!imageFile.exists()) {
                                         try {
                                             GlideUrl gu = new GlideUrl(imageUrl, new LazyHeaders.Builder().addHeader("Referer", ApiHelper.getPostUrl(site, post)).build());
-                                            File art_new = Glide.with(this).load(gu).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-                                            IoUtils.copyFile(art_new, imageFile);
+                                            File downloadedFile = Glide.with(this).load(gu).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                            IoUtils.copyFile(downloadedFile, imageFile);
                                             imageUri = Uri.parse("file://" + imageFile.getAbsolutePath());
                                         } catch (IOException | InterruptedException | ExecutionException e) {
-                                            if (reason != 0) {
+                                            if (reason != UPDATE_REASON_OTHER) {
                                                 throw new RetryException();
                                             }
                                             imageUri = Uri.parse(imageUrl);
@@ -258,8 +253,8 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
                                 }
                             }
                         }
-                        if (reason == 0) {
-                            if (retryCount > 10) {
+                        if (reason == UPDATE_REASON_OTHER) {
+                            if (retryCount > MAX_RETRY_COUNT) {
                                 return;
                             } else {
                                 retryCount++;
@@ -270,8 +265,8 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
                             DebugLog.logDebug("Arts rotate reach end, restart");
                             settings.noMoreResult = false;
                             settings.currentPage = 0;
-                            this.mMuzeiArtProcessor.deleteAll();
-                            this.mMuzeiSourceProcessor.updateSource(settings);
+                            this.mMuzeiArtDao.deleteAll();
+                            this.mMuzeiSourceDao.updateSource(settings);
                             throw new RetryException();
                         }
                         if (settings.currentPage == 0) {
@@ -299,21 +294,21 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
         super.onCustomCommand(id);
         Artwork artwork = getCurrentArtwork();
         switch (id) {
-            case 1:
+            case COMMAND_ID_SHARE:
                 if (artwork == null) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(MbooruArtSource.this, R.string.featuredart_source_error_no_artwork_to_share, 0).show();
+                            Toast.makeText(MbooruArtSource.this, R.string.featuredart_source_error_no_artwork_to_share, Toast.LENGTH_SHORT).show();
                         }
                     });
                     return;
                 }
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra("android.intent.extra.TEXT", artwork.getToken());
+                shareIntent.putExtra(Intent.EXTRA_TEXT, artwork.getToken());
                 Intent chooserIntent = Intent.createChooser(shareIntent, "Share artwork");
-                chooserIntent.addFlags(268435456);
+                chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(chooserIntent);
                 return;
             default:
@@ -322,8 +317,8 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
     }
 
     private boolean isOnWifi() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
-        NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return wifiInfo.isConnected();
     }
 
@@ -345,27 +340,27 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
     }
 
     private List<PostBean> fetchArt(SiteBean site, Set<String> tags, int limit, int page) {
-        RequestFuture<List<PostBean>> q = RequestFuture.newFuture();
+        RequestFuture<List<PostBean>> future = RequestFuture.newFuture();
         BooruAPI api = ApiHelper.getAPI(site, null);
         StringBuilder builder = new StringBuilder();
         for (String s : tags) {
             builder.append(s).append(" ");
         }
-        String tagSet = builder.toString();
-        q.setRequest(RequestManager.addToRequestQueue(api.getPostsAPI().list(Integer.valueOf(limit), Integer.valueOf(page), tagSet, q, q)));
-        List<PostBean> w = null;
+        String tagQuery = builder.toString();
+        future.setRequest(RequestManager.addToRequestQueue(api.getPostsAPI().list(limit, page, tagQuery, future, future)));
+        List<PostBean> posts = null;
         try {
-            w = q.get(25000L, TimeUnit.MILLISECONDS);
+            posts = future.get(25000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             DebugLog.logError(e.getMessage());
         } catch (ExecutionException | TimeoutException e) {
             // failed or timed out request yields no posts
         }
-        return w;
+        return posts;
     }
 
     public void fetchArtNew(SiteBean site, MuzeiSourceBean settings) {
-        List<PostBean> fetch = fetchArt(site, settings.tags, 6, 1);
+        List<PostBean> fetch = fetchArt(site, settings.tags, ART_NEW_LIMIT, 1);
         if (fetch != null) {
             List<MuzeiArtBean> arts = new ArrayList<>();
             for (PostBean post : fetch) {
@@ -376,17 +371,17 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
                 art.page = 1;
                 arts.add(art);
             }
-            ArrayList<ContentProviderOperation> operations = this.mMuzeiArtProcessor.buildInsertOperations(arts);
+            ArrayList<ContentProviderOperation> operations = this.mMuzeiArtDao.buildInsertOperations(arts);
             SqlUtils.applyBatch(getContentResolver(), "com.evdator.android.mbooru.provider", operations);
         }
     }
 
     public void fetchArtNext(SiteBean site, MuzeiSourceBean settings) throws RetryException {
-        List<PostBean> fetch = fetchArt(site, settings.tags, 6, settings.currentPage + 1);
+        List<PostBean> fetch = fetchArt(site, settings.tags, ART_NEXT_LIMIT, settings.currentPage + 1);
         if (fetch == null) {
             throw new RetryException();
         }
-        if (fetch.size() < 6) {
+        if (fetch.size() < ART_NEXT_LIMIT) {
             settings.noMoreResult = true;
         }
         List<MuzeiArtBean> arts = new ArrayList<>();
@@ -399,8 +394,8 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
             arts.add(art);
         }
         settings.currentPage++;
-        this.mMuzeiSourceProcessor.updateSource(settings);
-        ArrayList<ContentProviderOperation> operations = this.mMuzeiArtProcessor.buildInsertOperations(arts);
+        this.mMuzeiSourceDao.updateSource(settings);
+        ArrayList<ContentProviderOperation> operations = this.mMuzeiArtDao.buildInsertOperations(arts);
         SqlUtils.applyBatch(getContentResolver(), "com.evdator.android.mbooru.provider", operations);
     }
 
@@ -412,10 +407,10 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
             context.startService(deleteIntent);
         }
 
-        public static void changeSource(Context context, long settingId) {
+        public static void changeSource(Context context, long sourceId) {
             Intent updateIntent = new Intent(context, MbooruArtSource.class);
             updateIntent.setAction(MbooruArtSource.ACTION_CHANGE_SOURCE);
-            updateIntent.putExtra(MbooruArtSource.EXTRA_SOURCE_ID, settingId);
+            updateIntent.putExtra(MbooruArtSource.EXTRA_SOURCE_ID, sourceId);
             context.startService(updateIntent);
         }
     }
