@@ -136,7 +136,7 @@ public class ApiHelper {
 		};
 		// A null request means this site type builds none, so nothing is queued and no toast
 		// appears.
-		ParsedRequest request = ApiHelper.getAPI(site, user).getPostsAPI().fav(post.getPostId(), true, successListener, errorListener);
+		ParsedRequest<FavBean> request = ApiHelper.getAPI(site, user).getPostsAPI().fav(post.getPostId(), true, successListener, errorListener);
 		if (request != null) {
 			RequestManager.addToRequestQueue(request);
 		}
@@ -168,7 +168,7 @@ public class ApiHelper {
 				MbooruApplication.getInstance().showToastText(errorMsg);
 			}
 		};
-		ParsedRequest request = ApiHelper.getAPI(site, user).getPostsAPI().fav(post.getPostId(), false, successListener, errorListener);
+		ParsedRequest<FavBean> request = ApiHelper.getAPI(site, user).getPostsAPI().fav(post.getPostId(), false, successListener, errorListener);
 		if (request != null) {
 			RequestManager.addToRequestQueue(request);
 		}
@@ -178,7 +178,7 @@ public class ApiHelper {
 	 * Asks for up to 30 tags on page 1, ordered by count; returns null when the site has no tags
 	 * API. Keyword "blue" is sent as "blue*".
 	 */
-	public static Request searchSimilarTag(SiteBean site, String keyword, Listener<List<TagBean>> successListener, ErrorListener errorListener) {
+	public static Request<List<TagBean>> searchSimilarTag(SiteBean site, String keyword, Listener<List<TagBean>> successListener, ErrorListener errorListener) {
 		BooruAPI api = ApiHelper.getAPI(site, null);
 		BooruAPI.TagsAPI tagsAPI = api.getTagsAPI();
 

@@ -35,7 +35,7 @@ public interface BooruAPI {
 
 	public interface ArtistsAPI {
 
-		ParsedRequest list(Integer limit,
+		ParsedRequest<List<ArtistBean>> list(Integer limit,
 						   Integer page,
 						   String order,
 						   String ratings,
@@ -44,43 +44,43 @@ public interface BooruAPI {
 
 	public interface AuthAPI {
 
-		ParsedRequest login(String username, String password,
+		ParsedRequest<UserBean> login(String username, String password,
 							   Listener<UserBean> successListener, ErrorListener errorListener);
 
 	}
 
 	public interface CommentsAPI {
 
-		ParsedRequest list(Long postId,
+		ParsedRequest<List<CommentBean>> list(Long postId,
 						   Listener<List<CommentBean>> successListener, ErrorListener errorListener);
 	}
 
 	public interface PoolsAPI {
 
-		ParsedRequest list(
+		ParsedRequest<List<PoolBean>> list(
 				Integer page, Integer limit, String query,
 				Listener<List<PoolBean>> successListener, ErrorListener errorListener);
 	}
 
 	public interface PostsAPI {
 
-		ParsedRequest list(Integer limit, Integer page, String tags,
+		ParsedRequest<List<PostBean>> list(Integer limit, Integer page, String tags,
 						   Listener<List<PostBean>> successListener, ErrorListener errorListener);
 
-		ParsedRequest vote(Long postId, Integer score,
+		ParsedRequest<FavBean> vote(Long postId, Integer score,
 							 Listener<FavBean> successListener, ErrorListener errorListener);
 
 		/**
 		 * isFav true adds the favorite and false removes it; callers queue nothing when this
 		 * returns null.
 		 */
-		ParsedRequest fav(Long postId, Boolean isFav,
+		ParsedRequest<FavBean> fav(Long postId, Boolean isFav,
 						  Listener<FavBean> successListener, ErrorListener errorListener);
 	}
 
 	public interface TagsAPI {
 
-		ParsedRequest list(Integer limit,
+		ParsedRequest<List<TagBean>> list(Integer limit,
 									Integer page,
 									String order,
 									Integer after_id,
@@ -93,7 +93,7 @@ public interface BooruAPI {
 		/**
 		 * Shorter overload used for tag name search; ApiHelper passes a null after_id.
 		 */
-		ParsedRequest list(Integer limit,
+		ParsedRequest<List<TagBean>> list(Integer limit,
 						 Integer page,
 						 String order,
 						 Integer after_id,
@@ -103,7 +103,7 @@ public interface BooruAPI {
 
 	public interface UsersAPI {
 
-		ParsedRequest list(String name,
+		ParsedRequest<UserBean> list(String name,
 						   Listener<UserBean> successListener, ErrorListener errorListener);
 	}
 }

@@ -87,7 +87,7 @@ public class Danbooru1API implements BooruAPI {
 
     class PostsAPI implements BooruAPI.PostsAPI {
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String tags, Listener<List<PostBean>> listener, ErrorListener error_listener) {
+        public ParsedRequest<List<PostBean>> list(Integer limit, Integer page, String tags, Listener<List<PostBean>> listener, ErrorListener error_listener) {
             if (site == null) return null;
             UrlBuilder builder = UrlBuilder.create(site.getSite_url() + "/post/index.json");
             builder.addParam("limit", limit);
@@ -165,7 +165,7 @@ public class Danbooru1API implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest vote(Long id, Integer type, final Listener<FavBean> listener, ErrorListener errorListener) {
+        public ParsedRequest<FavBean> vote(Long id, Integer type, final Listener<FavBean> listener, ErrorListener errorListener) {
             if (site == null) return null;
             if (user == null) return null;
             Map<String, String> params = new HashMap<>();
@@ -183,7 +183,7 @@ public class Danbooru1API implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest fav(Long id, Boolean faved, Listener<FavBean> listener, ErrorListener errorListener) {
+        public ParsedRequest<FavBean> fav(Long id, Boolean faved, Listener<FavBean> listener, ErrorListener errorListener) {
             if (faved) {
                 return fav(id, listener, errorListener);
             } else {
@@ -191,7 +191,7 @@ public class Danbooru1API implements BooruAPI {
             }
         }
 
-        public ParsedRequest fav(Long id, final Listener<FavBean> listener, ErrorListener errorListener) {
+        public ParsedRequest<FavBean> fav(Long id, final Listener<FavBean> listener, ErrorListener errorListener) {
             if (site == null) return null;
             if (user == null) return null;
             Map<String, String> params = new HashMap<>();
@@ -206,7 +206,7 @@ public class Danbooru1API implements BooruAPI {
             }, listener, errorListener);
         }
 
-        public ParsedRequest unfav(Long id, final Listener<FavBean> listener, ErrorListener errorListener) {
+        public ParsedRequest<FavBean> unfav(Long id, final Listener<FavBean> listener, ErrorListener errorListener) {
             if (site == null) return null;
             if (user == null) return null;
 
@@ -227,7 +227,7 @@ public class Danbooru1API implements BooruAPI {
 
     class TagsAPI implements BooruAPI.TagsAPI {
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String order, Integer type, Long id, Integer after_id, String name, String namePattern, Listener<List<TagBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<TagBean>> list(Integer limit, Integer page, String order, Integer type, Long id, Integer after_id, String name, String namePattern, Listener<List<TagBean>> listener, ErrorListener errorListener) {
             if (site == null) return null;
             UrlBuilder builder = UrlBuilder.create(site.getSite_url() + "/tag/index.json");
             builder.addParam("limit", limit);
@@ -247,14 +247,14 @@ public class Danbooru1API implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String order, Integer type, String name, Listener<List<TagBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<TagBean>> list(Integer limit, Integer page, String order, Integer type, String name, Listener<List<TagBean>> listener, ErrorListener errorListener) {
             return list(limit, page, order, type, null, null, name, null, listener, errorListener);
         }
     }
 
     class AuthAPI implements BooruAPI.AuthAPI {
         @Override
-        public ParsedRequest login(final String username, final String password, final Listener<UserBean> listener, final ErrorListener errorListener) {
+        public ParsedRequest<UserBean> login(final String username, final String password, final Listener<UserBean> listener, final ErrorListener errorListener) {
             return getUsersAPI().list(username, new Listener<UserBean>() {
                 @Override
                 public void onResponse(UserBean userBean) {
@@ -280,7 +280,7 @@ public class Danbooru1API implements BooruAPI {
 
     class ArtistsAPI implements BooruAPI.ArtistsAPI {
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String order, String name, Listener<List<ArtistBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<ArtistBean>> list(Integer limit, Integer page, String order, String name, Listener<List<ArtistBean>> listener, ErrorListener errorListener) {
             if (site == null) return null;
             UrlBuilder builder = UrlBuilder.create(site.getSite_url() + "/artist/index.json");
             builder.addParam("limit", limit);
@@ -299,7 +299,7 @@ public class Danbooru1API implements BooruAPI {
 
     class UsersAPI implements BooruAPI.UsersAPI {
         @Override
-        public ParsedRequest list(final String name, Listener<UserBean> listener, ErrorListener errorListener) {
+        public ParsedRequest<UserBean> list(final String name, Listener<UserBean> listener, ErrorListener errorListener) {
             if (site == null) return null;
             UrlBuilder builder = UrlBuilder.create(site.getSite_url() + "/user/index.json");
             builder.addParam("name", name);
@@ -347,7 +347,7 @@ public class Danbooru1API implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Long post_id, Listener<List<CommentBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<CommentBean>> list(Long post_id, Listener<List<CommentBean>> listener, ErrorListener errorListener) {
             if(site==null)return null;
             UrlBuilder builder=UrlBuilder.create(site.getSite_url()+"/comment.json");
             builder.addParam("post_id",post_id);
@@ -380,7 +380,7 @@ public class Danbooru1API implements BooruAPI {
 
     class PoolsAPI implements BooruAPI.PoolsAPI {
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String query, Listener<List<PoolBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<PoolBean>> list(Integer limit, Integer page, String query, Listener<List<PoolBean>> listener, ErrorListener errorListener) {
             if (site == null) return null;
             UrlBuilder builder = UrlBuilder.create(site.getSite_url() + "/pool/index.json");
             builder.addParam("page", page);

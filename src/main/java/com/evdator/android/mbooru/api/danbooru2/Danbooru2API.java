@@ -101,8 +101,8 @@ public class Danbooru2API implements BooruAPI {
          * its password hash, and fav/unfav later send that value as api_key.
          */
         @Override
-        public ParsedRequest login(final String username, final String password, final Listener<UserBean> listener, final ErrorListener errorListener) {
-            Listener sl = new Listener<UserBean>() {
+        public ParsedRequest<UserBean> login(final String username, final String password, final Listener<UserBean> listener, final ErrorListener errorListener) {
+            Listener<UserBean> sl = new Listener<UserBean>() {
                 @Override
                 public void onResponse(UserBean o) {
                     // o is null when no listed user has exactly this name. The listener still gets
@@ -131,7 +131,7 @@ public class Danbooru2API implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Long id, Listener<List<CommentBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<CommentBean>> list(Long id, Listener<List<CommentBean>> listener, ErrorListener errorListener) {
             return null;
         }
     }
@@ -142,7 +142,7 @@ public class Danbooru2API implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String order, String name, Listener<List<ArtistBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<ArtistBean>> list(Integer limit, Integer page, String order, String name, Listener<List<ArtistBean>> listener, ErrorListener errorListener) {
             if( site == null ) {
                 return null;
             }
@@ -183,7 +183,7 @@ public class Danbooru2API implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(final String name, Listener<UserBean> listener, ErrorListener errorListener) {
+        public ParsedRequest<UserBean> list(final String name, Listener<UserBean> listener, ErrorListener errorListener) {
             if( site == null ) {
                 return null;
             }
@@ -230,7 +230,7 @@ public class Danbooru2API implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String name, Listener<List<PoolBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<PoolBean>> list(Integer limit, Integer page, String name, Listener<List<PoolBean>> listener, ErrorListener errorListener) {
             if( site == null) {
                 return null;
             }
@@ -285,12 +285,12 @@ public class Danbooru2API implements BooruAPI {
          * the server.
          */
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String order, Integer type, Long after_id, Integer before_id, String name, String ext, Listener<List<TagBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<TagBean>> list(Integer limit, Integer page, String order, Integer type, Long after_id, Integer before_id, String name, String ext, Listener<List<TagBean>> listener, ErrorListener errorListener) {
             return list(limit, page, order, type, name, listener, errorListener);
         }
 
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String order, Integer type, String name, Listener<List<TagBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<TagBean>> list(Integer limit, Integer page, String order, Integer type, String name, Listener<List<TagBean>> listener, ErrorListener errorListener) {
             if( site == null ) {
                 return null;
             }
@@ -330,7 +330,7 @@ public class Danbooru2API implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String tags, Listener<List<PostBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<PostBean>> list(Integer limit, Integer page, String tags, Listener<List<PostBean>> listener, ErrorListener errorListener) {
             if( site == null ) {
                 return null;
             }
@@ -432,7 +432,7 @@ public class Danbooru2API implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest vote(Long id, Integer score, Listener<FavBean> listener, ErrorListener errorListener) {
+        public ParsedRequest<FavBean> vote(Long id, Integer score, Listener<FavBean> listener, ErrorListener errorListener) {
             return null;
         }
 
@@ -441,7 +441,7 @@ public class Danbooru2API implements BooruAPI {
          * The Accept header asks for a script response, and the parser looks for confirmation text
          * in the response body.
          */
-        public ParsedRequest unfav(final Long id, Listener<FavBean> listener, ErrorListener errorListener) {
+        public ParsedRequest<FavBean> unfav(final Long id, Listener<FavBean> listener, ErrorListener errorListener) {
             if( site == null || user == null ) {
                 return null;
             }
@@ -471,7 +471,7 @@ public class Danbooru2API implements BooruAPI {
          * POST to /favorites with form fields. id must be non-null, because it is turned into a
          * string here.
          */
-        public ParsedRequest fav(final Long id, Listener<FavBean> listener, ErrorListener errorListener) {
+        public ParsedRequest<FavBean> fav(final Long id, Listener<FavBean> listener, ErrorListener errorListener) {
             if( site == null || user == null ) {
                 return null;
             }
@@ -496,7 +496,7 @@ public class Danbooru2API implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest fav(Long postId, Boolean isFav, Listener<FavBean> listener, ErrorListener errorListener) {
+        public ParsedRequest<FavBean> fav(Long postId, Boolean isFav, Listener<FavBean> listener, ErrorListener errorListener) {
             // isFav is unboxed, so a null value throws NullPointerException.
             if (isFav) {
                 return fav(postId, listener, errorListener);

@@ -110,7 +110,7 @@ public class GelbooruAPI implements BooruAPI {
          * unboxed for page - 1.
          */
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String tags, Listener<List<PostBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<PostBean>> list(Integer limit, Integer page, String tags, Listener<List<PostBean>> listener, ErrorListener errorListener) {
             if (gelbooru.site == null) return null;
 
             UrlBuilder builder = UrlBuilder.create(gelbooru.site.getSite_url() + "/index.php");
@@ -144,12 +144,12 @@ public class GelbooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest vote(Long postId, Integer vote, Listener<FavBean> listener, ErrorListener errorListener) {
+        public ParsedRequest<FavBean> vote(Long postId, Integer vote, Listener<FavBean> listener, ErrorListener errorListener) {
             return null;
         }
 
         @Override
-        public ParsedRequest fav(Long id, Boolean fav, Listener<FavBean> listener, ErrorListener errorListener) {
+        public ParsedRequest<FavBean> fav(Long id, Boolean fav, Listener<FavBean> listener, ErrorListener errorListener) {
             return null;
         }
 
@@ -409,8 +409,8 @@ public class GelbooruAPI implements BooruAPI {
          * = page - 1, and a null page throws.
          */
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String order, Integer type, Long id, Integer after_id, String name, String name_pattern, Listener<List<TagBean>> listener, ErrorListener errorListener) {
-            ParsedRequest parsedRequest = null;
+        public ParsedRequest<List<TagBean>> list(Integer limit, Integer page, String order, Integer type, Long id, Integer after_id, String name, String name_pattern, Listener<List<TagBean>> listener, ErrorListener errorListener) {
+            ParsedRequest<List<TagBean>> parsedRequest = null;
             if (gelbooru.site != null) {
                 UrlBuilder builder = UrlBuilder.create(gelbooru.site.getSite_url() + "/index.php");
                 builder.addParam("order", order);
@@ -446,7 +446,7 @@ public class GelbooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String order, Integer type, String name, Listener<List<TagBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<TagBean>> list(Integer limit, Integer page, String order, Integer type, String name, Listener<List<TagBean>> listener, ErrorListener errorListener) {
             // Passes name with name_pattern set to null, so name ends up as the name_pattern
             // parameter.
             return list(limit, page, order, type, null, null, name, null, listener, errorListener);
@@ -525,7 +525,7 @@ public class GelbooruAPI implements BooruAPI {
          * the id and the hash.
          */
         @Override
-        public ParsedRequest login(final String name, final String password, final Listener<UserBean> listener, ErrorListener errorListener) {
+        public ParsedRequest<UserBean> login(final String name, final String password, final Listener<UserBean> listener, ErrorListener errorListener) {
             String url = UrlBuilder.create(gelbooru.site.getSite_url() + "/index.php?page=account&s=login&code=00").build();
             Map<String, String> params = new HashMap<>();
             params.put("user", name);

@@ -165,7 +165,7 @@ public class MoebooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest vote(Long postId, Integer score, Listener<FavBean> successListener, ErrorListener errorListener) {
+        public ParsedRequest<FavBean> vote(Long postId, Integer score, Listener<FavBean> successListener, ErrorListener errorListener) {
             // Voting needs credentials, so both site and user must be set; otherwise callers get
             // null and must check for it.
             if (api.site == null || api.user == null) return null;
@@ -187,7 +187,7 @@ public class MoebooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest fav(Long postId, Boolean fav, Listener<FavBean> successListener, ErrorListener errorListener) {
+        public ParsedRequest<FavBean> fav(Long postId, Boolean fav, Listener<FavBean> successListener, ErrorListener errorListener) {
             if (fav) {
                 // Favoriting is voting: 3 is what list reads back as fav=1, and 2 is the score
                 // sent to unfavorite. A null from vote, when there is no site or user, is passed
@@ -218,7 +218,7 @@ public class MoebooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String query, Listener<List<PoolBean>> successListener, ErrorListener errorListener) {
+        public ParsedRequest<List<PoolBean>> list(Integer limit, Integer page, String query, Listener<List<PoolBean>> successListener, ErrorListener errorListener) {
             if (api.site == null) return null;
             UrlBuilder builder = UrlBuilder.create(api.site.getSite_url() + "/pool.json");
             builder.addParam("limit", limit);
@@ -272,7 +272,7 @@ public class MoebooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String order, Integer type, Long id, Integer after_id, String name, String name_pattern,
+        public ParsedRequest<List<TagBean>> list(Integer limit, Integer page, String order, Integer type, Long id, Integer after_id, String name, String name_pattern,
                                   Listener<List<TagBean>> successListener, ErrorListener errorListener) {
             if (api.site == null) return null;
             UrlBuilder builder = UrlBuilder.create(api.site.getSite_url() + "/tag.json");
@@ -299,7 +299,7 @@ public class MoebooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String order, Integer type, String name, Listener<List<TagBean>> successListener, ErrorListener errorListener) {
+        public ParsedRequest<List<TagBean>> list(Integer limit, Integer page, String order, Integer type, String name, Listener<List<TagBean>> successListener, ErrorListener errorListener) {
             // Short form of list: id, after_id and name_pattern are passed as null.
             return list(limit, page, order, type, null, null, name, null, successListener, errorListener);
         }
@@ -318,7 +318,7 @@ public class MoebooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String order, String name, Listener<List<ArtistBean>> successListener, ErrorListener errorListener) {
+        public ParsedRequest<List<ArtistBean>> list(Integer limit, Integer page, String order, String name, Listener<List<ArtistBean>> successListener, ErrorListener errorListener) {
             if (api.site == null) return null;
             UrlBuilder builder = UrlBuilder.create(api.site.getSite_url() + "/artist.json");
             builder.addParam("limit", limit);
@@ -352,7 +352,7 @@ public class MoebooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(final String name, Listener<UserBean> successListener, ErrorListener errorListener) {
+        public ParsedRequest<UserBean> list(final String name, Listener<UserBean> successListener, ErrorListener errorListener) {
             if (api.site == null) return null;
             UrlBuilder builder = UrlBuilder.create(api.site.getSite_url() + "/user.json");
             builder.addParam("name", name);
@@ -410,7 +410,7 @@ public class MoebooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Long postId, Listener<List<CommentBean>> successListener, ErrorListener errorListener) {
+        public ParsedRequest<List<CommentBean>> list(Long postId, Listener<List<CommentBean>> successListener, ErrorListener errorListener) {
             if (api.site == null) return null;
             UrlBuilder builder = UrlBuilder.create(api.site.getSite_url() + "/comment.json");
             builder.addParam("post_id", postId);
@@ -459,7 +459,7 @@ public class MoebooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest login(final String username, final String password, final Listener<UserBean> successListener, final ErrorListener errorListener) {
+        public ParsedRequest<UserBean> login(final String username, final String password, final Listener<UserBean> successListener, final ErrorListener errorListener) {
             // Login is the user lookup by name. The password hash is computed locally once the
             // lookup succeeds.
             return api.getUsersAPI().list(username, new Listener<UserBean>() {
