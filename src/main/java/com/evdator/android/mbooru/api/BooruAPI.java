@@ -38,7 +38,7 @@ public interface BooruAPI {
 		ParsedRequest<List<ArtistBean>> list(Integer limit,
 						   Integer page,
 						   String order,
-						   String ratings,
+						   String name,
 						   Listener<List<ArtistBean>> successListener, ErrorListener errorListener);
 	}
 
@@ -58,7 +58,7 @@ public interface BooruAPI {
 	public interface PoolsAPI {
 
 		ParsedRequest<List<PoolBean>> list(
-				Integer page, Integer limit, String query,
+				Integer limit, Integer page, String query,
 				Listener<List<PoolBean>> successListener, ErrorListener errorListener);
 	}
 
@@ -83,20 +83,20 @@ public interface BooruAPI {
 		ParsedRequest<List<TagBean>> list(Integer limit,
 									Integer page,
 									String order,
-									Integer after_id,
+									Integer type,
 									Long id,
-									Integer include_count,
-									String id_range,
+									Integer afterId,
 									String name,
+									String namePattern,
 									Listener<List<TagBean>> successListener, ErrorListener errorListener);
 
 		/**
-		 * Shorter overload used for tag name search; ApiHelper passes a null after_id.
+		 * Shorter overload used for tag name search; ApiHelper passes a null type.
 		 */
 		ParsedRequest<List<TagBean>> list(Integer limit,
 						 Integer page,
 						 String order,
-						 Integer after_id,
+						 Integer type,
 						 String name,
 						 Listener<List<TagBean>> successListener, ErrorListener errorListener);
 	}

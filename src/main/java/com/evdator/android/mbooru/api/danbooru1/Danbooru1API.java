@@ -227,7 +227,7 @@ public class Danbooru1API implements BooruAPI {
 
     class TagsAPI implements BooruAPI.TagsAPI {
         @Override
-        public ParsedRequest<List<TagBean>> list(Integer limit, Integer page, String order, Integer type, Long id, Integer after_id, String name, String namePattern, Listener<List<TagBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<TagBean>> list(Integer limit, Integer page, String order, Integer type, Long id, Integer afterId, String name, String namePattern, Listener<List<TagBean>> listener, ErrorListener errorListener) {
             if (site == null) return null;
             UrlBuilder builder = UrlBuilder.create(site.getSite_url() + "/tag/index.json");
             builder.addParam("limit", limit);
@@ -235,7 +235,7 @@ public class Danbooru1API implements BooruAPI {
             builder.addParam("order", order);
             builder.addParam("type", type);
             builder.addParam("id", id);
-            builder.addParam("after_id", after_id);
+            builder.addParam("after_id", afterId);
             builder.addParam("name", name);
             builder.addParam("name_pattern", namePattern);
             return new ParsedRequest<>(builder.build(), new ResponseParser<List<TagBean>>() {

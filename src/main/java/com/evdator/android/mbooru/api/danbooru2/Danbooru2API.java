@@ -281,11 +281,11 @@ public class Danbooru2API implements BooruAPI {
         }
 
         /**
-         * after_id, before_id and ext are not sent. Only the shorter overload's parameters reach
+         * id, afterId and namePattern are not sent. Only the shorter overload's parameters reach
          * the server.
          */
         @Override
-        public ParsedRequest<List<TagBean>> list(Integer limit, Integer page, String order, Integer type, Long after_id, Integer before_id, String name, String ext, Listener<List<TagBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<TagBean>> list(Integer limit, Integer page, String order, Integer type, Long id, Integer afterId, String name, String namePattern, Listener<List<TagBean>> listener, ErrorListener errorListener) {
             return list(limit, page, order, type, name, listener, errorListener);
         }
 

@@ -404,19 +404,19 @@ public class GelbooruAPI implements BooruAPI {
         }
 
         /**
-         * Returns null when no site is set. name_pattern takes precedence over name, and both are
+         * Returns null when no site is set. namePattern takes precedence over name, and both are
          * sent under the single name_pattern parameter. page follows the posts rule: 1-based, pid
          * = page - 1, and a null page throws.
          */
         @Override
-        public ParsedRequest<List<TagBean>> list(Integer limit, Integer page, String order, Integer type, Long id, Integer after_id, String name, String name_pattern, Listener<List<TagBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<TagBean>> list(Integer limit, Integer page, String order, Integer type, Long id, Integer afterId, String name, String namePattern, Listener<List<TagBean>> listener, ErrorListener errorListener) {
             ParsedRequest<List<TagBean>> parsedRequest = null;
             if (gelbooru.site != null) {
                 UrlBuilder builder = UrlBuilder.create(gelbooru.site.getSite_url() + "/index.php");
                 builder.addParam("order", order);
                 builder.addParam("type", type);
-                if (!TextUtils.isEmpty(name_pattern)) {
-                    builder.addParam("name_pattern", name_pattern);
+                if (!TextUtils.isEmpty(namePattern)) {
+                    builder.addParam("name_pattern", namePattern);
                 } else {
                     builder.addParam("name_pattern", name);
                 }
@@ -447,7 +447,7 @@ public class GelbooruAPI implements BooruAPI {
 
         @Override
         public ParsedRequest<List<TagBean>> list(Integer limit, Integer page, String order, Integer type, String name, Listener<List<TagBean>> listener, ErrorListener errorListener) {
-            // Passes name with name_pattern set to null, so name ends up as the name_pattern
+            // Passes name with namePattern set to null, so name ends up as the name_pattern
             // parameter.
             return list(limit, page, order, type, null, null, name, null, listener, errorListener);
         }

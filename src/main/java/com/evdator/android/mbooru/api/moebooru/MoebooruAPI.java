@@ -272,7 +272,7 @@ public class MoebooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest<List<TagBean>> list(Integer limit, Integer page, String order, Integer type, Long id, Integer after_id, String name, String name_pattern,
+        public ParsedRequest<List<TagBean>> list(Integer limit, Integer page, String order, Integer type, Long id, Integer afterId, String name, String namePattern,
                                   Listener<List<TagBean>> successListener, ErrorListener errorListener) {
             if (api.site == null) return null;
             UrlBuilder builder = UrlBuilder.create(api.site.getSite_url() + "/tag.json");
@@ -281,9 +281,9 @@ public class MoebooruAPI implements BooruAPI {
             builder.addParam("order", order);
             builder.addParam("type", type);
             builder.addParam("id", id);
-            builder.addParam("after_id", after_id);
+            builder.addParam("after_id", afterId);
             builder.addParam("name", name);
-            builder.addParam("name_pattern", name_pattern);
+            builder.addParam("name_pattern", namePattern);
             String url = builder.build();
             ParsedRequest<List<TagBean>> parsedRequest = new ParsedRequest<>(url, new ResponseParser<List<TagBean>>() {
                 @Override
