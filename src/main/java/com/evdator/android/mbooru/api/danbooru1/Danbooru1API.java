@@ -43,9 +43,9 @@ public class Danbooru1API implements BooruAPI {
     Gson gson;
     UserBean user;
 
-    public Danbooru1API(SiteBean siteBean, UserBean me) {
+    public Danbooru1API(SiteBean siteBean, UserBean user) {
         this.site = siteBean;
-        this.user = me;
+        this.user = user;
         this.gson = GsonProvider.get();
     }
 
@@ -87,7 +87,7 @@ public class Danbooru1API implements BooruAPI {
 
     class PostsAPI implements BooruAPI.PostsAPI {
         @Override
-        public ParsedRequest<List<PostBean>> list(Integer limit, Integer page, String tags, Listener<List<PostBean>> listener, ErrorListener error_listener) {
+        public ParsedRequest<List<PostBean>> list(Integer limit, Integer page, String tags, Listener<List<PostBean>> listener, ErrorListener errorListener) {
             if (site == null) return null;
             UrlBuilder builder = UrlBuilder.create(site.getSite_url() + "/post/index.json");
             builder.addParam("limit", limit);
@@ -161,7 +161,7 @@ public class Danbooru1API implements BooruAPI {
                     }
                     return postBeans;
                 }
-            }, listener, error_listener);
+            }, listener, errorListener);
         }
 
         @Override
@@ -307,29 +307,29 @@ public class Danbooru1API implements BooruAPI {
             return new ParsedRequest<>(builder.build(), new ResponseParser<UserBean>() {
                 @Override
                 public UserBean onParse(String json) {
-                    RawUserBean[] raw_userBeans = gson.fromJson(json, RawUserBean[].class);
-                    RawUserBean raw_userBean = null;
-                    for (int i = 0; i < raw_userBeans.length; i++) {
-                        if (raw_userBeans[i].name.equals(name)) {
-                            raw_userBean = raw_userBeans[i];
+                    RawUserBean[] rawUserBeans = gson.fromJson(json, RawUserBean[].class);
+                    RawUserBean rawUserBean = null;
+                    for (int i = 0; i < rawUserBeans.length; i++) {
+                        if (rawUserBeans[i].name.equals(name)) {
+                            rawUserBean = rawUserBeans[i];
                             break;
                         }
-                        DebugLog.logDebug(i+raw_userBeans[i].name);
+                        DebugLog.logDebug(i+rawUserBeans[i].name);
                     }
                     UserBean userBean = null;
-                    if (raw_userBean == null) {
+                    if (rawUserBean == null) {
                         return null;
                     } else {
                         userBean = new UserBean();
                         List<TagBean> tags=new ArrayList<TagBean>();
-                        for(String blackname:raw_userBean.blacklisted){
+                        for(String blackname:rawUserBean.blacklisted){
                             TagBean tagBean=new TagBean();
                             tagBean.setName(blackname);
                             tags.add(tagBean);
                         }
                         userBean.setBlacklisted_tags(tags);
-                        userBean.setId(raw_userBean.id);
-                        userBean.setLogin_name(raw_userBean.name);
+                        userBean.setId(rawUserBean.id);
+                        userBean.setLogin_name(rawUserBean.name);
                     }
 
                     return userBean;
@@ -347,10 +347,10 @@ public class Danbooru1API implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest<List<CommentBean>> list(Long post_id, Listener<List<CommentBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<CommentBean>> list(Long postId, Listener<List<CommentBean>> listener, ErrorListener errorListener) {
             if(site==null)return null;
             UrlBuilder builder=UrlBuilder.create(site.getSite_url()+"/comment.json");
-            builder.addParam("post_id",post_id);
+            builder.addParam("post_id",postId);
 
             return new ParsedRequest<List<CommentBean>>(builder.build(), new ResponseParser<List<CommentBean>>() {
                 @Override

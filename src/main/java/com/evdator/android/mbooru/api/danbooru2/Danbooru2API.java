@@ -102,26 +102,26 @@ public class Danbooru2API implements BooruAPI {
          */
         @Override
         public ParsedRequest<UserBean> login(final String username, final String password, final Listener<UserBean> listener, final ErrorListener errorListener) {
-            Listener<UserBean> sl = new Listener<UserBean>() {
+            Listener<UserBean> lookupListener = new Listener<UserBean>() {
                 @Override
-                public void onResponse(UserBean o) {
-                    // o is null when no listed user has exactly this name. The listener still gets
-                    // that null.
-                    if ( o!= null ) {
-                        o.setLogin_name(username);
-                        o.setPassword_hash(password);
+                public void onResponse(UserBean userBean) {
+                    // userBean is null when no listed user has exactly this name. The listener
+                    // still gets that null.
+                    if ( userBean!= null ) {
+                        userBean.setLogin_name(username);
+                        userBean.setPassword_hash(password);
                     }
-                    listener.onResponse(o);
+                    listener.onResponse(userBean);
                 }
             };
-            ErrorListener vel = new ErrorListener() {
+            ErrorListener lookupErrorListener = new ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     errorListener.onErrorResponse(error);
                 }
             };
             // Returns null, not a request, when site is null.
-            return getUsersAPI().list(username, sl, vel);
+            return getUsersAPI().list(username, lookupListener, lookupErrorListener);
         }
     }
 
@@ -146,13 +146,13 @@ public class Danbooru2API implements BooruAPI {
             if( site == null ) {
                 return null;
             }
-            UrlBuilder u_b = UrlBuilder.create(site.getSite_url() + "/artists.json");
-            u_b.addParam("limit", limit);
-            u_b.addParam("page", page);
-            u_b.addParam("search[order]", order);
-            u_b.addParam("search[name]", name);
-            String u = u_b.build();
-            return new ParsedRequest<List<ArtistBean>>(u, new ResponseParser<List<ArtistBean>>() {
+            UrlBuilder builder = UrlBuilder.create(site.getSite_url() + "/artists.json");
+            builder.addParam("limit", limit);
+            builder.addParam("page", page);
+            builder.addParam("search[order]", order);
+            builder.addParam("search[name]", name);
+            String url = builder.build();
+            return new ParsedRequest<List<ArtistBean>>(url, new ResponseParser<List<ArtistBean>>() {
 
                 @Override
                 public List<ArtistBean> onParse(String response) {
@@ -187,11 +187,11 @@ public class Danbooru2API implements BooruAPI {
             if( site == null ) {
                 return null;
             }
-            UrlBuilder u_b = UrlBuilder.create(site.getSite_url() + "/users.json");
-            u_b.addParam("search[name]", name);
-            String u = u_b.build();
+            UrlBuilder builder = UrlBuilder.create(site.getSite_url() + "/users.json");
+            builder.addParam("search[name]", name);
+            String url = builder.build();
 
-            return new ParsedRequest<UserBean>(u, new ResponseParser<UserBean>() {
+            return new ParsedRequest<UserBean>(url, new ResponseParser<UserBean>() {
                 @Override
                 public UserBean onParse(String response) {
                     // The name search can return several users. Only an exact, case-sensitive name
@@ -234,13 +234,13 @@ public class Danbooru2API implements BooruAPI {
             if( site == null) {
                 return null;
             }
-            UrlBuilder u_b = UrlBuilder.create(site.getSite_url() + "/pools.json");
-            u_b.addParam("limit", limit);
-            u_b.addParam("page", page);
-            u_b.addParam("search[name_matches]", name);
-            u_b.addParam("search[order]", "date");
-            String u = u_b.build();
-            return new ParsedRequest<List<PoolBean>>(u, new ResponseParser<List<PoolBean>>() {
+            UrlBuilder builder = UrlBuilder.create(site.getSite_url() + "/pools.json");
+            builder.addParam("limit", limit);
+            builder.addParam("page", page);
+            builder.addParam("search[name_matches]", name);
+            builder.addParam("search[order]", "date");
+            String url = builder.build();
+            return new ParsedRequest<List<PoolBean>>(url, new ResponseParser<List<PoolBean>>() {
 
                 @Override
                 public List<PoolBean> onParse(String response) {
@@ -294,17 +294,17 @@ public class Danbooru2API implements BooruAPI {
             if( site == null ) {
                 return null;
             }
-            UrlBuilder u_b = UrlBuilder.create(site.getSite_url() + "/tags.json");
-            u_b.addParam("limit", limit);
-            u_b.addParam("page", page);
-            u_b.addParam("search[order]", order);
+            UrlBuilder builder = UrlBuilder.create(site.getSite_url() + "/tags.json");
+            builder.addParam("limit", limit);
+            builder.addParam("page", page);
+            builder.addParam("search[order]", order);
             // type is sent as the numeric tag category, which uses the same numbering as
             // splitTag's type argument below.
-            u_b.addParam("search[category]", type);
-            u_b.addParam("search[name_matches]", name);
-            u_b.addParam("search[name]", "");
-            String u = u_b.build();
-            return new ParsedRequest<List<TagBean>>(u, new ResponseParser<List<TagBean>>() {
+            builder.addParam("search[category]", type);
+            builder.addParam("search[name_matches]", name);
+            builder.addParam("search[name]", "");
+            String url = builder.build();
+            return new ParsedRequest<List<TagBean>>(url, new ResponseParser<List<TagBean>>() {
 
                 @Override
                 public List<TagBean> onParse(String response) {
@@ -334,12 +334,12 @@ public class Danbooru2API implements BooruAPI {
             if( site == null ) {
                 return null;
             }
-            UrlBuilder u_b = UrlBuilder.create(site.getSite_url() + "/posts.json");
-            u_b.addParam("limit", limit);
-            u_b.addParam("page", page);
-            u_b.addParam("tags", tags);
-            String u = u_b.build();
-            return new ParsedRequest<List<PostBean>>(u, new ResponseParser<List<PostBean>>() {
+            UrlBuilder builder = UrlBuilder.create(site.getSite_url() + "/posts.json");
+            builder.addParam("limit", limit);
+            builder.addParam("page", page);
+            builder.addParam("tags", tags);
+            String url = builder.build();
+            return new ParsedRequest<List<PostBean>>(url, new ResponseParser<List<PostBean>>() {
 
                 @Override
                 public List<PostBean> onParse(String response) {
@@ -446,10 +446,10 @@ public class Danbooru2API implements BooruAPI {
                 return null;
             }
             String destination = "/favorites/" + id;
-            UrlBuilder u_b = UrlBuilder.create(site.getSite_url() + destination);
-            u_b.addParam("login", user.getLogin_name());
-            u_b.addParam("api_key", user.getPassword_hash());
-            String url = u_b.build();
+            UrlBuilder builder = UrlBuilder.create(site.getSite_url() + destination);
+            builder.addParam("login", user.getLogin_name());
+            builder.addParam("api_key", user.getPassword_hash());
+            String url = builder.build();
 
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("Accept", "*/*;q=0.5, text/javascript, application/javascript, application/ecmascript, application/x-ecmascript");

@@ -165,15 +165,15 @@ public class GelbooruAPI implements BooruAPI {
             postBean.setPostId(rawPostBean.getId());
 
             /***** created_at *****/
-            long created_at;
+            long createdAt;
             // A created_at that does not match the pattern becomes -1 rather than failing the
             // whole list.
             try {
-                created_at = CREATED_AT_IN_SDF.parse(rawPostBean.getCreated_at()).getTime();
+                createdAt = CREATED_AT_IN_SDF.parse(rawPostBean.getCreated_at()).getTime();
             } catch (ParseException e) {
-                created_at = -1;
+                createdAt = -1;
             }
-            postBean.setCreated_at(created_at);
+            postBean.setCreated_at(createdAt);
 
             /***** creator_id *****/
             postBean.setCreator_id(rawPostBean.getCreator_id());
@@ -545,37 +545,37 @@ public class GelbooruAPI implements BooruAPI {
                         return Response.error(new ServerError(new NetworkResponse(403, null, null, false)));
                     }
                     String[] cookies = cookieStr.split(";");
-                    long user_id = 0;
-                    String pass_hash = null;
+                    long userId = 0;
+                    String passHash = null;
                     for (String cookie : cookies) {
                         // Only pieces that split into exactly two parts count, so a value
                         // containing '=' is skipped. Keys are trimmed and lower-cased, so "
                         // User_ID=7" still matches.
-                        String[] keyandvalue = cookie.split("=");
-                        if (keyandvalue.length == 2) {
-                            String key = keyandvalue[0].trim().toLowerCase();
+                        String[] keyAndValue = cookie.split("=");
+                        if (keyAndValue.length == 2) {
+                            String key = keyAndValue[0].trim().toLowerCase();
                             if ("user_id".equals(key)) {
                                 try {
-                                    user_id = Long.valueOf(keyandvalue[1].trim());
+                                    userId = Long.valueOf(keyAndValue[1].trim());
                                 } catch (NumberFormatException e) {
                                     // A non-numeric user_id stops parsing immediately, and the
                                     // NumberFormatException is passed on in the result.
                                     return Response.error(new ParseError(e));
                                 }
                             } else if ("pass_hash".equals(key)) {
-                                pass_hash = keyandvalue[1].trim();
+                                passHash = keyAndValue[1].trim();
                             }
                         }
                     }
                     // Both values are required. A user_id of 0 counts as missing and gives the
                     // same 403 result as having no cookie.
-                    if (user_id == 0 || pass_hash == null) {
+                    if (userId == 0 || passHash == null) {
                         return Response.error(new ServerError(new NetworkResponse(403, null, null, false)));
                     }
                     UserBean userBean = new UserBean();
                     userBean.setLogin_name(name);
-                    userBean.setId(user_id);
-                    userBean.setPassword_hash(pass_hash);
+                    userBean.setId(userId);
+                    userBean.setPassword_hash(passHash);
                     return Response.success(userBean, HttpHeaderParser.parseCacheHeaders(response));
                 }
             }
