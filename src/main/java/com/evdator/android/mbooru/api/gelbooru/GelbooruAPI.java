@@ -5,6 +5,7 @@ import android.util.Xml;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
@@ -134,8 +135,7 @@ public class GelbooruAPI implements BooruAPI {
                 headers.put("Cookie", cookie.toString());
             }
 
-            // 0 = GET
-            return new ParsedRequest<>(0, url, null, headers, new ResponseParser<List<PostBean>>() {
+            return new ParsedRequest<>(Request.Method.GET, url, null, headers, new ResponseParser<List<PostBean>>() {
                 @Override
                 public List<PostBean> onParse(String data) throws XmlPullParserException {
                     return parseXml(data);
@@ -434,8 +434,7 @@ public class GelbooruAPI implements BooruAPI {
                     cookie.append("; pass_hash=").append(gelbooru.user.getPassword_hash());
                     headers.put("Cookie", cookie.toString());
                 }
-                // 0 = GET
-                parsedRequest = new ParsedRequest<>(0, url, null, headers, new ResponseParser<List<TagBean>>() {
+                parsedRequest = new ParsedRequest<>(Request.Method.GET, url, null, headers, new ResponseParser<List<TagBean>>() {
                     @Override
                     public List<TagBean> onParse(String data) throws XmlPullParserException {
                         return parseXml(data);
@@ -533,8 +532,7 @@ public class GelbooruAPI implements BooruAPI {
             params.put("submit", "Log in");
             class LoginRequest extends ParsedRequest<UserBean> {
                 LoginRequest() {
-                    // 1 = POST
-                    super(1, url, params, null, null, listener, errorListener);
+                    super(Request.Method.POST, url, params, null, null, listener, errorListener);
                 }
 
                 @Override
