@@ -148,7 +148,7 @@ public class AppPreferences {
         // Uses pref_values_post_rating, not the pref_defvalues_post_rating array that
         // getPostRatings falls back to, so the reset result and the unset default can differ.
         String[] values = context.getResources().getStringArray(R.array.pref_values_post_rating);
-        setPostRatings(context, new HashSet(Arrays.asList(values)));
+        setPostRatings(context, new HashSet<>(Arrays.asList(values)));
     }
 
     public static void setArtistOrder(Context context, String order) {

@@ -43,9 +43,7 @@ public class UpdateHelper {
             }
         };
 
-        ParsedRequest<Release> releaseRequest = new ParsedRequest<Release>(System.getProperty("mbooru.releases.url", "https://api.github.com/repos/example-user/mbooru/releases"), releaseParser, listener, errorListener);
-
-        return releaseRequest;
+        return new ParsedRequest<Release>(System.getProperty("mbooru.releases.url", "https://api.github.com/repos/example-user/mbooru/releases"), releaseParser, listener, errorListener);
     }
 
     public static class Release {

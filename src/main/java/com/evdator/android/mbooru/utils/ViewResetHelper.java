@@ -2,7 +2,6 @@ package com.evdator.android.mbooru.utils;
 
 import android.support.v4.view.ViewCompat;
 import android.view.View;
-import android.view.animation.Interpolator;
 
 public class ViewResetHelper {
     public static void resetViewTransforms(View view) {
@@ -21,6 +20,6 @@ public class ViewResetHelper {
         view.setPivotY(view.getMeasuredHeight() / 2);
         ViewCompat.setPivotX(view, view.getMeasuredWidth() / 2);
 
-        ViewCompat.animate(view).setInterpolator((Interpolator) null);
+        ViewCompat.animate(view).setInterpolator(null);
     }
 }

@@ -106,9 +106,7 @@ public class Danbooru1API implements BooruAPI {
                         PostBean postBean=new PostBean();
                         postBean.setPostId(bean.getId());
                         // "s" holds the creation time in seconds
-                        String s=bean.getCreated_at().get("s");
-
-                        postBean.setCreated_at(Long.valueOf(s)*1000);
+                        postBean.setCreated_at(Long.valueOf(bean.getCreated_at().get("s"))*1000);
                         postBean.setCreator_id(bean.getCreator_id());
                         postBean.setAuthor(bean.getAuthor());
                         postBean.setSource(bean.getSource());

@@ -117,7 +117,7 @@ public class GelbooruAPI implements BooruAPI {
             UrlBuilder builder = UrlBuilder.create(gelbooru.site.getSite_url() + "/index.php");
             builder.addParam("limit", limit);
             // pid is zero-based: page 1 sends pid=0, page 3 sends pid=2.
-            builder.addParam("pid", Integer.valueOf(page - 1));
+            builder.addParam("pid", page - 1);
             builder.addParam("tags", tags);
             builder.addParam("page", "dapi");
             builder.addParam("s", "post");
@@ -382,8 +382,7 @@ public class GelbooruAPI implements BooruAPI {
                                     break;
                             }
                         }
-                        PostBean postBean = rawPost2Post(post);
-                        posts.add(postBean);
+                        posts.add(rawPost2Post(post));
                     }
                     parser.next();
                 }
@@ -421,7 +420,7 @@ public class GelbooruAPI implements BooruAPI {
                     builder.addParam("name_pattern", name);
                 }
                 builder.addParam("limit", limit);
-                builder.addParam("pid", Integer.valueOf(page - 1));
+                builder.addParam("pid", page - 1);
                 builder.addParam("page", "dapi");
                 builder.addParam("s", "tag");
                 builder.addParam("q", "index");

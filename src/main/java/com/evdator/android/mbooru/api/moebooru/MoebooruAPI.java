@@ -89,7 +89,7 @@ public class MoebooruAPI implements BooruAPI {
                 builder.addParam("password_hash", api.user.getPassword_hash());
             }
             String url = builder.build();
-            ParsedRequest<List<PostBean>> parsedRequest = new ParsedRequest<>(url, new ResponseParser<List<PostBean>>() {
+            return new ParsedRequest<>(url, new ResponseParser<List<PostBean>>() {
                 @Override
                 public List<PostBean> onParse(String response) {
                     RawPostListBean rawPostListBean = api.gson.fromJson(response, RawPostListBean.class);
@@ -161,7 +161,6 @@ public class MoebooruAPI implements BooruAPI {
                 }
 
             }, successListener, errorListener);
-            return parsedRequest;
         }
 
         @Override
@@ -177,13 +176,12 @@ public class MoebooruAPI implements BooruAPI {
             String url = api.site.getSite_url() + "/post/vote.json";
             // Unlike list, the id, score and credentials go in a params map instead of the query
             // string.
-            ParsedRequest<FavBean> parsedRequest = new ParsedRequest<>(url, params, new ResponseParser<FavBean>() {
+            return new ParsedRequest<>(url, params, new ResponseParser<FavBean>() {
                 @Override
                 public FavBean onParse(String response) {
                     return api.gson.fromJson(response, FavBean.class);
                 }
             }, successListener, errorListener);
-            return parsedRequest;
         }
 
         @Override
@@ -225,7 +223,7 @@ public class MoebooruAPI implements BooruAPI {
             builder.addParam("page", page);
             builder.addParam("query", query);
             String url = builder.build();
-            ParsedRequest<List<PoolBean>> parsedRequest = new ParsedRequest<>(url, new ResponseParser<List<PoolBean>>() {
+            return new ParsedRequest<>(url, new ResponseParser<List<PoolBean>>() {
                 @Override
                 public List<PoolBean> onParse(String response) {
                     List<RawPoolBean> rawPoolBeanList = api.gson.fromJson(response, new TypeToken<List<RawPoolBean>>() {
@@ -255,7 +253,6 @@ public class MoebooruAPI implements BooruAPI {
                     return poolBeanList;
                 }
             }, successListener, errorListener);
-            return parsedRequest;
         }
     }
 
@@ -285,17 +282,15 @@ public class MoebooruAPI implements BooruAPI {
             builder.addParam("name", name);
             builder.addParam("name_pattern", namePattern);
             String url = builder.build();
-            ParsedRequest<List<TagBean>> parsedRequest = new ParsedRequest<>(url, new ResponseParser<List<TagBean>>() {
+            return new ParsedRequest<>(url, new ResponseParser<List<TagBean>>() {
                 @Override
                 public List<TagBean> onParse(String response) {
                     // Parsed straight into TagBean with no raw mapping step, so TagBean's field
                     // names must match the response keys.
-                    List<TagBean> tagBeanList = api.gson.fromJson(response, new TypeToken<List<TagBean>>() {
+                    return api.gson.fromJson(response, new TypeToken<List<TagBean>>() {
                     }.getType());
-                    return tagBeanList;
                 }
             }, successListener, errorListener);
-            return parsedRequest;
         }
 
         @Override
@@ -326,16 +321,14 @@ public class MoebooruAPI implements BooruAPI {
             builder.addParam("order", order);
             builder.addParam("name", name);
             String url = builder.build();
-            ParsedRequest<List<ArtistBean>> parsedRequest = new ParsedRequest<>(url, new ResponseParser<List<ArtistBean>>() {
+            return new ParsedRequest<>(url, new ResponseParser<List<ArtistBean>>() {
                 @Override
                 public List<ArtistBean> onParse(String response) {
                     // Like tags, artists are parsed directly into ArtistBean.
-                    List<ArtistBean> artistBeanList = api.gson.fromJson(response, new TypeToken<List<ArtistBean>>() {
+                    return api.gson.fromJson(response, new TypeToken<List<ArtistBean>>() {
                     }.getType());
-                    return artistBeanList;
                 }
             }, successListener, errorListener);
-            return parsedRequest;
         }
     }
 
@@ -357,7 +350,7 @@ public class MoebooruAPI implements BooruAPI {
             UrlBuilder builder = UrlBuilder.create(api.site.getSite_url() + "/user.json");
             builder.addParam("name", name);
             String url = builder.build();
-            ParsedRequest<UserBean> parsedRequest = new ParsedRequest<>(url, new ResponseParser<UserBean>() {
+            return new ParsedRequest<>(url, new ResponseParser<UserBean>() {
                 @Override
                 public UserBean onParse(String response) {
                     RawUserBean[] rawUserBeans = api.gson.fromJson(response, RawUserBean[].class);
@@ -388,7 +381,6 @@ public class MoebooruAPI implements BooruAPI {
                     return userBean;
                 }
             }, successListener, errorListener);
-            return parsedRequest;
         }
     }
 
@@ -415,7 +407,7 @@ public class MoebooruAPI implements BooruAPI {
             UrlBuilder builder = UrlBuilder.create(api.site.getSite_url() + "/comment.json");
             builder.addParam("post_id", postId);
             String url = builder.build();
-            ParsedRequest<List<CommentBean>> parsedRequest = new ParsedRequest<>(url, new ResponseParser<List<CommentBean>>() {
+            return new ParsedRequest<>(url, new ResponseParser<List<CommentBean>>() {
                 @Override
                 public List<CommentBean> onParse(String response) {
                     List<CommentBean> commentBeans = new ArrayList<>();
@@ -442,7 +434,6 @@ public class MoebooruAPI implements BooruAPI {
                     return commentBeans;
                 }
             }, successListener, errorListener);
-            return parsedRequest;
         }
     }
 

@@ -60,11 +60,10 @@ public class VolleyErrors {
                     // The body may carry a JSON object with a "reason" entry
                     try {
                         Gson gson = new Gson();
-                        Map<String, String> result = null;
                         // The body is decoded with the platform default charset. Invalid JSON, a
                         // null result or a missing "reason" key all fall back to the exception
                         // message.
-                        result = gson.fromJson(new String(netResponse.data), new StringMapTypeToken()
+                        Map<String, String> result = gson.fromJson(new String(netResponse.data), new StringMapTypeToken()
                                 .getType());
                         if (result != null && result.containsKey("reason")) {
                             requestState = result.get("reason");
