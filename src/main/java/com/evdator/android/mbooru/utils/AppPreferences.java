@@ -202,9 +202,9 @@ public class AppPreferences {
     public static int getRotateInterval(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String prefKey = context.getString(R.string.pref_key_rotate_interval);
-        String prefDefaultMaxSize = context.getResources().getString(R.string.pref_defvalue_rotate_interval);
+        String prefDefaultInterval = context.getResources().getString(R.string.pref_defvalue_rotate_interval);
 
-        return Integer.valueOf(prefs.getString(prefKey, prefDefaultMaxSize));
+        return Integer.valueOf(prefs.getString(prefKey, prefDefaultInterval));
     }
 
     public static boolean isUpdateOverWifi(Context context) {
@@ -260,9 +260,9 @@ public class AppPreferences {
     public static int getImageSize(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String prefKey = context.getString(R.string.pref_key_image_size);
-        String prefDefaultBackground = context.getString(R.string.pref_defvalue_image_size);
+        String prefDefaultSize = context.getString(R.string.pref_defvalue_image_size);
 
-        return Integer.valueOf(prefs.getString(prefKey, prefDefaultBackground));
+        return Integer.valueOf(prefs.getString(prefKey, prefDefaultSize));
     }
 
     public static void setPostStaggeredGrid(Context context, boolean staggered) {
