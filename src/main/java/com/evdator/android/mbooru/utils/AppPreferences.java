@@ -14,15 +14,12 @@ import java.util.Set;
 /**
  * Static accessors over the default SharedPreferences. Keys come from string resources, so
  * changing a key's text orphans values stored under the old one. Numeric values are stored as
- * strings and parsed on read. A non-numeric string makes valueOf throw NumberFormatException. A
- * value stored under the key with another type makes the getter throw ClassCastException.
+ * strings and parsed on read.
  */
 public class AppPreferences {
     public static void setDefaultSite(Context context, String site) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String prefKey = context.getString(R.string.pref_key_default_site);
-        // apply() updates the in-memory values at once and writes to disk in the background, so a
-        // following get already sees the new value.
         prefs.edit().putString(prefKey, site).apply();
     }
 
@@ -276,8 +273,6 @@ public class AppPreferences {
         String prefKey = context.getString(R.string.pref_key_post_staggered_grid);
         String prefDefaultStaggered = context.getString(R.string.pref_defvalue_post_staggered_grid);
 
-        // Boolean.valueOf gives true only for "true" ignoring case; any other default text gives
-        // false.
         return prefs.getBoolean(prefKey, Boolean.valueOf(prefDefaultStaggered));
     }
 

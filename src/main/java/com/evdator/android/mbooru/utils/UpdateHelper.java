@@ -33,7 +33,6 @@ public class UpdateHelper {
                     release.versionCode = latestRelease.tag_name;
                     release.url = downloadUrl;
 
-                    // DebugLog methods do nothing, so these lines have no effect.
                     DebugLog.logDebug("downloadUrl " + release.url);
                     DebugLog.logDebug("newVersionCode " + release.versionCode);
                     DebugLog.logDebug("newVersionName " + release.versionName);

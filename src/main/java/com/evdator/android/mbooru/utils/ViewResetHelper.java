@@ -15,8 +15,7 @@ public class ViewResetHelper {
         ViewCompat.setRotationY(view, 0.0f);
         ViewCompat.setRotationX(view, 0.0f);
 
-        // Pivot uses the measured size, so it is 0 before the first measure. Integer division
-        // turns a width of 101 into 50.
+        // Pivot uses the measured size, so it is 0 before the first measure.
         view.setPivotY(view.getMeasuredHeight() / 2);
         ViewCompat.setPivotX(view, view.getMeasuredWidth() / 2);
 

@@ -497,7 +497,6 @@ public class Danbooru2API implements BooruAPI {
 
         @Override
         public ParsedRequest<FavBean> fav(Long postId, Boolean isFav, Listener<FavBean> listener, ErrorListener errorListener) {
-            // isFav is unboxed, so a null value throws NullPointerException.
             if (isFav) {
                 return fav(postId, listener, errorListener);
             } else {

@@ -100,7 +100,6 @@ public class GelbooruAPI implements BooruAPI {
 
         PostsAPI(GelbooruAPI gelbooru) {
             this.gelbooru = gelbooru;
-            // EEE MMM dd HH:mm:ss Z yyyy
             CREATED_AT_IN_SDF = new SimpleDateFormat(
                     "EEE MMM dd HH:mm:ss Z yyyy",
                     Locale.ENGLISH);

@@ -99,9 +99,7 @@ public class MoebooruAPI implements BooruAPI {
                         PostBean postBean = new PostBean();
                         postBean.setPostId(rawPostBean.id);
                         // Converts the raw value, taken as seconds, to milliseconds to match the
-                        // getTime() values used for pools and comments; the 1000L forces long
-                        // arithmetic so large values don't overflow int, e.g. 1400000000 becomes
-                        // 1400000000000.
+                        // getTime() values used for pools and comments.
                         postBean.setCreated_at(rawPostBean.created_at * 1000L);
                         postBean.setCreator_id(rawPostBean.creator_id);
                         postBean.setAuthor(rawPostBean.author);

@@ -58,7 +58,7 @@ public class RequestManager {
     }
 
     private static Cache createCache(Context context) {
-        // The preference is in megabytes. For example, 50 gives 52,428,800 bytes.
+        // The preference is in megabytes.
         int diskCacheSize = AppPreferences.getCacheMaxSize(context) * 1024 * 1024;
         File diskCacheDir = AppUtils.getCacheDirectory(context, "volley");
         return new DiskBasedCache(diskCacheDir, diskCacheSize);

@@ -6,9 +6,6 @@ public class RawCommentBean {
 
     public long creator_id;
 
-    /**
-     * Public snake_case fields hold values as received; created_at stays an unparsed string.
-     */
     public long post_id;
 
     public String creator;
