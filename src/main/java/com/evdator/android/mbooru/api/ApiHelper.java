@@ -37,13 +37,13 @@ public class ApiHelper {
 		}
 
 		switch (site.getSite_type()) {
-			case 0:
+			case SiteBean.SITE_TYPE_MOEBOORU:
 				return new MoebooruAPI(site, user);
-			case 1:
+			case SiteBean.SITE_TYPE_DANBOORU1:
 				return new Danbooru1API(site, user);
-			case 2:
+			case SiteBean.SITE_TYPE_DANBOORU2:
 				return new Danbooru2API(site, user);
-			case 3:
+			case SiteBean.SITE_TYPE_GELBOORU:
 				return new GelbooruAPI(site, user);
 			default:
 				throw new IllegalArgumentException("Unknown site type");
@@ -60,19 +60,18 @@ public class ApiHelper {
 		}
 
 		HashSet<String> tags = new HashSet<>();
-		// site types as in getAPI: 0 Moebooru, 1 Danbooru 1, 2 Danbooru 2, 3 Gelbooru
 		switch (site.getSite_type()) {
-			case 0:
+			case SiteBean.SITE_TYPE_MOEBOORU:
 				tags.add("vote" + ":" + "3" + ":" + user.getLogin_name());
 				tags.add("order" + ":" + "vote");
 				break;
-			case 1:
+			case SiteBean.SITE_TYPE_DANBOORU1:
 				tags.add("fav" + ":" + user.getLogin_name());
 				break;
-			case 2:
+			case SiteBean.SITE_TYPE_DANBOORU2:
 				tags.add("fav" + ":" + user.getLogin_name());
 				break;
-			case 3:
+			case SiteBean.SITE_TYPE_GELBOORU:
 				tags.add("not_support");
 				break;
 
@@ -94,13 +93,13 @@ public class ApiHelper {
 		}
 
 		switch (site.getSite_type()) {
-			case 0:
+			case SiteBean.SITE_TYPE_MOEBOORU:
 				return site.getSite_url() + "/post/show/" + post.getPostId() + "#image";
-			case 1:
+			case SiteBean.SITE_TYPE_DANBOORU1:
 				return site.getSite_url() + "/post/show/" + post.getPostId() + "#image";
-			case 2:
+			case SiteBean.SITE_TYPE_DANBOORU2:
 				return site.getSite_url() + "/posts/" + post.getPostId() + "#image";
-			case 3:
+			case SiteBean.SITE_TYPE_GELBOORU:
 				return site.getSite_url() + "/index.php?page=post&s=view&id=" + post.getPostId() + "#image";
 			default:
 				throw new IllegalArgumentException("Unknown site type");
@@ -183,8 +182,8 @@ public class ApiHelper {
 		BooruAPI.TagsAPI tagsAPI = api.getTagsAPI();
 
 		if (tagsAPI != null) {
-			// Gelbooru (type 3) gets the keyword without a wildcard
-			if (site.getSite_type() != 3){
+			// Gelbooru gets the keyword without a wildcard
+			if (site.getSite_type() != SiteBean.SITE_TYPE_GELBOORU){
 				keyword = keyword + "*";
 			}
 			return tagsAPI.list(30, 1, "count", null, keyword, successListener, errorListener);
