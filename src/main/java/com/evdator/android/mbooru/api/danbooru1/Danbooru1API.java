@@ -163,12 +163,12 @@ public class Danbooru1API implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest<FavBean> vote(Long id, Integer type, final Listener<FavBean> listener, ErrorListener errorListener) {
+        public ParsedRequest<FavBean> vote(Long id, Integer score, final Listener<FavBean> listener, ErrorListener errorListener) {
             if (site == null) return null;
             if (user == null) return null;
             Map<String, String> params = new HashMap<>();
             params.put("id", id.toString());
-            params.put("score", type.toString());
+            params.put("score", score.toString());
             params.put("login", user.getLogin_name());
             params.put("password_hash", user.getPassword_hash());
 

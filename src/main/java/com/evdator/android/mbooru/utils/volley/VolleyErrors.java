@@ -50,7 +50,7 @@ public class VolleyErrors {
      * Only reached after isHttpStatusError, which is what makes the cast to VolleyError hold.
      */
     private static String getStatusCodeMessage(Object volleyError, Context context) {
-        String requestState;
+        String message;
         final VolleyError httpError = (VolleyError) volleyError;
         final NetworkResponse netResponse = httpError.networkResponse;
         // Without a network response there is no status code, so the generic error text is used.
@@ -66,53 +66,53 @@ public class VolleyErrors {
                         Map<String, String> result = gson.fromJson(new String(netResponse.data), new StringMapTypeToken()
                                 .getType());
                         if (result != null && result.containsKey("reason")) {
-                            requestState = result.get("reason");
+                            message = result.get("reason");
                         } else {
-                            requestState = httpError.getMessage();
+                            message = httpError.getMessage();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        requestState = httpError.getMessage();
+                        message = httpError.getMessage();
                     }
                     break;
                 case 401:
-                    requestState = context.getResources().getString(R.string.status_code_401);
+                    message = context.getResources().getString(R.string.status_code_401);
                     break;
                 case 404:
-                    requestState = context.getResources().getString(R.string.status_code_404);
+                    message = context.getResources().getString(R.string.status_code_404);
                     break;
                 case 420:
-                    requestState = context.getResources().getString(R.string.status_code_420);
+                    message = context.getResources().getString(R.string.status_code_420);
                     break;
                 case 422:
-                    requestState = context.getResources().getString(R.string.status_code_422);
+                    message = context.getResources().getString(R.string.status_code_422);
                     break;
                 case 423:
-                    requestState = context.getResources().getString(R.string.status_code_423);
+                    message = context.getResources().getString(R.string.status_code_423);
                     break;
                 case 424:
-                    requestState = context.getResources().getString(R.string.status_code_424);
+                    message = context.getResources().getString(R.string.status_code_424);
                     break;
                 case 403:
-                    requestState = context.getResources().getString(R.string.status_code_403);
+                    message = context.getResources().getString(R.string.status_code_403);
                     break;
                 case 421:
-                    requestState = context.getResources().getString(R.string.status_code_421);
+                    message = context.getResources().getString(R.string.status_code_421);
                     break;
                 case 503:
-                    requestState = context.getResources().getString(R.string.status_code_503);
+                    message = context.getResources().getString(R.string.status_code_503);
                     break;
                 case 450:
-                    requestState = context.getResources().getString(R.string.status_code_450);
+                    message = context.getResources().getString(R.string.status_code_450);
                     break;
                 // Unlisted status codes share the server-error text.
                 default:
-                    requestState = context.getResources().getString(R.string.server_error);
+                    message = context.getResources().getString(R.string.server_error);
                     break;
             }
         } else {
-            requestState = context.getResources().getString(R.string.error);
+            message = context.getResources().getString(R.string.error);
         }
-        return requestState;
+        return message;
     }
 }
