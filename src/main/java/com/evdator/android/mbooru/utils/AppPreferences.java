@@ -14,15 +14,12 @@ import java.util.Set;
 /**
  * Static accessors over the default SharedPreferences. Keys come from string resources, so
  * changing a key's text orphans values stored under the old one. Numeric values are stored as
- * strings and parsed on read. A non-numeric string makes valueOf throw NumberFormatException. A
- * value stored under the key with another type makes the getter throw ClassCastException.
+ * strings and parsed on read.
  */
 public class AppPreferences {
     public static void setDefaultSite(Context context, String site) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String prefKey = context.getString(R.string.pref_key_default_site);
-        // apply() updates the in-memory values at once and writes to disk in the background, so a
-        // following get already sees the new value.
         prefs.edit().putString(prefKey, site).apply();
     }
 
@@ -148,7 +145,7 @@ public class AppPreferences {
         // Uses pref_values_post_rating, not the pref_defvalues_post_rating array that
         // getPostRatings falls back to, so the reset result and the unset default can differ.
         String[] values = context.getResources().getStringArray(R.array.pref_values_post_rating);
-        setPostRatings(context, new HashSet(Arrays.asList(values)));
+        setPostRatings(context, new HashSet<>(Arrays.asList(values)));
     }
 
     public static void setArtistOrder(Context context, String order) {
@@ -202,9 +199,9 @@ public class AppPreferences {
     public static int getRotateInterval(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String prefKey = context.getString(R.string.pref_key_rotate_interval);
-        String prefDefaultMaxSize = context.getResources().getString(R.string.pref_defvalue_rotate_interval);
+        String prefDefaultInterval = context.getResources().getString(R.string.pref_defvalue_rotate_interval);
 
-        return Integer.valueOf(prefs.getString(prefKey, prefDefaultMaxSize));
+        return Integer.valueOf(prefs.getString(prefKey, prefDefaultInterval));
     }
 
     public static boolean isUpdateOverWifi(Context context) {
@@ -260,9 +257,9 @@ public class AppPreferences {
     public static int getImageSize(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String prefKey = context.getString(R.string.pref_key_image_size);
-        String prefDefaultBackground = context.getString(R.string.pref_defvalue_image_size);
+        String prefDefaultSize = context.getString(R.string.pref_defvalue_image_size);
 
-        return Integer.valueOf(prefs.getString(prefKey, prefDefaultBackground));
+        return Integer.valueOf(prefs.getString(prefKey, prefDefaultSize));
     }
 
     public static void setPostStaggeredGrid(Context context, boolean staggered) {
@@ -276,8 +273,6 @@ public class AppPreferences {
         String prefKey = context.getString(R.string.pref_key_post_staggered_grid);
         String prefDefaultStaggered = context.getString(R.string.pref_defvalue_post_staggered_grid);
 
-        // Boolean.valueOf gives true only for "true" ignoring case; any other default text gives
-        // false.
         return prefs.getBoolean(prefKey, Boolean.valueOf(prefDefaultStaggered));
     }
 

@@ -33,7 +33,6 @@ public class UpdateHelper {
                     release.versionCode = latestRelease.tag_name;
                     release.url = downloadUrl;
 
-                    // DebugLog methods do nothing, so these lines have no effect.
                     DebugLog.logDebug("downloadUrl " + release.url);
                     DebugLog.logDebug("newVersionCode " + release.versionCode);
                     DebugLog.logDebug("newVersionName " + release.versionName);
@@ -43,9 +42,7 @@ public class UpdateHelper {
             }
         };
 
-        ParsedRequest<Release> releaseRequest = new ParsedRequest<Release>(System.getProperty("mbooru.releases.url", "https://api.github.com/repos/example-user/mbooru/releases"), releaseParser, listener, errorListener);
-
-        return releaseRequest;
+        return new ParsedRequest<Release>(System.getProperty("mbooru.releases.url", "https://api.github.com/repos/example-user/mbooru/releases"), releaseParser, listener, errorListener);
     }
 
     public static class Release {

@@ -2,7 +2,6 @@ package com.evdator.android.mbooru.utils;
 
 import android.support.v4.view.ViewCompat;
 import android.view.View;
-import android.view.animation.Interpolator;
 
 public class ViewResetHelper {
     public static void resetViewTransforms(View view) {
@@ -16,11 +15,10 @@ public class ViewResetHelper {
         ViewCompat.setRotationY(view, 0.0f);
         ViewCompat.setRotationX(view, 0.0f);
 
-        // Pivot uses the measured size, so it is 0 before the first measure. Integer division
-        // turns a width of 101 into 50.
+        // Pivot uses the measured size, so it is 0 before the first measure.
         view.setPivotY(view.getMeasuredHeight() / 2);
         ViewCompat.setPivotX(view, view.getMeasuredWidth() / 2);
 
-        ViewCompat.animate(view).setInterpolator((Interpolator) null);
+        ViewCompat.animate(view).setInterpolator(null);
     }
 }

@@ -43,9 +43,9 @@ public class Danbooru1API implements BooruAPI {
     Gson gson;
     UserBean user;
 
-    public Danbooru1API(SiteBean siteBean, UserBean me) {
+    public Danbooru1API(SiteBean siteBean, UserBean user) {
         this.site = siteBean;
-        this.user = me;
+        this.user = user;
         this.gson = GsonProvider.get();
     }
 
@@ -87,7 +87,7 @@ public class Danbooru1API implements BooruAPI {
 
     class PostsAPI implements BooruAPI.PostsAPI {
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String tags, Listener<List<PostBean>> listener, ErrorListener error_listener) {
+        public ParsedRequest<List<PostBean>> list(Integer limit, Integer page, String tags, Listener<List<PostBean>> listener, ErrorListener errorListener) {
             if (site == null) return null;
             UrlBuilder builder = UrlBuilder.create(site.getSite_url() + "/post/index.json");
             builder.addParam("limit", limit);
@@ -106,9 +106,7 @@ public class Danbooru1API implements BooruAPI {
                         PostBean postBean=new PostBean();
                         postBean.setPostId(bean.getId());
                         // "s" holds the creation time in seconds
-                        String s=bean.getCreated_at().get("s");
-
-                        postBean.setCreated_at(Long.valueOf(s)*1000);
+                        postBean.setCreated_at(Long.valueOf(bean.getCreated_at().get("s"))*1000);
                         postBean.setCreator_id(bean.getCreator_id());
                         postBean.setAuthor(bean.getAuthor());
                         postBean.setSource(bean.getSource());
@@ -161,16 +159,16 @@ public class Danbooru1API implements BooruAPI {
                     }
                     return postBeans;
                 }
-            }, listener, error_listener);
+            }, listener, errorListener);
         }
 
         @Override
-        public ParsedRequest vote(Long id, Integer type, final Listener<FavBean> listener, ErrorListener errorListener) {
+        public ParsedRequest<FavBean> vote(Long id, Integer score, final Listener<FavBean> listener, ErrorListener errorListener) {
             if (site == null) return null;
             if (user == null) return null;
             Map<String, String> params = new HashMap<>();
             params.put("id", id.toString());
-            params.put("score", type.toString());
+            params.put("score", score.toString());
             params.put("login", user.getLogin_name());
             params.put("password_hash", user.getPassword_hash());
 
@@ -183,7 +181,7 @@ public class Danbooru1API implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest fav(Long id, Boolean faved, Listener<FavBean> listener, ErrorListener errorListener) {
+        public ParsedRequest<FavBean> fav(Long id, Boolean faved, Listener<FavBean> listener, ErrorListener errorListener) {
             if (faved) {
                 return fav(id, listener, errorListener);
             } else {
@@ -191,7 +189,7 @@ public class Danbooru1API implements BooruAPI {
             }
         }
 
-        public ParsedRequest fav(Long id, final Listener<FavBean> listener, ErrorListener errorListener) {
+        public ParsedRequest<FavBean> fav(Long id, final Listener<FavBean> listener, ErrorListener errorListener) {
             if (site == null) return null;
             if (user == null) return null;
             Map<String, String> params = new HashMap<>();
@@ -206,7 +204,7 @@ public class Danbooru1API implements BooruAPI {
             }, listener, errorListener);
         }
 
-        public ParsedRequest unfav(Long id, final Listener<FavBean> listener, ErrorListener errorListener) {
+        public ParsedRequest<FavBean> unfav(Long id, final Listener<FavBean> listener, ErrorListener errorListener) {
             if (site == null) return null;
             if (user == null) return null;
 
@@ -227,7 +225,7 @@ public class Danbooru1API implements BooruAPI {
 
     class TagsAPI implements BooruAPI.TagsAPI {
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String order, Integer type, Long id, Integer after_id, String name, String namePattern, Listener<List<TagBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<TagBean>> list(Integer limit, Integer page, String order, Integer type, Long id, Integer afterId, String name, String namePattern, Listener<List<TagBean>> listener, ErrorListener errorListener) {
             if (site == null) return null;
             UrlBuilder builder = UrlBuilder.create(site.getSite_url() + "/tag/index.json");
             builder.addParam("limit", limit);
@@ -235,7 +233,7 @@ public class Danbooru1API implements BooruAPI {
             builder.addParam("order", order);
             builder.addParam("type", type);
             builder.addParam("id", id);
-            builder.addParam("after_id", after_id);
+            builder.addParam("after_id", afterId);
             builder.addParam("name", name);
             builder.addParam("name_pattern", namePattern);
             return new ParsedRequest<>(builder.build(), new ResponseParser<List<TagBean>>() {
@@ -247,14 +245,14 @@ public class Danbooru1API implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String order, Integer type, String name, Listener<List<TagBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<TagBean>> list(Integer limit, Integer page, String order, Integer type, String name, Listener<List<TagBean>> listener, ErrorListener errorListener) {
             return list(limit, page, order, type, null, null, name, null, listener, errorListener);
         }
     }
 
     class AuthAPI implements BooruAPI.AuthAPI {
         @Override
-        public ParsedRequest login(final String username, final String password, final Listener<UserBean> listener, final ErrorListener errorListener) {
+        public ParsedRequest<UserBean> login(final String username, final String password, final Listener<UserBean> listener, final ErrorListener errorListener) {
             return getUsersAPI().list(username, new Listener<UserBean>() {
                 @Override
                 public void onResponse(UserBean userBean) {
@@ -280,7 +278,7 @@ public class Danbooru1API implements BooruAPI {
 
     class ArtistsAPI implements BooruAPI.ArtistsAPI {
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String order, String name, Listener<List<ArtistBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<ArtistBean>> list(Integer limit, Integer page, String order, String name, Listener<List<ArtistBean>> listener, ErrorListener errorListener) {
             if (site == null) return null;
             UrlBuilder builder = UrlBuilder.create(site.getSite_url() + "/artist/index.json");
             builder.addParam("limit", limit);
@@ -299,7 +297,7 @@ public class Danbooru1API implements BooruAPI {
 
     class UsersAPI implements BooruAPI.UsersAPI {
         @Override
-        public ParsedRequest list(final String name, Listener<UserBean> listener, ErrorListener errorListener) {
+        public ParsedRequest<UserBean> list(final String name, Listener<UserBean> listener, ErrorListener errorListener) {
             if (site == null) return null;
             UrlBuilder builder = UrlBuilder.create(site.getSite_url() + "/user/index.json");
             builder.addParam("name", name);
@@ -307,29 +305,29 @@ public class Danbooru1API implements BooruAPI {
             return new ParsedRequest<>(builder.build(), new ResponseParser<UserBean>() {
                 @Override
                 public UserBean onParse(String json) {
-                    RawUserBean[] raw_userBeans = gson.fromJson(json, RawUserBean[].class);
-                    RawUserBean raw_userBean = null;
-                    for (int i = 0; i < raw_userBeans.length; i++) {
-                        if (raw_userBeans[i].name.equals(name)) {
-                            raw_userBean = raw_userBeans[i];
+                    RawUserBean[] rawUserBeans = gson.fromJson(json, RawUserBean[].class);
+                    RawUserBean rawUserBean = null;
+                    for (int i = 0; i < rawUserBeans.length; i++) {
+                        if (rawUserBeans[i].name.equals(name)) {
+                            rawUserBean = rawUserBeans[i];
                             break;
                         }
-                        DebugLog.logDebug(i+raw_userBeans[i].name);
+                        DebugLog.logDebug(i+rawUserBeans[i].name);
                     }
                     UserBean userBean = null;
-                    if (raw_userBean == null) {
+                    if (rawUserBean == null) {
                         return null;
                     } else {
                         userBean = new UserBean();
                         List<TagBean> tags=new ArrayList<TagBean>();
-                        for(String blackname:raw_userBean.blacklisted){
+                        for(String blackname:rawUserBean.blacklisted){
                             TagBean tagBean=new TagBean();
                             tagBean.setName(blackname);
                             tags.add(tagBean);
                         }
                         userBean.setBlacklisted_tags(tags);
-                        userBean.setId(raw_userBean.id);
-                        userBean.setLogin_name(raw_userBean.name);
+                        userBean.setId(rawUserBean.id);
+                        userBean.setLogin_name(rawUserBean.name);
                     }
 
                     return userBean;
@@ -347,10 +345,10 @@ public class Danbooru1API implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Long post_id, Listener<List<CommentBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<CommentBean>> list(Long postId, Listener<List<CommentBean>> listener, ErrorListener errorListener) {
             if(site==null)return null;
             UrlBuilder builder=UrlBuilder.create(site.getSite_url()+"/comment.json");
-            builder.addParam("post_id",post_id);
+            builder.addParam("post_id",postId);
 
             return new ParsedRequest<List<CommentBean>>(builder.build(), new ResponseParser<List<CommentBean>>() {
                 @Override
@@ -380,7 +378,7 @@ public class Danbooru1API implements BooruAPI {
 
     class PoolsAPI implements BooruAPI.PoolsAPI {
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String query, Listener<List<PoolBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<PoolBean>> list(Integer limit, Integer page, String query, Listener<List<PoolBean>> listener, ErrorListener errorListener) {
             if (site == null) return null;
             UrlBuilder builder = UrlBuilder.create(site.getSite_url() + "/pool/index.json");
             builder.addParam("page", page);

@@ -101,27 +101,27 @@ public class Danbooru2API implements BooruAPI {
          * its password hash, and fav/unfav later send that value as api_key.
          */
         @Override
-        public ParsedRequest login(final String username, final String password, final Listener<UserBean> listener, final ErrorListener errorListener) {
-            Listener sl = new Listener<UserBean>() {
+        public ParsedRequest<UserBean> login(final String username, final String password, final Listener<UserBean> listener, final ErrorListener errorListener) {
+            Listener<UserBean> lookupListener = new Listener<UserBean>() {
                 @Override
-                public void onResponse(UserBean o) {
-                    // o is null when no listed user has exactly this name. The listener still gets
-                    // that null.
-                    if ( o!= null ) {
-                        o.setLogin_name(username);
-                        o.setPassword_hash(password);
+                public void onResponse(UserBean userBean) {
+                    // userBean is null when no listed user has exactly this name. The listener
+                    // still gets that null.
+                    if ( userBean!= null ) {
+                        userBean.setLogin_name(username);
+                        userBean.setPassword_hash(password);
                     }
-                    listener.onResponse(o);
+                    listener.onResponse(userBean);
                 }
             };
-            ErrorListener vel = new ErrorListener() {
+            ErrorListener lookupErrorListener = new ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     errorListener.onErrorResponse(error);
                 }
             };
             // Returns null, not a request, when site is null.
-            return getUsersAPI().list(username, sl, vel);
+            return getUsersAPI().list(username, lookupListener, lookupErrorListener);
         }
     }
 
@@ -131,7 +131,7 @@ public class Danbooru2API implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Long id, Listener<List<CommentBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<CommentBean>> list(Long id, Listener<List<CommentBean>> listener, ErrorListener errorListener) {
             return null;
         }
     }
@@ -142,17 +142,17 @@ public class Danbooru2API implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String order, String name, Listener<List<ArtistBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<ArtistBean>> list(Integer limit, Integer page, String order, String name, Listener<List<ArtistBean>> listener, ErrorListener errorListener) {
             if( site == null ) {
                 return null;
             }
-            UrlBuilder u_b = UrlBuilder.create(site.getSite_url() + "/artists.json");
-            u_b.addParam("limit", limit);
-            u_b.addParam("page", page);
-            u_b.addParam("search[order]", order);
-            u_b.addParam("search[name]", name);
-            String u = u_b.build();
-            return new ParsedRequest<List<ArtistBean>>(u, new ResponseParser<List<ArtistBean>>() {
+            UrlBuilder builder = UrlBuilder.create(site.getSite_url() + "/artists.json");
+            builder.addParam("limit", limit);
+            builder.addParam("page", page);
+            builder.addParam("search[order]", order);
+            builder.addParam("search[name]", name);
+            String url = builder.build();
+            return new ParsedRequest<List<ArtistBean>>(url, new ResponseParser<List<ArtistBean>>() {
 
                 @Override
                 public List<ArtistBean> onParse(String response) {
@@ -183,15 +183,15 @@ public class Danbooru2API implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(final String name, Listener<UserBean> listener, ErrorListener errorListener) {
+        public ParsedRequest<UserBean> list(final String name, Listener<UserBean> listener, ErrorListener errorListener) {
             if( site == null ) {
                 return null;
             }
-            UrlBuilder u_b = UrlBuilder.create(site.getSite_url() + "/users.json");
-            u_b.addParam("search[name]", name);
-            String u = u_b.build();
+            UrlBuilder builder = UrlBuilder.create(site.getSite_url() + "/users.json");
+            builder.addParam("search[name]", name);
+            String url = builder.build();
 
-            return new ParsedRequest<UserBean>(u, new ResponseParser<UserBean>() {
+            return new ParsedRequest<UserBean>(url, new ResponseParser<UserBean>() {
                 @Override
                 public UserBean onParse(String response) {
                     // The name search can return several users. Only an exact, case-sensitive name
@@ -230,17 +230,17 @@ public class Danbooru2API implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String name, Listener<List<PoolBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<PoolBean>> list(Integer limit, Integer page, String name, Listener<List<PoolBean>> listener, ErrorListener errorListener) {
             if( site == null) {
                 return null;
             }
-            UrlBuilder u_b = UrlBuilder.create(site.getSite_url() + "/pools.json");
-            u_b.addParam("limit", limit);
-            u_b.addParam("page", page);
-            u_b.addParam("search[name_matches]", name);
-            u_b.addParam("search[order]", "date");
-            String u = u_b.build();
-            return new ParsedRequest<List<PoolBean>>(u, new ResponseParser<List<PoolBean>>() {
+            UrlBuilder builder = UrlBuilder.create(site.getSite_url() + "/pools.json");
+            builder.addParam("limit", limit);
+            builder.addParam("page", page);
+            builder.addParam("search[name_matches]", name);
+            builder.addParam("search[order]", "date");
+            String url = builder.build();
+            return new ParsedRequest<List<PoolBean>>(url, new ResponseParser<List<PoolBean>>() {
 
                 @Override
                 public List<PoolBean> onParse(String response) {
@@ -281,30 +281,30 @@ public class Danbooru2API implements BooruAPI {
         }
 
         /**
-         * after_id, before_id and ext are not sent. Only the shorter overload's parameters reach
+         * id, afterId and namePattern are not sent. Only the shorter overload's parameters reach
          * the server.
          */
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String order, Integer type, Long after_id, Integer before_id, String name, String ext, Listener<List<TagBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<TagBean>> list(Integer limit, Integer page, String order, Integer type, Long id, Integer afterId, String name, String namePattern, Listener<List<TagBean>> listener, ErrorListener errorListener) {
             return list(limit, page, order, type, name, listener, errorListener);
         }
 
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String order, Integer type, String name, Listener<List<TagBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<TagBean>> list(Integer limit, Integer page, String order, Integer type, String name, Listener<List<TagBean>> listener, ErrorListener errorListener) {
             if( site == null ) {
                 return null;
             }
-            UrlBuilder u_b = UrlBuilder.create(site.getSite_url() + "/tags.json");
-            u_b.addParam("limit", limit);
-            u_b.addParam("page", page);
-            u_b.addParam("search[order]", order);
+            UrlBuilder builder = UrlBuilder.create(site.getSite_url() + "/tags.json");
+            builder.addParam("limit", limit);
+            builder.addParam("page", page);
+            builder.addParam("search[order]", order);
             // type is sent as the numeric tag category, which uses the same numbering as
             // splitTag's type argument below.
-            u_b.addParam("search[category]", type);
-            u_b.addParam("search[name_matches]", name);
-            u_b.addParam("search[name]", "");
-            String u = u_b.build();
-            return new ParsedRequest<List<TagBean>>(u, new ResponseParser<List<TagBean>>() {
+            builder.addParam("search[category]", type);
+            builder.addParam("search[name_matches]", name);
+            builder.addParam("search[name]", "");
+            String url = builder.build();
+            return new ParsedRequest<List<TagBean>>(url, new ResponseParser<List<TagBean>>() {
 
                 @Override
                 public List<TagBean> onParse(String response) {
@@ -330,16 +330,16 @@ public class Danbooru2API implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String tags, Listener<List<PostBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<PostBean>> list(Integer limit, Integer page, String tags, Listener<List<PostBean>> listener, ErrorListener errorListener) {
             if( site == null ) {
                 return null;
             }
-            UrlBuilder u_b = UrlBuilder.create(site.getSite_url() + "/posts.json");
-            u_b.addParam("limit", limit);
-            u_b.addParam("page", page);
-            u_b.addParam("tags", tags);
-            String u = u_b.build();
-            return new ParsedRequest<List<PostBean>>(u, new ResponseParser<List<PostBean>>() {
+            UrlBuilder builder = UrlBuilder.create(site.getSite_url() + "/posts.json");
+            builder.addParam("limit", limit);
+            builder.addParam("page", page);
+            builder.addParam("tags", tags);
+            String url = builder.build();
+            return new ParsedRequest<List<PostBean>>(url, new ResponseParser<List<PostBean>>() {
 
                 @Override
                 public List<PostBean> onParse(String response) {
@@ -432,7 +432,7 @@ public class Danbooru2API implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest vote(Long id, Integer score, Listener<FavBean> listener, ErrorListener errorListener) {
+        public ParsedRequest<FavBean> vote(Long id, Integer score, Listener<FavBean> listener, ErrorListener errorListener) {
             return null;
         }
 
@@ -441,15 +441,15 @@ public class Danbooru2API implements BooruAPI {
          * The Accept header asks for a script response, and the parser looks for confirmation text
          * in the response body.
          */
-        public ParsedRequest unfav(final Long id, Listener<FavBean> listener, ErrorListener errorListener) {
+        public ParsedRequest<FavBean> unfav(final Long id, Listener<FavBean> listener, ErrorListener errorListener) {
             if( site == null || user == null ) {
                 return null;
             }
             String destination = "/favorites/" + id;
-            UrlBuilder u_b = UrlBuilder.create(site.getSite_url() + destination);
-            u_b.addParam("login", user.getLogin_name());
-            u_b.addParam("api_key", user.getPassword_hash());
-            String url = u_b.build();
+            UrlBuilder builder = UrlBuilder.create(site.getSite_url() + destination);
+            builder.addParam("login", user.getLogin_name());
+            builder.addParam("api_key", user.getPassword_hash());
+            String url = builder.build();
 
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("Accept", "*/*;q=0.5, text/javascript, application/javascript, application/ecmascript, application/x-ecmascript");
@@ -471,7 +471,7 @@ public class Danbooru2API implements BooruAPI {
          * POST to /favorites with form fields. id must be non-null, because it is turned into a
          * string here.
          */
-        public ParsedRequest fav(final Long id, Listener<FavBean> listener, ErrorListener errorListener) {
+        public ParsedRequest<FavBean> fav(final Long id, Listener<FavBean> listener, ErrorListener errorListener) {
             if( site == null || user == null ) {
                 return null;
             }
@@ -496,8 +496,7 @@ public class Danbooru2API implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest fav(Long postId, Boolean isFav, Listener<FavBean> listener, ErrorListener errorListener) {
-            // isFav is unboxed, so a null value throws NullPointerException.
+        public ParsedRequest<FavBean> fav(Long postId, Boolean isFav, Listener<FavBean> listener, ErrorListener errorListener) {
             if (isFav) {
                 return fav(postId, listener, errorListener);
             } else {

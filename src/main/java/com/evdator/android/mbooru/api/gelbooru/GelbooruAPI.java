@@ -5,6 +5,7 @@ import android.util.Xml;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
@@ -99,7 +100,6 @@ public class GelbooruAPI implements BooruAPI {
 
         PostsAPI(GelbooruAPI gelbooru) {
             this.gelbooru = gelbooru;
-            // EEE MMM dd HH:mm:ss Z yyyy
             CREATED_AT_IN_SDF = new SimpleDateFormat(
                     "EEE MMM dd HH:mm:ss Z yyyy",
                     Locale.ENGLISH);
@@ -110,13 +110,13 @@ public class GelbooruAPI implements BooruAPI {
          * unboxed for page - 1.
          */
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String tags, Listener<List<PostBean>> listener, ErrorListener errorListener) {
+        public ParsedRequest<List<PostBean>> list(Integer limit, Integer page, String tags, Listener<List<PostBean>> listener, ErrorListener errorListener) {
             if (gelbooru.site == null) return null;
 
             UrlBuilder builder = UrlBuilder.create(gelbooru.site.getSite_url() + "/index.php");
             builder.addParam("limit", limit);
             // pid is zero-based: page 1 sends pid=0, page 3 sends pid=2.
-            builder.addParam("pid", Integer.valueOf(page - 1));
+            builder.addParam("pid", page - 1);
             builder.addParam("tags", tags);
             builder.addParam("page", "dapi");
             builder.addParam("s", "post");
@@ -134,8 +134,7 @@ public class GelbooruAPI implements BooruAPI {
                 headers.put("Cookie", cookie.toString());
             }
 
-            // 0 = GET
-            return new ParsedRequest<>(0, url, null, headers, new ResponseParser<List<PostBean>>() {
+            return new ParsedRequest<>(Request.Method.GET, url, null, headers, new ResponseParser<List<PostBean>>() {
                 @Override
                 public List<PostBean> onParse(String data) throws XmlPullParserException {
                     return parseXml(data);
@@ -144,12 +143,12 @@ public class GelbooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest vote(Long postId, Integer vote, Listener<FavBean> listener, ErrorListener errorListener) {
+        public ParsedRequest<FavBean> vote(Long postId, Integer vote, Listener<FavBean> listener, ErrorListener errorListener) {
             return null;
         }
 
         @Override
-        public ParsedRequest fav(Long id, Boolean fav, Listener<FavBean> listener, ErrorListener errorListener) {
+        public ParsedRequest<FavBean> fav(Long id, Boolean fav, Listener<FavBean> listener, ErrorListener errorListener) {
             return null;
         }
 
@@ -165,15 +164,15 @@ public class GelbooruAPI implements BooruAPI {
             postBean.setPostId(rawPostBean.getId());
 
             /***** created_at *****/
-            long created_at;
+            long createdAt;
             // A created_at that does not match the pattern becomes -1 rather than failing the
             // whole list.
             try {
-                created_at = CREATED_AT_IN_SDF.parse(rawPostBean.getCreated_at()).getTime();
+                createdAt = CREATED_AT_IN_SDF.parse(rawPostBean.getCreated_at()).getTime();
             } catch (ParseException e) {
-                created_at = -1;
+                createdAt = -1;
             }
-            postBean.setCreated_at(created_at);
+            postBean.setCreated_at(createdAt);
 
             /***** creator_id *****/
             postBean.setCreator_id(rawPostBean.getCreator_id());
@@ -382,8 +381,7 @@ public class GelbooruAPI implements BooruAPI {
                                     break;
                             }
                         }
-                        PostBean postBean = rawPost2Post(post);
-                        posts.add(postBean);
+                        posts.add(rawPost2Post(post));
                     }
                     parser.next();
                 }
@@ -404,24 +402,24 @@ public class GelbooruAPI implements BooruAPI {
         }
 
         /**
-         * Returns null when no site is set. name_pattern takes precedence over name, and both are
+         * Returns null when no site is set. namePattern takes precedence over name, and both are
          * sent under the single name_pattern parameter. page follows the posts rule: 1-based, pid
          * = page - 1, and a null page throws.
          */
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String order, Integer type, Long id, Integer after_id, String name, String name_pattern, Listener<List<TagBean>> listener, ErrorListener errorListener) {
-            ParsedRequest parsedRequest = null;
+        public ParsedRequest<List<TagBean>> list(Integer limit, Integer page, String order, Integer type, Long id, Integer afterId, String name, String namePattern, Listener<List<TagBean>> listener, ErrorListener errorListener) {
+            ParsedRequest<List<TagBean>> parsedRequest = null;
             if (gelbooru.site != null) {
                 UrlBuilder builder = UrlBuilder.create(gelbooru.site.getSite_url() + "/index.php");
                 builder.addParam("order", order);
                 builder.addParam("type", type);
-                if (!TextUtils.isEmpty(name_pattern)) {
-                    builder.addParam("name_pattern", name_pattern);
+                if (!TextUtils.isEmpty(namePattern)) {
+                    builder.addParam("name_pattern", namePattern);
                 } else {
                     builder.addParam("name_pattern", name);
                 }
                 builder.addParam("limit", limit);
-                builder.addParam("pid", Integer.valueOf(page - 1));
+                builder.addParam("pid", page - 1);
                 builder.addParam("page", "dapi");
                 builder.addParam("s", "tag");
                 builder.addParam("q", "index");
@@ -434,8 +432,7 @@ public class GelbooruAPI implements BooruAPI {
                     cookie.append("; pass_hash=").append(gelbooru.user.getPassword_hash());
                     headers.put("Cookie", cookie.toString());
                 }
-                // 0 = GET
-                parsedRequest = new ParsedRequest<>(0, url, null, headers, new ResponseParser<List<TagBean>>() {
+                parsedRequest = new ParsedRequest<>(Request.Method.GET, url, null, headers, new ResponseParser<List<TagBean>>() {
                     @Override
                     public List<TagBean> onParse(String data) throws XmlPullParserException {
                         return parseXml(data);
@@ -446,8 +443,8 @@ public class GelbooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String order, Integer type, String name, Listener<List<TagBean>> listener, ErrorListener errorListener) {
-            // Passes name with name_pattern set to null, so name ends up as the name_pattern
+        public ParsedRequest<List<TagBean>> list(Integer limit, Integer page, String order, Integer type, String name, Listener<List<TagBean>> listener, ErrorListener errorListener) {
+            // Passes name with namePattern set to null, so name ends up as the name_pattern
             // parameter.
             return list(limit, page, order, type, null, null, name, null, listener, errorListener);
         }
@@ -525,7 +522,7 @@ public class GelbooruAPI implements BooruAPI {
          * the id and the hash.
          */
         @Override
-        public ParsedRequest login(final String name, final String password, final Listener<UserBean> listener, ErrorListener errorListener) {
+        public ParsedRequest<UserBean> login(final String name, final String password, final Listener<UserBean> listener, ErrorListener errorListener) {
             String url = UrlBuilder.create(gelbooru.site.getSite_url() + "/index.php?page=account&s=login&code=00").build();
             Map<String, String> params = new HashMap<>();
             params.put("user", name);
@@ -533,8 +530,7 @@ public class GelbooruAPI implements BooruAPI {
             params.put("submit", "Log in");
             class LoginRequest extends ParsedRequest<UserBean> {
                 LoginRequest() {
-                    // 1 = POST
-                    super(1, url, params, null, null, listener, errorListener);
+                    super(Request.Method.POST, url, params, null, null, listener, errorListener);
                 }
 
                 @Override
@@ -545,37 +541,37 @@ public class GelbooruAPI implements BooruAPI {
                         return Response.error(new ServerError(new NetworkResponse(403, null, null, false)));
                     }
                     String[] cookies = cookieStr.split(";");
-                    long user_id = 0;
-                    String pass_hash = null;
+                    long userId = 0;
+                    String passHash = null;
                     for (String cookie : cookies) {
                         // Only pieces that split into exactly two parts count, so a value
                         // containing '=' is skipped. Keys are trimmed and lower-cased, so "
                         // User_ID=7" still matches.
-                        String[] keyandvalue = cookie.split("=");
-                        if (keyandvalue.length == 2) {
-                            String key = keyandvalue[0].trim().toLowerCase();
+                        String[] keyAndValue = cookie.split("=");
+                        if (keyAndValue.length == 2) {
+                            String key = keyAndValue[0].trim().toLowerCase();
                             if ("user_id".equals(key)) {
                                 try {
-                                    user_id = Long.valueOf(keyandvalue[1].trim());
+                                    userId = Long.valueOf(keyAndValue[1].trim());
                                 } catch (NumberFormatException e) {
                                     // A non-numeric user_id stops parsing immediately, and the
                                     // NumberFormatException is passed on in the result.
                                     return Response.error(new ParseError(e));
                                 }
                             } else if ("pass_hash".equals(key)) {
-                                pass_hash = keyandvalue[1].trim();
+                                passHash = keyAndValue[1].trim();
                             }
                         }
                     }
                     // Both values are required. A user_id of 0 counts as missing and gives the
                     // same 403 result as having no cookie.
-                    if (user_id == 0 || pass_hash == null) {
+                    if (userId == 0 || passHash == null) {
                         return Response.error(new ServerError(new NetworkResponse(403, null, null, false)));
                     }
                     UserBean userBean = new UserBean();
                     userBean.setLogin_name(name);
-                    userBean.setId(user_id);
-                    userBean.setPassword_hash(pass_hash);
+                    userBean.setId(userId);
+                    userBean.setPassword_hash(passHash);
                     return Response.success(userBean, HttpHeaderParser.parseCacheHeaders(response));
                 }
             }

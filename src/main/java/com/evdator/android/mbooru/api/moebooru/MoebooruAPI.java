@@ -89,7 +89,7 @@ public class MoebooruAPI implements BooruAPI {
                 builder.addParam("password_hash", api.user.getPassword_hash());
             }
             String url = builder.build();
-            ParsedRequest<List<PostBean>> parsedRequest = new ParsedRequest<>(url, new ResponseParser<List<PostBean>>() {
+            return new ParsedRequest<>(url, new ResponseParser<List<PostBean>>() {
                 @Override
                 public List<PostBean> onParse(String response) {
                     RawPostListBean rawPostListBean = api.gson.fromJson(response, RawPostListBean.class);
@@ -99,9 +99,7 @@ public class MoebooruAPI implements BooruAPI {
                         PostBean postBean = new PostBean();
                         postBean.setPostId(rawPostBean.id);
                         // Converts the raw value, taken as seconds, to milliseconds to match the
-                        // getTime() values used for pools and comments; the 1000L forces long
-                        // arithmetic so large values don't overflow int, e.g. 1400000000 becomes
-                        // 1400000000000.
+                        // getTime() values used for pools and comments.
                         postBean.setCreated_at(rawPostBean.created_at * 1000L);
                         postBean.setCreator_id(rawPostBean.creator_id);
                         postBean.setAuthor(rawPostBean.author);
@@ -161,11 +159,10 @@ public class MoebooruAPI implements BooruAPI {
                 }
 
             }, successListener, errorListener);
-            return parsedRequest;
         }
 
         @Override
-        public ParsedRequest vote(Long postId, Integer score, Listener<FavBean> successListener, ErrorListener errorListener) {
+        public ParsedRequest<FavBean> vote(Long postId, Integer score, Listener<FavBean> successListener, ErrorListener errorListener) {
             // Voting needs credentials, so both site and user must be set; otherwise callers get
             // null and must check for it.
             if (api.site == null || api.user == null) return null;
@@ -177,17 +174,16 @@ public class MoebooruAPI implements BooruAPI {
             String url = api.site.getSite_url() + "/post/vote.json";
             // Unlike list, the id, score and credentials go in a params map instead of the query
             // string.
-            ParsedRequest<FavBean> parsedRequest = new ParsedRequest<>(url, params, new ResponseParser<FavBean>() {
+            return new ParsedRequest<>(url, params, new ResponseParser<FavBean>() {
                 @Override
                 public FavBean onParse(String response) {
                     return api.gson.fromJson(response, FavBean.class);
                 }
             }, successListener, errorListener);
-            return parsedRequest;
         }
 
         @Override
-        public ParsedRequest fav(Long postId, Boolean fav, Listener<FavBean> successListener, ErrorListener errorListener) {
+        public ParsedRequest<FavBean> fav(Long postId, Boolean fav, Listener<FavBean> successListener, ErrorListener errorListener) {
             if (fav) {
                 // Favoriting is voting: 3 is what list reads back as fav=1, and 2 is the score
                 // sent to unfavorite. A null from vote, when there is no site or user, is passed
@@ -218,14 +214,14 @@ public class MoebooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String query, Listener<List<PoolBean>> successListener, ErrorListener errorListener) {
+        public ParsedRequest<List<PoolBean>> list(Integer limit, Integer page, String query, Listener<List<PoolBean>> successListener, ErrorListener errorListener) {
             if (api.site == null) return null;
             UrlBuilder builder = UrlBuilder.create(api.site.getSite_url() + "/pool.json");
             builder.addParam("limit", limit);
             builder.addParam("page", page);
             builder.addParam("query", query);
             String url = builder.build();
-            ParsedRequest<List<PoolBean>> parsedRequest = new ParsedRequest<>(url, new ResponseParser<List<PoolBean>>() {
+            return new ParsedRequest<>(url, new ResponseParser<List<PoolBean>>() {
                 @Override
                 public List<PoolBean> onParse(String response) {
                     List<RawPoolBean> rawPoolBeanList = api.gson.fromJson(response, new TypeToken<List<RawPoolBean>>() {
@@ -255,7 +251,6 @@ public class MoebooruAPI implements BooruAPI {
                     return poolBeanList;
                 }
             }, successListener, errorListener);
-            return parsedRequest;
         }
     }
 
@@ -272,7 +267,7 @@ public class MoebooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String order, Integer type, Long id, Integer after_id, String name, String name_pattern,
+        public ParsedRequest<List<TagBean>> list(Integer limit, Integer page, String order, Integer type, Long id, Integer afterId, String name, String namePattern,
                                   Listener<List<TagBean>> successListener, ErrorListener errorListener) {
             if (api.site == null) return null;
             UrlBuilder builder = UrlBuilder.create(api.site.getSite_url() + "/tag.json");
@@ -281,25 +276,23 @@ public class MoebooruAPI implements BooruAPI {
             builder.addParam("order", order);
             builder.addParam("type", type);
             builder.addParam("id", id);
-            builder.addParam("after_id", after_id);
+            builder.addParam("after_id", afterId);
             builder.addParam("name", name);
-            builder.addParam("name_pattern", name_pattern);
+            builder.addParam("name_pattern", namePattern);
             String url = builder.build();
-            ParsedRequest<List<TagBean>> parsedRequest = new ParsedRequest<>(url, new ResponseParser<List<TagBean>>() {
+            return new ParsedRequest<>(url, new ResponseParser<List<TagBean>>() {
                 @Override
                 public List<TagBean> onParse(String response) {
                     // Parsed straight into TagBean with no raw mapping step, so TagBean's field
                     // names must match the response keys.
-                    List<TagBean> tagBeanList = api.gson.fromJson(response, new TypeToken<List<TagBean>>() {
+                    return api.gson.fromJson(response, new TypeToken<List<TagBean>>() {
                     }.getType());
-                    return tagBeanList;
                 }
             }, successListener, errorListener);
-            return parsedRequest;
         }
 
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String order, Integer type, String name, Listener<List<TagBean>> successListener, ErrorListener errorListener) {
+        public ParsedRequest<List<TagBean>> list(Integer limit, Integer page, String order, Integer type, String name, Listener<List<TagBean>> successListener, ErrorListener errorListener) {
             // Short form of list: id, after_id and name_pattern are passed as null.
             return list(limit, page, order, type, null, null, name, null, successListener, errorListener);
         }
@@ -318,7 +311,7 @@ public class MoebooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Integer limit, Integer page, String order, String name, Listener<List<ArtistBean>> successListener, ErrorListener errorListener) {
+        public ParsedRequest<List<ArtistBean>> list(Integer limit, Integer page, String order, String name, Listener<List<ArtistBean>> successListener, ErrorListener errorListener) {
             if (api.site == null) return null;
             UrlBuilder builder = UrlBuilder.create(api.site.getSite_url() + "/artist.json");
             builder.addParam("limit", limit);
@@ -326,16 +319,14 @@ public class MoebooruAPI implements BooruAPI {
             builder.addParam("order", order);
             builder.addParam("name", name);
             String url = builder.build();
-            ParsedRequest<List<ArtistBean>> parsedRequest = new ParsedRequest<>(url, new ResponseParser<List<ArtistBean>>() {
+            return new ParsedRequest<>(url, new ResponseParser<List<ArtistBean>>() {
                 @Override
                 public List<ArtistBean> onParse(String response) {
                     // Like tags, artists are parsed directly into ArtistBean.
-                    List<ArtistBean> artistBeanList = api.gson.fromJson(response, new TypeToken<List<ArtistBean>>() {
+                    return api.gson.fromJson(response, new TypeToken<List<ArtistBean>>() {
                     }.getType());
-                    return artistBeanList;
                 }
             }, successListener, errorListener);
-            return parsedRequest;
         }
     }
 
@@ -352,12 +343,12 @@ public class MoebooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(final String name, Listener<UserBean> successListener, ErrorListener errorListener) {
+        public ParsedRequest<UserBean> list(final String name, Listener<UserBean> successListener, ErrorListener errorListener) {
             if (api.site == null) return null;
             UrlBuilder builder = UrlBuilder.create(api.site.getSite_url() + "/user.json");
             builder.addParam("name", name);
             String url = builder.build();
-            ParsedRequest<UserBean> parsedRequest = new ParsedRequest<>(url, new ResponseParser<UserBean>() {
+            return new ParsedRequest<>(url, new ResponseParser<UserBean>() {
                 @Override
                 public UserBean onParse(String response) {
                     RawUserBean[] rawUserBeans = api.gson.fromJson(response, RawUserBean[].class);
@@ -388,7 +379,6 @@ public class MoebooruAPI implements BooruAPI {
                     return userBean;
                 }
             }, successListener, errorListener);
-            return parsedRequest;
         }
     }
 
@@ -410,12 +400,12 @@ public class MoebooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest list(Long postId, Listener<List<CommentBean>> successListener, ErrorListener errorListener) {
+        public ParsedRequest<List<CommentBean>> list(Long postId, Listener<List<CommentBean>> successListener, ErrorListener errorListener) {
             if (api.site == null) return null;
             UrlBuilder builder = UrlBuilder.create(api.site.getSite_url() + "/comment.json");
             builder.addParam("post_id", postId);
             String url = builder.build();
-            ParsedRequest<List<CommentBean>> parsedRequest = new ParsedRequest<>(url, new ResponseParser<List<CommentBean>>() {
+            return new ParsedRequest<>(url, new ResponseParser<List<CommentBean>>() {
                 @Override
                 public List<CommentBean> onParse(String response) {
                     List<CommentBean> commentBeans = new ArrayList<>();
@@ -442,7 +432,6 @@ public class MoebooruAPI implements BooruAPI {
                     return commentBeans;
                 }
             }, successListener, errorListener);
-            return parsedRequest;
         }
     }
 
@@ -459,7 +448,7 @@ public class MoebooruAPI implements BooruAPI {
         }
 
         @Override
-        public ParsedRequest login(final String username, final String password, final Listener<UserBean> successListener, final ErrorListener errorListener) {
+        public ParsedRequest<UserBean> login(final String username, final String password, final Listener<UserBean> successListener, final ErrorListener errorListener) {
             // Login is the user lookup by name. The password hash is computed locally once the
             // lookup succeeds.
             return api.getUsersAPI().list(username, new Listener<UserBean>() {
