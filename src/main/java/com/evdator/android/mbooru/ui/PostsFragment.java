@@ -216,7 +216,7 @@ public class PostsFragment extends android.support.v4.app.Fragment implements an
         // Every error state shows this one text, including the case with no site.
         errorText.setText(R.string.not_support);
 
-        retryView.findViewById(R.id.btn_retry).setOnClickListener(new RetryClickListener2(this));
+        retryView.findViewById(R.id.btn_retry).setOnClickListener(new PostsRetryClickListener(this));
 
         TextView emptyText = (TextView) emptyView.findViewById(R.id.tv_empty);
         emptyText.setText(R.string.no_posts);
@@ -235,7 +235,7 @@ public class PostsFragment extends android.support.v4.app.Fragment implements an
                 R.color.swipe_refresh_color_3,
                 R.color.swipe_refresh_color_4);
 
-        InsetsHelper.from(getActivity()).addCallback(true, new InsetsListener3(this));
+        InsetsHelper.from(getActivity()).addCallback(true, new PostsInsetsListener(this));
 
         // Not attached to the list here. resetPosts or onSiteUserChanged swap an adapter in.
         postsAdapter = new PostAdapter(this);
@@ -439,9 +439,9 @@ public class PostsFragment extends android.support.v4.app.Fragment implements an
                 // A refresh starts again from the first page.
                 page = refresh ? 1 : page + 1;
                 updateRefreshState();
-                PostsResponseListener3 listener = new PostsResponseListener3(this);
+                PostListResponseListener listener = new PostListResponseListener(this);
                 // The page before this request goes to the error listener.
-                PostsErrorListener2 errorListener = new PostsErrorListener2(this, prevPage);
+                PostListErrorListener errorListener = new PostListErrorListener(this, prevPage);
                 // Tags are joined with spaces, e.g. {cat, dog} gives "cat dog " with a trailing
                 // space, in HashSet iteration order.
                 StringBuilder sb = new StringBuilder();

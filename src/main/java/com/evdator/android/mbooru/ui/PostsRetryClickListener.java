@@ -4,9 +4,9 @@ import android.view.View;
 
 import toolbox.state.ViewState;
 
-class RetryClickListener2 implements View.OnClickListener {
+class PostsRetryClickListener implements View.OnClickListener {
     final PostsFragment owner;
-    RetryClickListener2(PostsFragment theOwner){owner = theOwner;}
+    PostsRetryClickListener(PostsFragment theOwner){owner = theOwner;}
 
     @Override
     public void onClick(View v) {

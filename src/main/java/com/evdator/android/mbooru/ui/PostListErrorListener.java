@@ -8,11 +8,11 @@ import com.evdator.android.mbooru.utils.volley.VolleyErrors;
 /**
  * Holds the page value that was current when the request was made.
  */
-class PostsErrorListener2 implements Response.ErrorListener {
+class PostListErrorListener implements Response.ErrorListener {
     final PostsFragment owner;
     final int page;
 
-    PostsErrorListener2(PostsFragment theOwner, int page){this.owner = theOwner;this.page = page;}
+    PostListErrorListener(PostsFragment theOwner, int page){this.owner = theOwner;this.page = page;}
     @Override
     public void onErrorResponse(VolleyError error) {
         owner.loading = false;

@@ -9,10 +9,10 @@ import com.evdator.android.mbooru.service.SaveServiceLauncher;
 import java.util.ArrayList;
 import java.util.List;
 
-class PostsResponseListener3 implements Response.Listener {
+class PostListResponseListener implements Response.Listener {
     final PostsFragment owner;
 
-    PostsResponseListener3(PostsFragment theOwner){owner = theOwner;}
+    PostListResponseListener(PostsFragment theOwner){owner = theOwner;}
     
     @Override
     public void onResponse(Object response) {

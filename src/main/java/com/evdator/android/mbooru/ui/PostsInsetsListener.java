@@ -4,9 +4,9 @@ import android.graphics.Rect;
 
 import com.evdator.android.common.insets.InsetsCallback;
 
-class InsetsListener3 implements InsetsCallback {
+class PostsInsetsListener implements InsetsCallback {
     final PostsFragment owner;
-    InsetsListener3(PostsFragment theOwner){owner = theOwner;}
+    PostsInsetsListener(PostsFragment theOwner){owner = theOwner;}
     @Override
     public void onInsetsChanged(Rect insets) {
         // The refresh indicator ends at the top inset, so it is not drawn under the top system
