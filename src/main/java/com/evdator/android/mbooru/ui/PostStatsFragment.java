@@ -71,7 +71,7 @@ public class PostStatsFragment extends Fragment implements View.OnClickListener 
     /**
      * One instance per fragment, so the exact object registered can later be unregistered.
      */
-    private BroadcastReceiver refreshReceiver = new RefreshReceiver2(this);
+    private BroadcastReceiver refreshReceiver = new PostStatsRefreshReceiver(this);
 
     public static PostStatsFragment newInstance(SiteBean site, UserBean user, PostBean post) {
         PostStatsFragment postStatsFragment = new PostStatsFragment();
@@ -154,8 +154,8 @@ public class PostStatsFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Padding follows window insets, and InsetsListener2 drops the top inset in page mode.
-        InsetsHelper.from(getActivity()).addCallback(true, new InsetsListener2(this, view));
+        // Padding follows window insets, and PostStatsInsetsListener drops the top inset in page mode.
+        InsetsHelper.from(getActivity()).addCallback(true, new PostStatsInsetsListener(this, view));
         emptyText.setText(getString(R.string.no_stats));
         // All nine file buttons share onClick, which branches on the view id.
         downloadSampleButton.setOnClickListener(this);

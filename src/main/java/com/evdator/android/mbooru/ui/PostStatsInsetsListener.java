@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.evdator.android.common.insets.InsetsCallback;
 
-class InsetsListener2 implements InsetsCallback {
-    InsetsListener2(PostStatsFragment owner, View view) {
+class PostStatsInsetsListener implements InsetsCallback {
+    PostStatsInsetsListener(PostStatsFragment owner, View view) {
         this.owner = owner;
         this.view = view;
     }

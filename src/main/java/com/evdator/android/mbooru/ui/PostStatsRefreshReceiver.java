@@ -10,9 +10,9 @@ import com.evdator.android.mbooru.utils.DebugLog;
  * Rebinds the stats on any intent it receives and ignores the extras. The registered filter
  * decides which broadcasts arrive.
  */
-class RefreshReceiver2 extends BroadcastReceiver {
+class PostStatsRefreshReceiver extends BroadcastReceiver {
 
-    RefreshReceiver2(PostStatsFragment owner) {
+    PostStatsRefreshReceiver(PostStatsFragment owner) {
         this.owner = owner;
     }
 
