@@ -204,7 +204,7 @@ public class BackgroundFragment extends Fragment
 
         // Uses the same tag object as addToRequestQueue below and the call in onDestroy().
         RequestManager.cancelAll(this);
-        PostsResponseListener2 successListener = new PostsResponseListener2(this, postTags);
+        BackgroundResponseListener successListener = new BackgroundResponseListener(this, postTags);
         SilentErrorListener errorListener = new SilentErrorListener(this);
         BooruAPI api = ApiHelper.getAPI(site, user);
         // Tags are space-joined with a trailing space, in HashSet order. For example {"a","b"}

@@ -11,11 +11,11 @@ import java.util.List;
 /**
  * Passes each posts response to the save service, along with the ids that were requested.
  */
-class PostsResponseListener2 implements Listener {
+class BackgroundResponseListener implements Listener {
 
     final BackgroundFragment owner;
 
-    PostsResponseListener2(BackgroundFragment owner, HashSet requestedIds) {
+    BackgroundResponseListener(BackgroundFragment owner, HashSet requestedIds) {
         this.owner = owner;
         this.requestedIds = requestedIds;
     }
