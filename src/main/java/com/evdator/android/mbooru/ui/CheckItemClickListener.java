@@ -10,13 +10,13 @@ import android.widget.CheckBox;
 class CheckItemClickListener
     implements android.view.View.OnClickListener
 {
-    final TagListAdapter2 owner;
+    final SearchTagAdapter owner;
     final int position;
 
-    CheckItemClickListener(TagListAdapter2 taglistadapter2, int i)
+    CheckItemClickListener(SearchTagAdapter adapter, int position)
     {
-        owner = taglistadapter2;
-        position = i;
+        owner = adapter;
+        this.position = position;
     }
 
     public void onClick(View view)

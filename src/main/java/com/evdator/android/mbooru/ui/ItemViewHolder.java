@@ -12,10 +12,10 @@ class ItemViewHolder
     CheckBox checkBox;
     ImageButton actionButton;
     TextView titleView;
-    final TagListAdapter2 owner;
+    final SearchTagAdapter owner;
 
-    ItemViewHolder(TagListAdapter2 taglistadapter2)
+    ItemViewHolder(SearchTagAdapter adapter)
     {
-        owner = taglistadapter2;
+        owner = adapter;
     }
 }

@@ -103,7 +103,7 @@ public class PostSearchFragment extends Fragment
         setMenuVisibility(false);
 
         tagRepository = new TagDao(context);
-        adapter = new TagListAdapter2(this, context);
+        adapter = new SearchTagAdapter(this, context);
         // Read once here. Later changes come through PrefChangeListener, which flips this flag.
         shareSearchList = AppPreferences.isShareSearchList(context);
     }
@@ -340,7 +340,7 @@ public class PostSearchFragment extends Fragment
     ListView list;
     // Observe the share search list preference
     private SharedPreferences.OnSharedPreferenceChangeListener prefListener = new PrefChangeListener(this);
-    private TagListAdapter2 adapter;
+    private SearchTagAdapter adapter;
     private int orderMode = 0;
     private Toolbar toolbar;
     boolean shareSearchList;

@@ -12,7 +12,7 @@ import com.evdator.android.mbooru.utils.DateFormatter;
  * tag the row showed.
  */
 class TagMenuClickListener implements View.OnClickListener {
-    TagMenuClickListener(TagListAdapter2 adapter, TagBean tag) {
+    TagMenuClickListener(SearchTagAdapter adapter, TagBean tag) {
         this.adapter = adapter;
         this.tag = tag;
     }
@@ -22,13 +22,13 @@ class TagMenuClickListener implements View.OnClickListener {
         PopupMenu popup = new PopupMenu(adapter.context, v);
         popup.getMenuInflater()
         .inflate(R.menu.menu_search_tag, popup.getMenu());
-        popup.setOnMenuItemClickListener(new TagMenuClickListener2(this));
+        popup.setOnMenuItemClickListener(new TagMenuItemClickListener(this));
 
         DateFormatter.apply(popup);
 
         popup.show();
     }
 
-    final TagListAdapter2 adapter;
+    final SearchTagAdapter adapter;
     final TagBean tag;
 }

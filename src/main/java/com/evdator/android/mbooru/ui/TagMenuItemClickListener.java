@@ -14,13 +14,13 @@ import com.evdator.android.mbooru.service.SaveService;
  * Handles the tag popup menu. Removal goes through SaveService, and copying puts the tag name on
  * the clipboard.
  */
-class TagMenuClickListener2 implements PopupMenu.OnMenuItemClickListener
+class TagMenuItemClickListener implements PopupMenu.OnMenuItemClickListener
 {
     final TagMenuClickListener owner;
 
-    TagMenuClickListener2(TagMenuClickListener tagmenuclicklistener)
+    TagMenuItemClickListener(TagMenuClickListener owner)
     {
-        owner = tagmenuclicklistener;
+        this.owner = owner;
     }
 
     public boolean onMenuItemClick(MenuItem menuitem)

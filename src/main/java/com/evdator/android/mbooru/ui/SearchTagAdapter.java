@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.evdator.android.mbooru.R;
 import com.evdator.android.mbooru.bean.TagBean;
 
-/* package */ class TagListAdapter2 extends CursorAdapter {
+/* package */ class SearchTagAdapter extends CursorAdapter {
 
-    public TagListAdapter2(PostSearchFragment fragment, Context context) {
+    public SearchTagAdapter(PostSearchFragment fragment, Context context) {
         super(context, null, 0);
         this.fragment = fragment;
         this.context = context;
