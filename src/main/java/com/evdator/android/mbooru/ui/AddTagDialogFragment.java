@@ -17,8 +17,11 @@ import com.android.volley.Response;
 import com.evdator.android.mbooru.R;
 import com.evdator.android.mbooru.api.ApiHelper;
 import com.evdator.android.mbooru.bean.SiteBean;
+import com.evdator.android.mbooru.bean.TagBean;
 import com.evdator.android.mbooru.storage.TagDao2;
 import com.evdator.android.mbooru.utils.volley.RequestManager;
+
+import java.util.List;
 
 import toolbox.utils.IntentNames;
 
@@ -139,7 +142,7 @@ public class AddTagDialogFragment extends DialogFragment {
         // Drops earlier in-flight searches tagged with this fragment, so only the latest query's
         // response saves tags.
         RequestManager.cancelAll(this);
-        Response.Listener listener = new TagsResponseListener(this, site, searchTag);
+        Response.Listener<List<TagBean>> listener = new TagsResponseListener(this, site, searchTag);
         Response.ErrorListener errorListener = new TagsErrorListener(this);
         Request request = ApiHelper.searchSimilarTag(this.site, searchTag, listener, errorListener);
         // ApiHelper may return no request, and then nothing is queued.

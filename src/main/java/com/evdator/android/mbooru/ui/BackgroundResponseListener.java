@@ -11,22 +11,20 @@ import java.util.List;
 /**
  * Passes each posts response to the save service, along with the ids that were requested.
  */
-class BackgroundResponseListener implements Listener {
+class BackgroundResponseListener implements Listener<List<PostBean>> {
 
     final BackgroundFragment owner;
 
-    BackgroundResponseListener(BackgroundFragment owner, HashSet requestedIds) {
+    BackgroundResponseListener(BackgroundFragment owner, HashSet<String> requestedIds) {
         this.owner = owner;
         this.requestedIds = requestedIds;
     }
 
-    final HashSet requestedIds;
+    final HashSet<String> requestedIds;
 
-    @SuppressWarnings("unchecked")
     @Override
-    public void onResponse(Object response) {
-        // Throws ClassCastException if the response is not a List.
-        handlePosts((List<PostBean>) response);
+    public void onResponse(List<PostBean> response) {
+        handlePosts(response);
     }
 
     public void handlePosts(List<PostBean> data) {

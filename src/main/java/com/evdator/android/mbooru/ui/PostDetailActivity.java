@@ -111,7 +111,7 @@ public class PostDetailActivity extends BooruActivity
         // Any other action finishes at once, and no views or helpers are set up.
         if (ACTION_VIEW_POST.equals(action)) {
             post = intent.getParcelableExtra(EXTRA_POST);
-            HashSet st = (HashSet) intent.getSerializableExtra(EXTRA_TAG_SET);
+            HashSet<String> st = (HashSet<String>) intent.getSerializableExtra(EXTRA_TAG_SET);
             tagSet.addAll(st);
             position = intent.getIntExtra(EXTRA_POST_POSITION, 0);
 

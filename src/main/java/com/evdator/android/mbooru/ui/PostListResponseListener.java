@@ -9,14 +9,14 @@ import com.evdator.android.mbooru.service.SaveServiceLauncher;
 import java.util.ArrayList;
 import java.util.List;
 
-class PostListResponseListener implements Response.Listener {
+class PostListResponseListener implements Response.Listener<List<PostBean>> {
     final PostsFragment owner;
 
     PostListResponseListener(PostsFragment theOwner){owner = theOwner;}
     
     @Override
-    public void onResponse(Object response) {
-        handlePosts((List<PostBean>) response);
+    public void onResponse(List<PostBean> response) {
+        handlePosts(response);
     }
 
     public void handlePosts(List<PostBean> posts){

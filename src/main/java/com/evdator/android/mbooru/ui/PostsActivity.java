@@ -19,7 +19,7 @@ public class PostsActivity extends BooruActivity {
         setContentView(R.layout.activity_posts);
 
         Intent intent = getIntent();
-        HashSet st = (HashSet) intent.getSerializableExtra(EXTRA_TAG_SET);
+        HashSet<String> st = (HashSet<String>) intent.getSerializableExtra(EXTRA_TAG_SET);
         // Only on first creation. After recreation the fragment manager restores PostsFragment
         // with the tag set it was created with.
         if (savedInstanceState == null) {

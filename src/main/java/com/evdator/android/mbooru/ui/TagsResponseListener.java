@@ -14,15 +14,15 @@ import java.util.List;
  * Saves search results through SaveService, keyed by the site and query captured when the request
  * was made.
  */
-class TagsResponseListener implements Response.Listener {
+class TagsResponseListener implements Response.Listener<List<TagBean>> {
     final AddTagDialogFragment dialog;
     final SiteBean site;
     final String query;
 
     TagsResponseListener(AddTagDialogFragment theDialog, SiteBean theSite, String theQuery){this.dialog = theDialog;this.site = theSite;this.query = theQuery;}
     @Override
-    public void onResponse(Object response) {
-        saveTags((List<TagBean>) response);
+    public void onResponse(List<TagBean> response) {
+        saveTags(response);
     }
     public void saveTags(List<TagBean> tags){
         // save async
