@@ -116,8 +116,7 @@ public class AddTagDialogFragment extends DialogFragment {
 
         // Blank or whitespace-only text gives null; other text is returned untrimmed, e.g. " cat "
         // stays " cat ".
-        inputText = TextUtils.isEmpty(inputText) || TextUtils.getTrimmedLength(inputText) <= 0 ? null : inputText;
-        return inputText;
+        return TextUtils.isEmpty(inputText) || TextUtils.getTrimmedLength(inputText) <= 0 ? null : inputText;
     }
 
     /**

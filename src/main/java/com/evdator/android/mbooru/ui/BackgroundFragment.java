@@ -131,7 +131,7 @@ public class BackgroundFragment extends Fragment
             //destroy post
             getLoaderManager().destroyLoader(0);
             post = null;
-            loadBackground((String) null);
+            loadBackground(null);
         }
     }
 
@@ -175,7 +175,7 @@ public class BackgroundFragment extends Fragment
             }
         } else {
             post = null;
-            loadBackground((String) null);
+            loadBackground(null);
         }
     }
 

@@ -28,12 +28,9 @@ class BackgroundResponseListener implements Listener<List<PostBean>> {
     }
 
     public void handlePosts(List<PostBean> data) {
-        int size = data.size();
-        if(size >= 0){
-            // The service gets its own ArrayList copy. An empty list is still handed over.
-            ArrayList<PostBean> posts = new ArrayList<>(data);
-            SaveServiceLauncher.startInsertPosts(owner.context, owner.site
-                    , posts, requestedIds, true);
-        }
+        // The service gets its own ArrayList copy. An empty list is still handed over.
+        ArrayList<PostBean> posts = new ArrayList<>(data);
+        SaveServiceLauncher.startInsertPosts(owner.context, owner.site
+                , posts, requestedIds, true);
     }
 }

@@ -15,8 +15,7 @@ class EnterKeyListener implements View.OnKeyListener {
         // Only the key-down half of Enter acts, so one press submits once; other keys return false
         // and stay with the view.
         if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
-            InputMethodManager imm;
-            imm = (InputMethodManager) controller.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) controller.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             controller.submitTag();
             return true;

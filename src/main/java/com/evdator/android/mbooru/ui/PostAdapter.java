@@ -86,8 +86,6 @@ class PostAdapter extends CursorRecyclerAdapter<PostBean> {
             int delayMultiple = my_position - lastAnimatedPosition;
             // Items at or before the last animated position start without delay.
             if (delayMultiple <= 0) delayMultiple = 0;
-            if (delayMultiple > owner.postList.getChildCount()){
-            }
             slide.setStartOffset(delayMultiple * 50);
 
             holder2.itemView.startAnimation(slide);

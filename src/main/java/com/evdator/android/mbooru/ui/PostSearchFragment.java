@@ -183,7 +183,7 @@ public class PostSearchFragment extends Fragment
             if (!checked.valueAt(i)) {
                 continue;
             }
-            int key = (int) checked.keyAt(i);
+            int key = checked.keyAt(i);
             set.add(adapter.getTagAt(key).getName());
         }
 

@@ -472,9 +472,6 @@ public class PostsFragment extends android.support.v4.app.Fragment implements an
                 refreshLayout.setRefreshing(false);
                 showLoading();
             } else {
-                if (page == 1) {
-                    refreshLayout.setRefreshing(true);
-                }
                 refreshLayout.setRefreshing(true);
             }
         } else {

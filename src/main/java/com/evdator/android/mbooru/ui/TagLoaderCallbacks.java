@@ -31,8 +31,7 @@ import android.support.v4.content.Loader;
         switch (loader.getId()) {
             case 1:
                 controller.suggestionAdapter.swapCursor(data);
-                final Cursor cursor = data;
-                boolean remoteSearch = cursor == null || cursor.getCount() == 0;
+                boolean remoteSearch = data == null || data.getCount() == 0;
                 // A null or empty local result schedules searchRunnable 750 ms later. Removing it
                 // first keeps at most one pending, so each keystroke restarts the wait.
                 if (remoteSearch) {
