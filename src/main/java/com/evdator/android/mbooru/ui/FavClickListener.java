@@ -7,6 +7,7 @@ import com.evdator.android.mbooru.MbooruApplication;
 import com.evdator.android.mbooru.R;
 import com.evdator.android.mbooru.api.ApiHelper;
 import com.evdator.android.mbooru.bean.PostBean;
+import com.evdator.android.mbooru.bean.SiteBean;
 
 /**
  * Toggles a post's favorite state on the site, after checking site type and login.
@@ -20,9 +21,9 @@ class FavClickListener implements View.OnClickListener {
         RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) v.getTag();
         PostBean post = adapter.getPost(holder.getLayoutPosition());
         switch (adapter.owner.site.getSite_type()){
-            // Site types 1 and 3 only get a not-supported toast.
-            case 1:
-            case 3:
+            // Danbooru 1 and gelbooru sites only get a not-supported toast.
+            case SiteBean.SITE_TYPE_DANBOORU1:
+            case SiteBean.SITE_TYPE_GELBOORU:
                 MbooruApplication.getInstance().showToast(R.string.not_support);
                 break;
             default:

@@ -78,7 +78,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
 
         // Site type 3 uses "sort:" as the order prefix, and every other type uses "order:". For
         // example, "sort:" plus the selected item X gives "sort:X".
-        if (site.getSite_type() == 3) {
+        if (site.getSite_type() == SiteBean.SITE_TYPE_GELBOORU) {
             orderLabel.setText("sort:");
         } else {
             orderLabel.setText("order:");

@@ -2,6 +2,7 @@ package com.evdator.android.mbooru.ui;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
@@ -38,7 +39,7 @@ class TagMenuItemClickListener implements PopupMenu.OnMenuItemClickListener
             flag = true;
             break;
         case R.id.action_tag_copy:
-            ((ClipboardManager)owner.adapter.context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(null, owner.tag.getName()));
+            ((ClipboardManager)owner.adapter.context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, owner.tag.getName()));
             MbooruApplication.getInstance().showToast(R.string.copied_to_clipboard);
             flag = true;
             break;
