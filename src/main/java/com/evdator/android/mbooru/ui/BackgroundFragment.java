@@ -40,7 +40,7 @@ public class BackgroundFragment extends Fragment
     ImageView backgroundView;
     private ImageView protectionView;
     private PostBean post;
-    private Set<String> favTags;
+    private Set<String> ratingTags;
     SiteBean site = null;
     UserBean user = null;
     private OnSiteUserChangedListener siteUserListener = new SiteUserListener(this);
@@ -91,7 +91,7 @@ public class BackgroundFragment extends Fragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(false);
-        favTags = AppPreferences.getPostRatings(context);
+        ratingTags = AppPreferences.getPostRatings(context);
     }
 
     @Override
@@ -138,10 +138,10 @@ public class BackgroundFragment extends Fragment
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         HashSet<String> postTags = new HashSet<>();
-        // Local favourite tags are mixed in only when there are fewer than 3. With 3 or more, only
+        // The chosen rating tags are mixed in only when fewer than all 3 are chosen. With all 3, only
         // ApiHelper.getFavTags contributes.
-        if (favTags.size() < 3) {
-            postTags.addAll(favTags);
+        if (ratingTags.size() < 3) {
+            postTags.addAll(ratingTags);
         }
         postTags.addAll(ApiHelper.getFavTags(site, user));
         //build query
@@ -188,17 +188,17 @@ public class BackgroundFragment extends Fragment
         DebugLog.logDebug("Fav Post is empty, fetch");
         // Attempts per site: null becomes 1, then each of 1 to 5 increments and fetches. At 6 it
         // returns, so six fetches at most.
-        Long time = fetchCounts.get(site.getSite_id());
-        if (time == null) {
+        Long attempts = fetchCounts.get(site.getSite_id());
+        if (attempts == null) {
             fetchCounts.put(site.getSite_id(), 1L);
-        } else if (time > 5L) {
+        } else if (attempts > 5L) {
             return;
         } else {
-            fetchCounts.put(site.getSite_id(), (time + 1L));
+            fetchCounts.put(site.getSite_id(), (attempts + 1L));
         }
         HashSet<String> postTags = new HashSet<>();
-        if (favTags.size() < 3) {
-            postTags.addAll(favTags);
+        if (ratingTags.size() < 3) {
+            postTags.addAll(ratingTags);
         }
         postTags.addAll(ApiHelper.getFavTags(site, user));
 

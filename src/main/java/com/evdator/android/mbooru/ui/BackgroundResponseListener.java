@@ -9,18 +9,18 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Passes each posts response to the save service, along with the ids that were requested.
+ * Passes each posts response to the save service, along with the tags that were requested.
  */
 class BackgroundResponseListener implements Listener<List<PostBean>> {
 
     final BackgroundFragment owner;
 
-    BackgroundResponseListener(BackgroundFragment owner, HashSet<String> requestedIds) {
+    BackgroundResponseListener(BackgroundFragment owner, HashSet<String> requestedTags) {
         this.owner = owner;
-        this.requestedIds = requestedIds;
+        this.requestedTags = requestedTags;
     }
 
-    final HashSet<String> requestedIds;
+    final HashSet<String> requestedTags;
 
     @Override
     public void onResponse(List<PostBean> response) {
@@ -31,6 +31,6 @@ class BackgroundResponseListener implements Listener<List<PostBean>> {
         // The service gets its own ArrayList copy. An empty list is still handed over.
         ArrayList<PostBean> posts = new ArrayList<>(data);
         SaveServiceLauncher.startInsertPosts(owner.context, owner.site
-                , posts, requestedIds, true);
+                , posts, requestedTags, true);
     }
 }

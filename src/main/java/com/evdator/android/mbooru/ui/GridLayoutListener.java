@@ -18,20 +18,20 @@ class GridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // Width is 0 before the first layout, so the listener stays registered until a positive
         // width is seen.
         if(listWidth > 0) {
-            int item_size_max = owner.getResources().getDimensionPixelSize(R.dimen.post_grid_max_item_size);
-            owner.gridMode = 1;
+            int maxItemSize = owner.getResources().getDimensionPixelSize(R.dimen.post_grid_max_item_size);
+            owner.columnCount = 1;
             // Adds columns until each is at most the max item size, e.g. 1080px wide with a 400px
             // max gives 3 columns.
-            while (listWidth / owner.gridMode > item_size_max) {
-                owner.gridMode++;
+            while (listWidth / owner.columnCount > maxItemSize) {
+                owner.columnCount++;
             }
             int padding = owner.getResources().getDimensionPixelSize(R.dimen.post_grid_item_padding);
             // Width per item minus padding on both sides: (1080 - 2*8*3) / 3 = 344 with 8px
             // padding.
-            owner.reserved = (listWidth - 2*padding*owner.gridMode) / owner.gridMode;
-            owner.layoutManager.setSpanCount(owner.gridMode);
+            owner.itemWidth = (listWidth - 2*padding*owner.columnCount) / owner.columnCount;
+            owner.layoutManager.setSpanCount(owner.columnCount);
             owner.layoutManager.invalidateSpanAssignments();
-            // The adapter is attached only now, so the first bind already has reserved and the
+            // The adapter is attached only now, so the first bind already has itemWidth and the
             // span count set.
             owner.postList.setAdapter(owner.postsAdapter);
             ViewUtils.removeOnGlobalLayoutListener(owner.postList, this);

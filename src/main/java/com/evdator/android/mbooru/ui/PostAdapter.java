@@ -72,25 +72,25 @@ class PostAdapter extends CursorRecyclerAdapter<PostBean> {
 
     @Override
     public void bindCursor(RecyclerView.ViewHolder holder, Cursor cursor) {
-        PostViewHolder holder2 = (PostViewHolder) holder;
-        if (!animateItems || holder2.getLayoutPosition() <= lastAnimatedPosition){
+        PostViewHolder postHolder = (PostViewHolder) holder;
+        if (!animateItems || postHolder.getLayoutPosition() <= lastAnimatedPosition){
             // if an item has been animated already, reset view
-            ViewResetHelper.resetViewTransforms(holder2.itemView);
+            ViewResetHelper.resetViewTransforms(postHolder.itemView);
         } else {
 
-            int my_position = holder2.getLayoutPosition();
+            int position = postHolder.getLayoutPosition();
             Animation slide = AnimationUtils.loadAnimation(owner.getContext(), R.anim.post_slide_in);
-            slide.setAnimationListener(new AnimationEndListener(this,my_position));
+            slide.setAnimationListener(new AnimationEndListener(this,position));
             // Items further past the last animated one start later, e.g. position 7 after 4 gets a
             // 150ms offset.
-            int delayMultiple = my_position - lastAnimatedPosition;
+            int delayMultiple = position - lastAnimatedPosition;
             // Items at or before the last animated position start without delay.
             if (delayMultiple <= 0) delayMultiple = 0;
             slide.setStartOffset(delayMultiple * 50);
 
-            holder2.itemView.startAnimation(slide);
+            postHolder.itemView.startAnimation(slide);
             DebugLog.logInfo("start count " + owner.postList.getChildCount());
-            DebugLog.logInfo("start delay: " + Math.max(0, (my_position - lastAnimatedPosition)*50));
+            DebugLog.logInfo("start delay: " + Math.max(0, (position - lastAnimatedPosition)*50));
         }
 
         // scroll to end last view, check pull to load more data
@@ -101,18 +101,18 @@ class PostAdapter extends CursorRecyclerAdapter<PostBean> {
         }
 
         // getPost moves the shared cursor to this holder's position.
-        final PostBean post = getPost(holder2.getLayoutPosition());
+        final PostBean post = getPost(postHolder.getLayoutPosition());
         // The name includes the post id so onItemClick can pass it as the shared element name for
         // the transition.
-        ViewCompat.setTransitionName(holder2.previewImage, "postview" + post.getPostId());
+        ViewCompat.setTransitionName(postHolder.previewImage, "postview" + post.getPostId());
 
         // Mini cards show the stats row and hide the standalone favorite button, and full cards do
         // the reverse.
-        holder2.statsContainer.setVisibility(owner.miniCard ? View.VISIBLE : View.GONE);
-        holder2.favButton.setVisibility(!owner.miniCard ? View.VISIBLE : View.GONE);
+        postHolder.statsContainer.setVisibility(owner.miniCard ? View.VISIBLE : View.GONE);
+        postHolder.favButton.setVisibility(!owner.miniCard ? View.VISIBLE : View.GONE);
 
-        holder2.idText.setText("#" + post.getPostId());
-        holder2.scoreText.setText(String.valueOf(post.getScore()));
+        postHolder.idText.setText("#" + post.getPostId());
+        postHolder.scoreText.setText(String.valueOf(post.getScore()));
 
 
         int ratingColor;
@@ -131,25 +131,25 @@ class PostAdapter extends CursorRecyclerAdapter<PostBean> {
         }
         // The format receives height first, then width.
         String sizeText = String.format(sizeFormat, post.getHeight(), post.getWidth());
-        holder2.sizeText.setText(sizeText);
+        postHolder.sizeText.setText(sizeText);
 
         // Without a logged-in user the outline icon is always shown, even for favorited posts.
         if (owner.user != null && post.isFaved()){
-            holder2.favButton.setImageResource(R.drawable.ic_favorite_white_24dp);
-            holder2.favButtonInStats.setImageResource(R.drawable.ic_favorite_white_24dp);
-            holder2.favButton.setColorFilter(favColor);
-            holder2.favButtonInStats.setColorFilter(favColor);
+            postHolder.favButton.setImageResource(R.drawable.ic_favorite_white_24dp);
+            postHolder.favButtonInStats.setImageResource(R.drawable.ic_favorite_white_24dp);
+            postHolder.favButton.setColorFilter(favColor);
+            postHolder.favButtonInStats.setColorFilter(favColor);
         } else {
-            holder2.favButton.setImageResource(R.drawable.ic_favorite_outline_white_24dp);
-            holder2.favButtonInStats.setImageResource(R.drawable.ic_favorite_outline_white_24dp);
-            holder2.favButton.clearColorFilter();
-            holder2.favButtonInStats.clearColorFilter();
+            postHolder.favButton.setImageResource(R.drawable.ic_favorite_outline_white_24dp);
+            postHolder.favButtonInStats.setImageResource(R.drawable.ic_favorite_outline_white_24dp);
+            postHolder.favButton.clearColorFilter();
+            postHolder.favButtonInStats.clearColorFilter();
         }
         // Both buttons carry the holder so the shared listener can read its position.
-        holder2.favButton.setTag(holder2);
-        holder2.favButtonInStats.setTag(holder2);
-        holder2.favButton.setOnClickListener(favClickListener);
-        holder2.favButtonInStats.setOnClickListener(favClickListener);
+        postHolder.favButton.setTag(postHolder);
+        postHolder.favButtonInStats.setTag(postHolder);
+        postHolder.favButton.setOnClickListener(favClickListener);
+        postHolder.favButtonInStats.setOnClickListener(favClickListener);
 
 
 
@@ -157,20 +157,20 @@ class PostAdapter extends CursorRecyclerAdapter<PostBean> {
         float ratio = 1.0f * post.getPreview_height() / post.getPreview_width();
         // Only staggered mode follows the image shape; otherwise every card uses 1.3, and 3.0 caps
         // tall previews.
-        holder2.previewImage.setHeightRatio(owner.staggered ? ratio : 1.3);
-        holder2.previewImage.setMaxHeightRatio(3.0);
+        postHolder.previewImage.setHeightRatio(owner.staggered ? ratio : 1.3);
+        postHolder.previewImage.setMaxHeightRatio(3.0);
 
-        int resizeWidth = owner.reserved;
-        int resizeHeight = (int) (owner.reserved * ratio);
-        // reserved stays 0 until the grid is measured, and then the image loads at its original
+        int resizeWidth = owner.itemWidth;
+        int resizeHeight = (int) (owner.itemWidth * ratio);
+        // itemWidth stays 0 until the grid is measured, and then the image loads at its original
         // size.
-        if (owner.reserved == 0) resizeWidth = resizeHeight = Target.SIZE_ORIGINAL;
+        if (owner.itemWidth == 0) resizeWidth = resizeHeight = Target.SIZE_ORIGINAL;
 
         Glide.with(owner.context)
                 .load(post.getPreview_url())
                 .override(resizeWidth, resizeHeight)
                 .placeholder(ratingColor)
-                .into(holder2.previewImage);
+                .into(postHolder.previewImage);
 
     }
 

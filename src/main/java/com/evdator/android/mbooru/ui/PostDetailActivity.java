@@ -111,8 +111,8 @@ public class PostDetailActivity extends BooruActivity
         // Any other action finishes at once, and no views or helpers are set up.
         if (ACTION_VIEW_POST.equals(action)) {
             post = intent.getParcelableExtra(EXTRA_POST);
-            HashSet<String> st = (HashSet<String>) intent.getSerializableExtra(EXTRA_TAG_SET);
-            tagSet.addAll(st);
+            HashSet<String> tags = (HashSet<String>) intent.getSerializableExtra(EXTRA_TAG_SET);
+            tagSet.addAll(tags);
             position = intent.getIntExtra(EXTRA_POST_POSITION, 0);
 
             // Saved state overrides the intent extras, so after recreation the screen shows the
@@ -523,8 +523,8 @@ public class PostDetailActivity extends BooruActivity
 
         String tags = builder.toString();
 
-        BooruAPI BooruAPI = ApiHelper.getAPI(getSite(), getCurrentUser());
-        RequestManager.addToRequestQueue(BooruAPI.getPostsAPI().list(limit, page, tags,
+        BooruAPI api = ApiHelper.getAPI(getSite(), getCurrentUser());
+        RequestManager.addToRequestQueue(api.getPostsAPI().list(limit, page, tags,
                 postsResponseListener, postsErrorListener), this);
     }
 

@@ -20,13 +20,13 @@ class PostListLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // A new loader starts a new first load, so paging is set again from its first result.
         firstLoad = true;
-        CursorLoader cursor = null;
+        CursorLoader loader = null;
         switch (id){
             case 0:
-                cursor = owner.dataStore.createPostCursorLoaderByTags(owner.site, owner.queryTags, owner.blockedTags);
+                loader = owner.dataStore.createPostCursorLoaderByTags(owner.site, owner.queryTags, owner.blockedTags);
                 break;
         }
-        return cursor;
+        return loader;
     }
 
     @Override

@@ -44,9 +44,9 @@ class PostListPrefListener implements SharedPreferences.OnSharedPreferenceChange
             int newColumn = AppPreferences.getPostColumn(owner.context);
             // Span count is touched only on a real change, so an unchanged value causes no
             // relayout.
-            if (owner.gridMode != newColumn){
-                owner.gridMode = newColumn;
-                owner.layoutManager.setSpanCount(owner.gridMode);
+            if (owner.columnCount != newColumn){
+                owner.columnCount = newColumn;
+                owner.layoutManager.setSpanCount(owner.columnCount);
                 // Clears cached span assignments so existing items are redistributed across the
                 // new column count.
                 owner.layoutManager.invalidateSpanAssignments();

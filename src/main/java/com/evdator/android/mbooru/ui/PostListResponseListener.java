@@ -31,13 +31,13 @@ class PostListResponseListener implements Response.Listener<List<PostBean>> {
             owner.updateRefreshState();
         }
 
-        // On page 1 even an empty result is saved with replace_all set, so stale cached posts are
+        // On page 1 even an empty result is saved with replaceAll set, so stale cached posts are
         // replaced. Empty later pages save nothing.
         if (posts.size() > 0 || owner.page == 1){
-            boolean replace_all = owner.page == 1 ;
+            boolean replaceAll = owner.page == 1 ;
             // Copied into an ArrayList so it can be passed to the save service.
             ArrayList<PostBean> dataTransferArray = new ArrayList<PostBean>(posts);
-            SaveServiceLauncher.startInsertPosts(owner.context, owner.site, dataTransferArray, owner.queryTags, replace_all);
+            SaveServiceLauncher.startInsertPosts(owner.context, owner.site, dataTransferArray, owner.queryTags, replaceAll);
 
         }
     }

@@ -19,11 +19,11 @@ public class PostsActivity extends BooruActivity {
         setContentView(R.layout.activity_posts);
 
         Intent intent = getIntent();
-        HashSet<String> st = (HashSet<String>) intent.getSerializableExtra(EXTRA_TAG_SET);
+        HashSet<String> tags = (HashSet<String>) intent.getSerializableExtra(EXTRA_TAG_SET);
         // Only on first creation. After recreation the fragment manager restores PostsFragment
         // with the tag set it was created with.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.posts_fragment, PostsFragment.newInstance(st)).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.posts_fragment, PostsFragment.newInstance(tags)).commit();
         }
     }
 }

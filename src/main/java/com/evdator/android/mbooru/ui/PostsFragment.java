@@ -53,7 +53,7 @@ public class PostsFragment extends android.support.v4.app.Fragment implements an
     StaggeredGridLayoutManager layoutManager;
     Context context;
     int limit;
-    int gridMode;
+    int columnCount;
     /**
      * Pages start at 1. loadPosts sets 1 on refresh and otherwise adds one.
      */
@@ -62,7 +62,7 @@ public class PostsFragment extends android.support.v4.app.Fragment implements an
     SiteBean site;
     UserBean user;
     PostDao dataStore;
-    int reserved;
+    int itemWidth;
     private BooruAPI api;
     private String tagQuery;
     private String subtitle;
@@ -188,7 +188,7 @@ public class PostsFragment extends android.support.v4.app.Fragment implements an
         // ratingFilter.
         limit = AppPreferences.getPostLimit(context);
         staggered = AppPreferences.isPostStaggeredGrid(context);
-        gridMode = AppPreferences.getPostColumn(context);
+        columnCount = AppPreferences.getPostColumn(context);
         miniCard = AppPreferences.isPostShowStats(context);
         dataStore = PostDao.getInstance(context);
         blockedTags.addAll(AppPreferences.getPostStatuses(context));

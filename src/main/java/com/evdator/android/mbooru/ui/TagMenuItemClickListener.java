@@ -24,10 +24,10 @@ class TagMenuItemClickListener implements PopupMenu.OnMenuItemClickListener
         this.owner = owner;
     }
 
-    public boolean onMenuItemClick(MenuItem menuitem)
+    public boolean onMenuItemClick(MenuItem item)
     {
-        boolean flag;
-        switch(menuitem.getItemId())
+        boolean handled;
+        switch(item.getItemId())
         {
         // Deletion runs in SaveService with the whole tag as the extra, so this listener does no
         // storage work itself.
@@ -36,18 +36,18 @@ class TagMenuItemClickListener implements PopupMenu.OnMenuItemClickListener
             intent.setAction(SaveService.ACTION_DELETE_SEARCH_TAG);
             intent.putExtra(SaveService.EXTRA_TAG, owner.tag);
             owner.adapter.context.startService(intent);
-            flag = true;
+            handled = true;
             break;
         case R.id.action_tag_copy:
             ((ClipboardManager)owner.adapter.context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, owner.tag.getName()));
             MbooruApplication.getInstance().showToast(R.string.copied_to_clipboard);
-            flag = true;
+            handled = true;
             break;
         default:
             // Returning false leaves unknown item ids to any other handler.
-            flag = false;
+            handled = false;
             break;
         }
-        return flag;
+        return handled;
     }
 }
