@@ -114,8 +114,7 @@ public class AddTagDialogFragment extends DialogFragment {
         String inputText = searchInput.getText().toString();
         searchInput.setText(null);
 
-        // Blank or whitespace-only text gives null; other text is returned untrimmed, e.g. " cat "
-        // stays " cat ".
+        // Blank or whitespace-only text gives null; other text is returned untrimmed.
         return TextUtils.isEmpty(inputText) || TextUtils.getTrimmedLength(inputText) <= 0 ? null : inputText;
     }
 

@@ -146,8 +146,8 @@ public class BackgroundFragment extends Fragment
         postTags.addAll(ApiHelper.getFavTags(site, user));
         //build query
         String query = new TreeSet<>(postTags).toString();
-        // The TreeSet sorts the tags, so the same set always gives the same string. For example
-        // {"b","a"} becomes "[a, b]", which is matched against the query column.
+        // The TreeSet sorts the tags, so the same set always gives the same string, which is
+        // matched against the query column.
         String[] selectionArgs = new String[]{String.valueOf(site.getSite_id()), query};
         String selection = "site = ? AND query = ?";
 
@@ -207,8 +207,8 @@ public class BackgroundFragment extends Fragment
         BackgroundResponseListener successListener = new BackgroundResponseListener(this, postTags);
         SilentErrorListener errorListener = new SilentErrorListener(this);
         BooruAPI api = ApiHelper.getAPI(site, user);
-        // Tags are space-joined with a trailing space, in HashSet order. For example {"a","b"}
-        // gives "a b ", unlike the bracketed form used for the local query.
+        // Tags are space-joined with a trailing space, in HashSet order, unlike the bracketed
+        // form used for the local query.
         StringBuilder queryBuilder = new StringBuilder();
         for (String tag : postTags) {
             queryBuilder.append(tag);

@@ -16,8 +16,7 @@ public class DetailPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Wide mode leaves the image page out of this pager, so positions shift up by one. For
-        // example, pager 0 builds the stats page and pager 2 the comments page.
+        // Wide mode leaves the image page out of this pager, so positions shift up by one.
         if (activity.wideMode) {
             ++position;
         }

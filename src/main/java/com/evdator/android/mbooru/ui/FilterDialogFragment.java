@@ -76,8 +76,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
         Bundle args = getArguments();
         site = args.getParcelable(SITE_EXTRA_KEY);
 
-        // Site type 3 uses "sort:" as the order prefix, and every other type uses "order:". For
-        // example, "sort:" plus the selected item X gives "sort:X".
+        // Gelbooru sites use "sort:" as the order prefix, and every other type uses "order:".
         if (site.getSite_type() == SiteBean.SITE_TYPE_GELBOORU) {
             orderLabel.setText("sort:");
         } else {
@@ -99,8 +98,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
         switch (v.getId()) {
             case R.id.btn_filter_height_add:
                 inputArg = heightInput.getText().toString().trim();
-                // The value is trimmed, and blank input adds nothing. For example, label "L",
-                // spinner item ">=" and input " 1080 " give "L>=1080".
+                // The value is trimmed, and blank input adds nothing.
                 if (!TextUtils.isEmpty(inputArg)) {
                     rawTag = heightLabel.getText().toString() + heightSpinner.getSelectedItem() + inputArg;
                     addFilterTag(rawTag);

@@ -20,14 +20,12 @@ class GridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         if(listWidth > 0) {
             int maxItemSize = owner.getResources().getDimensionPixelSize(R.dimen.post_grid_max_item_size);
             owner.columnCount = 1;
-            // Adds columns until each is at most the max item size, e.g. 1080px wide with a 400px
-            // max gives 3 columns.
+            // Adds columns until each is at most the max item size.
             while (listWidth / owner.columnCount > maxItemSize) {
                 owner.columnCount++;
             }
             int padding = owner.getResources().getDimensionPixelSize(R.dimen.post_grid_item_padding);
-            // Width per item minus padding on both sides: (1080 - 2*8*3) / 3 = 344 with 8px
-            // padding.
+            // Width per item minus padding on both sides.
             owner.itemWidth = (listWidth - 2*padding*owner.columnCount) / owner.columnCount;
             owner.layoutManager.setSpanCount(owner.columnCount);
             owner.layoutManager.invalidateSpanAssignments();

@@ -182,8 +182,7 @@ public class ImagePageFragment extends Fragment implements ViewPager.OnPageChang
         callbacks.setPost(post);
         callbacks.setPosition(this.position);
 
-        // The host is asked for more posts when the last page is selected. With 10 pages,
-        // position 9 asks and 8 does not.
+        // The host is asked for more posts when the last page is selected.
         if (adapter.getCount() - position <= 1) {
             callbacks.loadPosts(adapter.getCount());
         }

@@ -16,8 +16,7 @@ class InsetsPaddingListener implements InsetsCallback {
     }
 
     /**
-     * Pads the root by the insets. In page mode the top inset is dropped: a top of 24 and a bottom
-     * of 48 give padding (0, 0, 0, 48).
+     * Pads the root by the insets. In page mode the top inset is dropped.
      */
     @Override
     public void onInsetsChanged(Rect rect) {

@@ -19,8 +19,7 @@ class OpenChildrenClickListener implements View.OnClickListener {
         intent.putExtra("extra_site", owner.site);
         intent.putExtra("extra_user", owner.user);
         HashSet<String> tags = new HashSet<>();
-        // Children are searched with "parent:" plus this post's own id, e.g. "parent:42" for post
-        // 42.
+        // Children are searched with "parent:" plus this post's own id.
         tags.add("parent:" + owner.post.getPostId());
         intent.putExtra(PostsActivity.EXTRA_TAG_SET, tags);
         owner.startActivity(intent);

@@ -19,7 +19,7 @@ class OpenParentClickListener implements View.OnClickListener {
         intent.putExtra("extra_site", owner.site);
         intent.putExtra("extra_user", owner.user);
         HashSet<String> tags = new HashSet<>();
-        // The list opens with a single tag, "id:" plus the parent id, e.g. "id:42" for parent 42.
+        // The list opens with a single tag, "id:" plus the parent id.
         tags.add("id:" + owner.post.getParent_id());
         intent.putExtra(PostsActivity.EXTRA_TAG_SET, tags);
         owner.startActivity(intent);

@@ -81,8 +81,7 @@ class PostAdapter extends CursorRecyclerAdapter<PostBean> {
             int position = postHolder.getLayoutPosition();
             Animation slide = AnimationUtils.loadAnimation(owner.getContext(), R.anim.post_slide_in);
             slide.setAnimationListener(new AnimationEndListener(this,position));
-            // Items further past the last animated one start later, e.g. position 7 after 4 gets a
-            // 150ms offset.
+            // Items further past the last animated one start later, 50 ms per position.
             int delayMultiple = position - lastAnimatedPosition;
             // Items at or before the last animated position start without delay.
             if (delayMultiple <= 0) delayMultiple = 0;
@@ -153,7 +152,7 @@ class PostAdapter extends CursorRecyclerAdapter<PostBean> {
 
 
 
-        // Preview height over width, e.g. 150x200 gives 1.333.
+        // Preview height over width.
         float ratio = 1.0f * post.getPreview_height() / post.getPreview_width();
         // Only staggered mode follows the image shape; otherwise every card uses 1.3, and 3.0 caps
         // tall previews.

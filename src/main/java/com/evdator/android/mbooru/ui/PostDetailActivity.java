@@ -507,15 +507,13 @@ public class PostDetailActivity extends BooruActivity
         }
 
         int limit = AppPreferences.getPostLimit(this);
-        // Converts an item position to a 1-based page. With limit 20, position 45 gives 45/20+1 =
-        // 3 and position 19 gives page 1.
+        // Converts an item position to a 1-based page.
         int page = (position == 0) ? 1 : position / AppPreferences.getPostLimit(this) + 1;
 
         PostsResponseListener postsResponseListener = new PostsResponseListener(this);
         PostsErrorListener postsErrorListener = new PostsErrorListener(this);
 
-        // Tags are joined with a trailing space, so {"a","b"} gives "a b " and an empty set gives
-        // "". HashSet iteration order is unspecified.
+        // Tags are joined with a trailing space, in HashSet order.
         StringBuilder builder = new StringBuilder();
         for (String tag : tagSet) {
             builder.append(tag).append(" ");
@@ -671,8 +669,7 @@ public class PostDetailActivity extends BooruActivity
                 if (FileUtils.ensureDirectory(StorageUtils.getStorageDirectory(this, getSite())) != null) {
                     Uri uri = Uri.parse(sampleUrl);
 
-                    // The file is named after the URL's last path segment, e.g.
-                    // ".../sample/abc.jpg" gives "abc.jpg".
+                    // The file is named after the URL's last path segment.
                     String filename = uri.getLastPathSegment();
                     try {
                         DownloadUtils.enqueueDownload(this, uri, ApiHelper.getPostUrl(getSite(), post), saveOriginal, subDirectory, filename);

@@ -116,8 +116,7 @@ public class PostImageFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (post != null) {
-            // The name is "postview" plus the post id, e.g. "postview42" for post 42. Without a
-            // post no name is set.
+            // The name is "postview" plus the post id. Without a post no name is set.
             ViewCompat.setTransitionName(photoView, "postview" + post.getPostId());
         }
         reload();

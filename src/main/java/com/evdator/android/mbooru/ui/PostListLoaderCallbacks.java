@@ -43,8 +43,7 @@ class PostListLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
                     if (data == null || data.getCount() == 0){
                         owner.loadPosts(true);
                     } else {
-                        // Same arithmetic as a limit change: 60 cached rows with limit 20 gives
-                        // page 3, and under 20 rows gives page 1.
+                        // Same arithmetic as a limit change: the full pages cached, at least 1.
                         owner.page = data.getCount() / owner.limit;
                         if (owner.page == 0) owner.page = 1;
                     }

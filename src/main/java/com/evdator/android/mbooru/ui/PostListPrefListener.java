@@ -21,8 +21,8 @@ class PostListPrefListener implements SharedPreferences.OnSharedPreferenceChange
         if (owner.getString(R.string.pref_key_post_limit).equals(key)){
             // if user has changed post number limit
             owner.limit = AppPreferences.getPostLimit(owner.context);
-            // Recomputes the page from items already loaded, e.g. 45 items with a limit of 20
-            // gives page 2. Fewer items than the limit give 0, which is raised to 1.
+            // Recomputes the page from items already loaded. Fewer items than the limit give 0,
+            // which is raised to 1.
             owner.page = owner.postsAdapter.getItemCount() / owner.limit;
             if (owner.page == 0) owner.page = 1;
         } else if (owner.getString(R.string.pref_key_post_rating).equals(key)){
@@ -36,7 +36,7 @@ class PostListPrefListener implements SharedPreferences.OnSharedPreferenceChange
             owner.resetPosts();
         } else if (owner.getString(R.string.pref_key_post_status).equals(key)) {
             owner.blockedTags.clear();
-            // The status preference feeds blockedTags, which createPostsLoader receives when the
+            // The status preference feeds blockedTags, which createPostCursorLoaderByTags receives when the
             // loader is rebuilt.
             owner.blockedTags.addAll(AppPreferences.getPostStatuses(owner.context));
             owner.resetPosts();

@@ -17,7 +17,6 @@ class PostStatsInsetsListener implements InsetsCallback {
     // In page mode the top inset is not applied.
     @Override
     public void onInsetsChanged(Rect rect) {
-        // In page mode the top becomes 0. For example, rect.top 48 gives 0 there and 48 otherwise.
         // Left and right padding are always reset to 0.
         int top = owner.listener.isPageMode() ? 0 : rect.top;
         view.setPadding(0, top, 0, rect.bottom);

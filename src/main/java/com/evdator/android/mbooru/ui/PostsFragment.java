@@ -312,8 +312,6 @@ public class PostsFragment extends android.support.v4.app.Fragment implements an
         String[] ratings = getResources().getStringArray(R.array.pref_values_post_rating);
         // Ratings only narrow the query when not all of them are selected.
         if (ratingFilter.size() < ratings.length) {
-            // Example: with 3 rating values and 2 selected, both selected ratings join the query.
-            // With all 3 selected, none do.
             queryTags.addAll(ratingFilter);
         }
         queryTags.addAll(savedTags);
@@ -321,8 +319,8 @@ public class PostsFragment extends android.support.v4.app.Fragment implements an
     }
 
     /**
-     * Joins the saved tags with spaces, e.g. {cat, dog} gives "cat dog " in HashSet order. With no
-     * tags the subtitle is null rather than empty.
+     * Joins the saved tags with spaces, each followed by one, in HashSet order. With no tags the
+     * subtitle is null rather than empty.
      */
     private void updateSubtitle() {
         subtitle = "";
@@ -442,8 +440,7 @@ public class PostsFragment extends android.support.v4.app.Fragment implements an
                 PostListResponseListener listener = new PostListResponseListener(this);
                 // The page before this request goes to the error listener.
                 PostListErrorListener errorListener = new PostListErrorListener(this, prevPage);
-                // Tags are joined with spaces, e.g. {cat, dog} gives "cat dog " with a trailing
-                // space, in HashSet iteration order.
+                // Tags are joined with a trailing space, in HashSet iteration order.
                 StringBuilder sb = new StringBuilder();
                 for (String tag : queryTags) {
                     sb.append(tag).append(" ");

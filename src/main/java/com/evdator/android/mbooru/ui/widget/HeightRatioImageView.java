@@ -42,8 +42,8 @@ public class HeightRatioImageView extends ImageView {
 	}
 
 	/**
-	 * With a positive ratio the height is forced to width times ratio: width 600 and ratio 1.5
-	 * give 900. Otherwise normal measuring applies and the listener receives 0 by 0.
+	 * With a positive ratio the height is forced to width times ratio. Otherwise normal measuring
+	 * applies and the listener receives 0 by 0.
 	 */
 	@Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = 0;

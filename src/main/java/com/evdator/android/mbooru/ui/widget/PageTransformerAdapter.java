@@ -30,7 +30,6 @@ public class PageTransformerAdapter implements PageTransformer {
                 page.setRotationY(-30 * position);
                 return;
             case DEPTH:
-                // Position 0.5 gives alpha 0.5, scale 0.875 and translation -0.5 × height.
                 if (position > 0 && position < 1) {
 
                     // alpha transform
@@ -49,8 +48,7 @@ public class PageTransformerAdapter implements PageTransformer {
 
                     // zoom transform
                     final float minimumScale = 0.85f;
-                    // Scale never drops below 0.85, so alpha stays in 0.5..1. Position 0.1 gives
-                    // scale 0.9 and alpha about 0.83.
+                    // Scale never drops below 0.85, so alpha stays in 0.5..1.
                     scale = Math.max(minimumScale, 1 - Math.abs(position));
 
                     // translate transform
@@ -63,8 +61,7 @@ public class PageTransformerAdapter implements PageTransformer {
                 }
                 break;
             case SLIDE_OVER:
-                // Only negative positions change the page. Position -0.5 gives scale 0.925, alpha
-                // 0.5 and translation 0.5 × height.
+                // Only negative positions change the page.
                 if (position < 0 && position > -1) {
 
                     // zoom transform
