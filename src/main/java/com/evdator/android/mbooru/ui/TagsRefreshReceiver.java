@@ -19,7 +19,7 @@ class TagsRefreshReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        DebugLog.logInfo(TagsRefreshReceiver.this.toString());
+        DebugLog.logInfo(this.toString());
         fragment.refreshTags();
     }
 }
