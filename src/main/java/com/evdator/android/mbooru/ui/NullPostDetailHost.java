@@ -44,7 +44,7 @@ final class NullPostDetailHost implements PostDetailHost {
     }
 
     @Override
-    public void openPost(PostBean post, String key) {
+    public void openPost(PostBean post, String url) {
         // Do nothing.
     }
 

@@ -633,7 +633,7 @@ public class PostDetailActivity extends BooruActivity
     }
 
     @Override
-    public void openPost(PostBean post, String sampleUrl) {
+    public void openPost(PostBean post, String url) {
         // Without the permission, the request goes out and the download is stored to run from
         // onRequestPermissionsResult. A newer request replaces any earlier pending one.
         if (ContextCompat
@@ -644,8 +644,8 @@ public class PostDetailActivity extends BooruActivity
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     1);
 
-            pendingPermissionAction = new PostLoadTask(this, post, sampleUrl);
-        } else if (!TextUtils.isEmpty(sampleUrl)) {
+            pendingPermissionAction = new PostLoadTask(this, post, url);
+        } else if (!TextUtils.isEmpty(url)) {
 
             if (!StorageUtils.isExternalStorageMounted()) {
                 MbooruApplication.getInstance().showToast(R.string.external_storage_unmount);
@@ -667,7 +667,7 @@ public class PostDetailActivity extends BooruActivity
                 // The download is enqueued only if the storage directory could be ensured.
                 // Otherwise nothing happens and no message is shown.
                 if (FileUtils.ensureDirectory(StorageUtils.getStorageDirectory(this, getSite())) != null) {
-                    Uri uri = Uri.parse(sampleUrl);
+                    Uri uri = Uri.parse(url);
 
                     // The file is named after the URL's last path segment.
                     String filename = uri.getLastPathSegment();

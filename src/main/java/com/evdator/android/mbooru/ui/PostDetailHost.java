@@ -25,7 +25,7 @@ interface PostDetailHost {
 
     void copyText(String s);
 
-    void openPost(PostBean post, String key);
+    void openPost(PostBean post, String url);
 
     int getPageCount();
 

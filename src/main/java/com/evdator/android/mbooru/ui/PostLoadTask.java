@@ -5,20 +5,20 @@ import com.evdator.android.mbooru.bean.PostBean;
 // Runnable that opens the given post in the PostDetailActivity.
 class PostLoadTask implements Runnable {
     /**
-     * Holds one post and key so that running it later opens exactly that pair.
+     * Holds one post and URL so that running it later opens exactly that pair.
      */
     final PostDetailActivity activity;
     final PostBean post;
-    final String key;
+    final String url;
 
-    PostLoadTask(PostDetailActivity activity, PostBean post, String key) {
+    PostLoadTask(PostDetailActivity activity, PostBean post, String url) {
         this.activity = activity;
         this.post = post;
-        this.key = key;
+        this.url = url;
     }
 
     @Override
     public void run() {
-        activity.openPost(post, key);
+        activity.openPost(post, url);
     }
 }
