@@ -17,8 +17,11 @@ import com.android.volley.Response;
 import com.evdator.android.mbooru.R;
 import com.evdator.android.mbooru.api.ApiHelper;
 import com.evdator.android.mbooru.bean.SiteBean;
+import com.evdator.android.mbooru.bean.TagBean;
 import com.evdator.android.mbooru.storage.TagCacheDao;
 import com.evdator.android.mbooru.utils.volley.RequestManager;
+
+import java.util.List;
 
 import toolbox.utils.IntentNames;
 
@@ -111,10 +114,8 @@ public class AddTagDialogFragment extends DialogFragment {
         String inputText = searchInput.getText().toString();
         searchInput.setText(null);
 
-        // Blank or whitespace-only text gives null; other text is returned untrimmed, e.g. " cat "
-        // stays " cat ".
-        inputText = TextUtils.isEmpty(inputText) || TextUtils.getTrimmedLength(inputText) <= 0 ? null : inputText;
-        return inputText;
+        // Blank or whitespace-only text gives null; other text is returned untrimmed.
+        return TextUtils.isEmpty(inputText) || TextUtils.getTrimmedLength(inputText) <= 0 ? null : inputText;
     }
 
     /**
@@ -139,7 +140,7 @@ public class AddTagDialogFragment extends DialogFragment {
         // Drops earlier in-flight searches tagged with this fragment, so only the latest query's
         // response saves tags.
         RequestManager.cancelAll(this);
-        Response.Listener listener = new TagsResponseListener(this, site, searchTag);
+        Response.Listener<List<TagBean>> listener = new TagsResponseListener(this, site, searchTag);
         Response.ErrorListener errorListener = new TagsErrorListener(this);
         Request request = ApiHelper.searchSimilarTag(this.site, searchTag, listener, errorListener);
         // ApiHelper may return no request, and then nothing is queued.

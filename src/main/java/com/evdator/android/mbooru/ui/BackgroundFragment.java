@@ -40,7 +40,7 @@ public class BackgroundFragment extends Fragment
     ImageView backgroundView;
     private ImageView protectionView;
     private PostBean post;
-    private Set<String> favTags;
+    private Set<String> ratingTags;
     SiteBean site = null;
     UserBean user = null;
     private OnSiteUserChangedListener siteUserListener = new SiteUserListener(this);
@@ -91,7 +91,7 @@ public class BackgroundFragment extends Fragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(false);
-        favTags = AppPreferences.getPostRatings(context);
+        ratingTags = AppPreferences.getPostRatings(context);
     }
 
     @Override
@@ -131,23 +131,23 @@ public class BackgroundFragment extends Fragment
             //destroy post
             getLoaderManager().destroyLoader(0);
             post = null;
-            loadBackground((String) null);
+            loadBackground(null);
         }
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         HashSet<String> postTags = new HashSet<>();
-        // Local favourite tags are mixed in only when there are fewer than 3. With 3 or more, only
+        // The chosen rating tags are mixed in only when fewer than all 3 are chosen. With all 3, only
         // ApiHelper.getFavTags contributes.
-        if (favTags.size() < 3) {
-            postTags.addAll(favTags);
+        if (ratingTags.size() < 3) {
+            postTags.addAll(ratingTags);
         }
         postTags.addAll(ApiHelper.getFavTags(site, user));
         //build query
         String query = new TreeSet<>(postTags).toString();
-        // The TreeSet sorts the tags, so the same set always gives the same string. For example
-        // {"b","a"} becomes "[a, b]", which is matched against the query column.
+        // The TreeSet sorts the tags, so the same set always gives the same string, which is
+        // matched against the query column.
         String[] selectionArgs = new String[]{String.valueOf(site.getSite_id()), query};
         String selection = "site = ? AND query = ?";
 
@@ -175,7 +175,7 @@ public class BackgroundFragment extends Fragment
             }
         } else {
             post = null;
-            loadBackground((String) null);
+            loadBackground(null);
         }
     }
 
@@ -188,27 +188,27 @@ public class BackgroundFragment extends Fragment
         DebugLog.logDebug("Fav Post is empty, fetch");
         // Attempts per site: null becomes 1, then each of 1 to 5 increments and fetches. At 6 it
         // returns, so six fetches at most.
-        Long time = fetchCounts.get(site.getSite_id());
-        if (time == null) {
+        Long attempts = fetchCounts.get(site.getSite_id());
+        if (attempts == null) {
             fetchCounts.put(site.getSite_id(), 1L);
-        } else if (time > 5L) {
+        } else if (attempts > 5L) {
             return;
         } else {
-            fetchCounts.put(site.getSite_id(), (time + 1L));
+            fetchCounts.put(site.getSite_id(), (attempts + 1L));
         }
         HashSet<String> postTags = new HashSet<>();
-        if (favTags.size() < 3) {
-            postTags.addAll(favTags);
+        if (ratingTags.size() < 3) {
+            postTags.addAll(ratingTags);
         }
         postTags.addAll(ApiHelper.getFavTags(site, user));
 
         // Uses the same tag object as addToRequestQueue below and the call in onDestroy().
         RequestManager.cancelAll(this);
-        PostsResponseListener2 successListener = new PostsResponseListener2(this, postTags);
+        BackgroundResponseListener successListener = new BackgroundResponseListener(this, postTags);
         SilentErrorListener errorListener = new SilentErrorListener(this);
         BooruAPI api = ApiHelper.getAPI(site, user);
-        // Tags are space-joined with a trailing space, in HashSet order. For example {"a","b"}
-        // gives "a b ", unlike the bracketed form used for the local query.
+        // Tags are space-joined with a trailing space, in HashSet order, unlike the bracketed
+        // form used for the local query.
         StringBuilder queryBuilder = new StringBuilder();
         for (String tag : postTags) {
             queryBuilder.append(tag);

@@ -111,8 +111,8 @@ public class PostDetailActivity extends BooruActivity
         // Any other action finishes at once, and no views or helpers are set up.
         if (ACTION_VIEW_POST.equals(action)) {
             post = intent.getParcelableExtra(EXTRA_POST);
-            HashSet st = (HashSet) intent.getSerializableExtra(EXTRA_TAG_SET);
-            tagSet.addAll(st);
+            HashSet<String> tags = (HashSet<String>) intent.getSerializableExtra(EXTRA_TAG_SET);
+            tagSet.addAll(tags);
             position = intent.getIntExtra(EXTRA_POST_POSITION, 0);
 
             // Saved state overrides the intent extras, so after recreation the screen shows the
@@ -507,15 +507,13 @@ public class PostDetailActivity extends BooruActivity
         }
 
         int limit = AppPreferences.getPostLimit(this);
-        // Converts an item position to a 1-based page. With limit 20, position 45 gives 45/20+1 =
-        // 3 and position 19 gives page 1.
+        // Converts an item position to a 1-based page.
         int page = (position == 0) ? 1 : position / AppPreferences.getPostLimit(this) + 1;
 
         PostsResponseListener postsResponseListener = new PostsResponseListener(this);
         PostsErrorListener postsErrorListener = new PostsErrorListener(this);
 
-        // Tags are joined with a trailing space, so {"a","b"} gives "a b " and an empty set gives
-        // "". HashSet iteration order is unspecified.
+        // Tags are joined with a trailing space, in HashSet order.
         StringBuilder builder = new StringBuilder();
         for (String tag : tagSet) {
             builder.append(tag).append(" ");
@@ -523,8 +521,8 @@ public class PostDetailActivity extends BooruActivity
 
         String tags = builder.toString();
 
-        BooruAPI BooruAPI = ApiHelper.getAPI(getSite(), getCurrentUser());
-        RequestManager.addToRequestQueue(BooruAPI.getPostsAPI().list(limit, page, tags,
+        BooruAPI api = ApiHelper.getAPI(getSite(), getCurrentUser());
+        RequestManager.addToRequestQueue(api.getPostsAPI().list(limit, page, tags,
                 postsResponseListener, postsErrorListener), this);
     }
 
@@ -635,7 +633,7 @@ public class PostDetailActivity extends BooruActivity
     }
 
     @Override
-    public void openPost(PostBean post, String sampleUrl) {
+    public void openPost(PostBean post, String url) {
         // Without the permission, the request goes out and the download is stored to run from
         // onRequestPermissionsResult. A newer request replaces any earlier pending one.
         if (ContextCompat
@@ -646,8 +644,8 @@ public class PostDetailActivity extends BooruActivity
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     1);
 
-            pendingPermissionAction = new PostLoadTask(this, post, sampleUrl);
-        } else if (!TextUtils.isEmpty(sampleUrl)) {
+            pendingPermissionAction = new PostLoadTask(this, post, url);
+        } else if (!TextUtils.isEmpty(url)) {
 
             if (!StorageUtils.isExternalStorageMounted()) {
                 MbooruApplication.getInstance().showToast(R.string.external_storage_unmount);
@@ -669,10 +667,9 @@ public class PostDetailActivity extends BooruActivity
                 // The download is enqueued only if the storage directory could be ensured.
                 // Otherwise nothing happens and no message is shown.
                 if (FileUtils.ensureDirectory(StorageUtils.getStorageDirectory(this, getSite())) != null) {
-                    Uri uri = Uri.parse(sampleUrl);
+                    Uri uri = Uri.parse(url);
 
-                    // The file is named after the URL's last path segment, e.g.
-                    // ".../sample/abc.jpg" gives "abc.jpg".
+                    // The file is named after the URL's last path segment.
                     String filename = uri.getLastPathSegment();
                     try {
                         DownloadUtils.enqueueDownload(this, uri, ApiHelper.getPostUrl(getSite(), post), saveOriginal, subDirectory, filename);

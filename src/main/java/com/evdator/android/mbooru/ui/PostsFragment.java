@@ -53,7 +53,7 @@ public class PostsFragment extends android.support.v4.app.Fragment implements an
     StaggeredGridLayoutManager layoutManager;
     Context context;
     int limit;
-    int gridMode;
+    int columnCount;
     /**
      * Pages start at 1. loadPosts sets 1 on refresh and otherwise adds one.
      */
@@ -62,7 +62,7 @@ public class PostsFragment extends android.support.v4.app.Fragment implements an
     SiteBean site;
     UserBean user;
     PostDao dataStore;
-    int reserved;
+    int itemWidth;
     private BooruAPI api;
     private String tagQuery;
     private String subtitle;
@@ -188,7 +188,7 @@ public class PostsFragment extends android.support.v4.app.Fragment implements an
         // ratingFilter.
         limit = AppPreferences.getPostLimit(context);
         staggered = AppPreferences.isPostStaggeredGrid(context);
-        gridMode = AppPreferences.getPostColumn(context);
+        columnCount = AppPreferences.getPostColumn(context);
         miniCard = AppPreferences.isPostShowStats(context);
         dataStore = PostDao.getInstance(context);
         blockedTags.addAll(AppPreferences.getPostStatuses(context));
@@ -216,7 +216,7 @@ public class PostsFragment extends android.support.v4.app.Fragment implements an
         // Every error state shows this one text, including the case with no site.
         errorText.setText(R.string.not_support);
 
-        retryView.findViewById(R.id.btn_retry).setOnClickListener(new RetryClickListener2(this));
+        retryView.findViewById(R.id.btn_retry).setOnClickListener(new PostsRetryClickListener(this));
 
         TextView emptyText = (TextView) emptyView.findViewById(R.id.tv_empty);
         emptyText.setText(R.string.no_posts);
@@ -235,7 +235,7 @@ public class PostsFragment extends android.support.v4.app.Fragment implements an
                 R.color.swipe_refresh_color_3,
                 R.color.swipe_refresh_color_4);
 
-        InsetsHelper.from(getActivity()).addCallback(true, new InsetsListener3(this));
+        InsetsHelper.from(getActivity()).addCallback(true, new PostsInsetsListener(this));
 
         // Not attached to the list here. resetPosts or onSiteUserChanged swap an adapter in.
         postsAdapter = new PostAdapter(this);
@@ -312,8 +312,6 @@ public class PostsFragment extends android.support.v4.app.Fragment implements an
         String[] ratings = getResources().getStringArray(R.array.pref_values_post_rating);
         // Ratings only narrow the query when not all of them are selected.
         if (ratingFilter.size() < ratings.length) {
-            // Example: with 3 rating values and 2 selected, both selected ratings join the query.
-            // With all 3 selected, none do.
             queryTags.addAll(ratingFilter);
         }
         queryTags.addAll(savedTags);
@@ -321,8 +319,8 @@ public class PostsFragment extends android.support.v4.app.Fragment implements an
     }
 
     /**
-     * Joins the saved tags with spaces, e.g. {cat, dog} gives "cat dog " in HashSet order. With no
-     * tags the subtitle is null rather than empty.
+     * Joins the saved tags with spaces, each followed by one, in HashSet order. With no tags the
+     * subtitle is null rather than empty.
      */
     private void updateSubtitle() {
         subtitle = "";
@@ -439,11 +437,10 @@ public class PostsFragment extends android.support.v4.app.Fragment implements an
                 // A refresh starts again from the first page.
                 page = refresh ? 1 : page + 1;
                 updateRefreshState();
-                PostsResponseListener3 listener = new PostsResponseListener3(this);
+                PostListResponseListener listener = new PostListResponseListener(this);
                 // The page before this request goes to the error listener.
-                PostsErrorListener2 errorListener = new PostsErrorListener2(this, prevPage);
-                // Tags are joined with spaces, e.g. {cat, dog} gives "cat dog " with a trailing
-                // space, in HashSet iteration order.
+                PostListErrorListener errorListener = new PostListErrorListener(this, prevPage);
+                // Tags are joined with a trailing space, in HashSet iteration order.
                 StringBuilder sb = new StringBuilder();
                 for (String tag : queryTags) {
                     sb.append(tag).append(" ");
@@ -472,9 +469,6 @@ public class PostsFragment extends android.support.v4.app.Fragment implements an
                 refreshLayout.setRefreshing(false);
                 showLoading();
             } else {
-                if (page == 1) {
-                    refreshLayout.setRefreshing(true);
-                }
                 refreshLayout.setRefreshing(true);
             }
         } else {

@@ -9,14 +9,14 @@ import com.evdator.android.mbooru.service.SaveServiceLauncher;
 import java.util.ArrayList;
 import java.util.List;
 
-class PostsResponseListener3 implements Response.Listener {
+class PostListResponseListener implements Response.Listener<List<PostBean>> {
     final PostsFragment owner;
 
-    PostsResponseListener3(PostsFragment theOwner){owner = theOwner;}
+    PostListResponseListener(PostsFragment theOwner){owner = theOwner;}
     
     @Override
-    public void onResponse(Object response) {
-        handlePosts((List<PostBean>) response);
+    public void onResponse(List<PostBean> response) {
+        handlePosts(response);
     }
 
     public void handlePosts(List<PostBean> posts){
@@ -31,13 +31,13 @@ class PostsResponseListener3 implements Response.Listener {
             owner.updateRefreshState();
         }
 
-        // On page 1 even an empty result is saved with replace_all set, so stale cached posts are
+        // On page 1 even an empty result is saved with replaceAll set, so stale cached posts are
         // replaced. Empty later pages save nothing.
         if (posts.size() > 0 || owner.page == 1){
-            boolean replace_all = owner.page == 1 ;
+            boolean replaceAll = owner.page == 1 ;
             // Copied into an ArrayList so it can be passed to the save service.
             ArrayList<PostBean> dataTransferArray = new ArrayList<PostBean>(posts);
-            SaveServiceLauncher.startInsertPosts(owner.context, owner.site, dataTransferArray, owner.queryTags, replace_all);
+            SaveServiceLauncher.startInsertPosts(owner.context, owner.site, dataTransferArray, owner.queryTags, replaceAll);
 
         }
     }

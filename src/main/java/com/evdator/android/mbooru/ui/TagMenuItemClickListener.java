@@ -2,6 +2,7 @@ package com.evdator.android.mbooru.ui;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
@@ -14,19 +15,19 @@ import com.evdator.android.mbooru.service.SaveService;
  * Handles the tag popup menu. Removal goes through SaveService, and copying puts the tag name on
  * the clipboard.
  */
-class TagMenuClickListener2 implements PopupMenu.OnMenuItemClickListener
+class TagMenuItemClickListener implements PopupMenu.OnMenuItemClickListener
 {
     final TagMenuClickListener owner;
 
-    TagMenuClickListener2(TagMenuClickListener tagmenuclicklistener)
+    TagMenuItemClickListener(TagMenuClickListener owner)
     {
-        owner = tagmenuclicklistener;
+        this.owner = owner;
     }
 
-    public boolean onMenuItemClick(MenuItem menuitem)
+    public boolean onMenuItemClick(MenuItem item)
     {
-        boolean flag;
-        switch(menuitem.getItemId())
+        boolean handled;
+        switch(item.getItemId())
         {
         // Deletion runs in SaveService with the whole tag as the extra, so this listener does no
         // storage work itself.
@@ -35,18 +36,18 @@ class TagMenuClickListener2 implements PopupMenu.OnMenuItemClickListener
             intent.setAction(SaveService.ACTION_DELETE_SEARCH_TAG);
             intent.putExtra(SaveService.EXTRA_TAG, owner.tag);
             owner.adapter.context.startService(intent);
-            flag = true;
+            handled = true;
             break;
         case R.id.action_tag_copy:
-            ((ClipboardManager)owner.adapter.context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(null, owner.tag.getName()));
+            ((ClipboardManager)owner.adapter.context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, owner.tag.getName()));
             MbooruApplication.getInstance().showToast(R.string.copied_to_clipboard);
-            flag = true;
+            handled = true;
             break;
         default:
             // Returning false leaves unknown item ids to any other handler.
-            flag = false;
+            handled = false;
             break;
         }
-        return flag;
+        return handled;
     }
 }
