@@ -33,7 +33,7 @@ class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         switch (viewType) {
             case 1:
                 itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_tag, parent, false);
-                return new TagViewHolder2(this, itemView);
+                return new TagListViewHolder(this, itemView);
             case 2:
                 itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.partial_loading_footer, parent, false);
                 return new FooterViewHolder(this, itemView);
@@ -46,7 +46,7 @@ class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
             case 1:
-                bindTag((TagViewHolder2) holder);
+                bindTag((TagListViewHolder) holder);
                 break;
             case 2:
                 bindFooter((FooterViewHolder) holder);
@@ -76,7 +76,7 @@ class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.itemView.clearAnimation();
     }
 
-    private void bindTag(TagViewHolder2 holder) {
+    private void bindTag(TagListViewHolder holder) {
         // Each position slides in only the first time it appears. Rows scrolled back into view get
         // their transforms reset instead.
         if (holder.getLayoutPosition() > lastAnimatedPosition) {

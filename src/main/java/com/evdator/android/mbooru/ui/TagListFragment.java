@@ -122,7 +122,7 @@ public class TagListFragment extends android.support.v4.app.Fragment
     TagAdapter adapter;
     NotifyingList<TagBean> tagList;
 
-    private OnSiteUserChangedListener siteListener = new SiteChangeListener2(this);
+    private OnSiteUserChangedListener siteListener = new TagListSiteChangeListener(this);
 
     public static TagListFragment newInstance() {
         TagListFragment fragment = new TagListFragment();
@@ -213,7 +213,7 @@ public class TagListFragment extends android.support.v4.app.Fragment
         View viewRetry = view.findViewById(R.id.retry_view);
         View viewEmpty = view.findViewById(R.id.empty_view);
         ((TextView) viewError.findViewById(R.id.tv_error)).setText(R.string.not_support);
-        viewRetry.findViewById(R.id.btn_retry).setOnClickListener(new RetryClickListener4(this));
+        viewRetry.findViewById(R.id.btn_retry).setOnClickListener(new TagListRetryClickListener(this));
         ((TextView) viewEmpty.findViewById(R.id.tv_empty)).setText(R.string.no_tags);
         // StateView switches between the refresh layout (content) and the loading, empty, error
         // and retry views.
@@ -232,7 +232,7 @@ public class TagListFragment extends android.support.v4.app.Fragment
 
         // Insets are applied as list padding. clipToPadding is off so rows can scroll under the
         // system bars.
-        InsetsHelper.from(getActivity()).addCallback(true, new InsetsListener5(this));
+        InsetsHelper.from(getActivity()).addCallback(true, new TagListInsetsListener(this));
 
         recyclerView.setClipToPadding(false);
         adapter = new TagAdapter(this);
@@ -489,8 +489,8 @@ public class TagListFragment extends android.support.v4.app.Fragment
 
         updateViewState();
 
-        TagsResponseListener2 tagsListener = new TagsResponseListener2(this, page, reset);
-        TagsErrorListener2 errorListener = new TagsErrorListener2(this);
+        TagListResponseListener tagsListener = new TagListResponseListener(this, page, reset);
+        TagListErrorListener errorListener = new TagListErrorListener(this);
         // The any-type value -1 is sent as null, meaning no type filter.
         RequestManager.addToRequestQueue(api.getTagsAPI().list(limit, page, order,
                 type == -1 ? null : type, query, tagsListener, errorListener), this);

@@ -4,10 +4,10 @@ import android.view.View;
 
 import toolbox.state.ViewState;
 
-class RetryClickListener4 implements View.OnClickListener {
+class TagListRetryClickListener implements View.OnClickListener {
      final TagListFragment fragment;
 
-    RetryClickListener4(TagListFragment fragment) {
+    TagListRetryClickListener(TagListFragment fragment) {
         this.fragment = fragment;
     }
 

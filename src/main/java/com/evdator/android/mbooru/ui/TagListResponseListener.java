@@ -9,12 +9,12 @@ import java.util.List;
 /**
  * Applies one page of results. page and reset are captured when the request is built.
  */
-class TagsResponseListener2 implements com.android.volley.Response.Listener {
+class TagListResponseListener implements com.android.volley.Response.Listener {
      final TagListFragment fragment;
      final int page;
      final boolean reset;
 
-    TagsResponseListener2(
+    TagListResponseListener(
             TagListFragment fragment, int page, boolean reset) {
         this.fragment = fragment;
         this.page = page;

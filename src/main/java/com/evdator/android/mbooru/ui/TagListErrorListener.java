@@ -3,10 +3,10 @@ package com.evdator.android.mbooru.ui;
 import com.evdator.android.mbooru.MbooruApplication;
 import com.evdator.android.mbooru.utils.volley.VolleyErrors;
 
-class TagsErrorListener2 implements com.android.volley.Response.ErrorListener {
+class TagListErrorListener implements com.android.volley.Response.ErrorListener {
      final TagListFragment fragment;
 
-    TagsErrorListener2(TagListFragment fragment) {
+    TagListErrorListener(TagListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,11 +10,11 @@ import com.evdator.android.mbooru.R;
  * The three text views are looked up once here, so bindTag does not search the row layout on every
  * bind.
  */
-class TagViewHolder2 extends RecyclerView.ViewHolder {
+class TagListViewHolder extends RecyclerView.ViewHolder {
      final TagAdapter adapter;
      TextView nameView, countView, typeView;
 
-    TagViewHolder2(TagAdapter adapter, View itemView) {
+    TagListViewHolder(TagAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
         nameView = (TextView) itemView.findViewById(R.id.tv_tag_name);

@@ -4,10 +4,10 @@ import android.graphics.Rect;
 
 import com.evdator.android.common.insets.InsetsCallback;
 
-class InsetsListener5 implements InsetsCallback {
+class TagListInsetsListener implements InsetsCallback {
      final TagListFragment fragment;
 
-    InsetsListener5(TagListFragment fragment) {
+    TagListInsetsListener(TagListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,10 +6,10 @@ import com.evdator.android.mbooru.bean.UserBean;
 /**
  * When the host reports a new site or user, paging restarts and page 1 loads for it.
  */
-class SiteChangeListener2 implements OnSiteUserChangedListener {
+class TagListSiteChangeListener implements OnSiteUserChangedListener {
      final TagListFragment fragment;
 
-    SiteChangeListener2(TagListFragment fragment) {
+    TagListSiteChangeListener(TagListFragment fragment) {
         this.fragment = fragment;
     }
 
