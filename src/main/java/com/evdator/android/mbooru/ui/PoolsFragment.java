@@ -188,7 +188,7 @@ public class PoolsFragment extends android.support.v4.app.Fragment
         swipeRefresh.setColorSchemeResources(R.color.swipe_refresh_color_1,
                 R.color.swipe_refresh_color_2, R.color.swipe_refresh_color_3,
                 R.color.swipe_refresh_color_4);
-        InsetsHelper.from(getActivity()).addCallback(true, new InsetsListener(this));
+        InsetsHelper.from(getActivity()).addCallback(true, new PoolsInsetsListener(this));
         recyclerView.setClipToPadding(false);
         // The list must exist here because onActivityCreated restores saved rows into it.
         adapter = new PoolsAdapter(this);

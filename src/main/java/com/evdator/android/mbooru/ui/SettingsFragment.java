@@ -141,7 +141,7 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
     public void onViewCreated(View view, Bundle bundle)
     {
         super.onViewCreated(view, bundle);
-        InsetsHelper.from(getActivity()).addCallback(true, new InsetsListener4(this, view));
+        InsetsHelper.from(getActivity()).addCallback(true, new SettingsInsetsListener(this, view));
     }
 
     public void onDetach()

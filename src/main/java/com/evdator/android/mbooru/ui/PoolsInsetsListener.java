@@ -4,10 +4,10 @@ import android.graphics.Rect;
 
 import com.evdator.android.common.insets.InsetsCallback;
 
-class InsetsListener implements InsetsCallback {
+class PoolsInsetsListener implements InsetsCallback {
     final PoolsFragment fragment;
 
-    InsetsListener(PoolsFragment fragment) {
+    PoolsInsetsListener(PoolsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.evdator.android.common.insets.InsetsCallback;
 
-class InsetsListener4
+class SettingsInsetsListener
     implements InsetsCallback
 {
     final SettingsFragment owner;
@@ -13,7 +13,7 @@ class InsetsListener4
     final int paddingLeft;
     final int paddingRight;
 
-    InsetsListener4(SettingsFragment settingsfragment, View view1)
+    SettingsInsetsListener(SettingsFragment settingsfragment, View view1)
     {
         owner = settingsfragment;
         view = view1;
