@@ -8,7 +8,7 @@ import com.evdator.android.mbooru.R;
 import com.evdator.android.mbooru.bean.UserBean;
 import com.evdator.android.mbooru.service.SaveService;
 
-class LoginResponseListener implements Listener {
+class LoginResponseListener implements Listener<UserBean> {
     final LoginFragment loginFragment;
 
 
@@ -17,9 +17,8 @@ class LoginResponseListener implements Listener {
     }
 
     @Override
-    public void onResponse(Object response) {
-        // The response must be a UserBean or null; anything else throws here.
-        handleLoginResult((UserBean) response);
+    public void onResponse(UserBean response) {
+        handleLoginResult(response);
     }
 
     public void handleLoginResult(UserBean user) {

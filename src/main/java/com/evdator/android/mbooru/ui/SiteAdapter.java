@@ -14,7 +14,7 @@ import java.util.HashMap;
 /**
  * Shows fragment.siteList with a checkbox per site. Ticks are tracked by site_id, not by position.
  */
-class SiteAdapter extends RecyclerView.Adapter {
+class SiteAdapter extends RecyclerView.Adapter<SiteSourceHolder> {
 
     final SiteSourcesFragment fragment;
     /**
@@ -23,12 +23,12 @@ class SiteAdapter extends RecyclerView.Adapter {
     private HashMap<Long, SiteBean> selectedSites = new HashMap<Long, SiteBean>();
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindSiteHolder((SiteSourceHolder)holder, position);
+    public void onBindViewHolder(SiteSourceHolder holder, int position) {
+        bindSiteHolder(holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SiteSourceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createSiteHolder(parent, viewType);
     }
 

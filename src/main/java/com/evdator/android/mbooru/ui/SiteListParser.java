@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.evdator.android.mbooru.bean.SiteListBean;
 import com.evdator.android.mbooru.utils.volley.ResponseParser;
 
-class SiteListParser implements ResponseParser {
+class SiteListParser implements ResponseParser<SiteListBean> {
     final SiteSourcesFragment fragment ;
 
     SiteListParser(SiteSourcesFragment fragment){
@@ -12,7 +12,7 @@ class SiteListParser implements ResponseParser {
     }
 
     @Override
-    public Object onParse(String json) {
+    public SiteListBean onParse(String json) {
         return parse(json);
     }
 

@@ -3,7 +3,7 @@ package com.evdator.android.mbooru.ui;
 import com.android.volley.Response;
 import com.evdator.android.mbooru.bean.SiteListBean;
 
-class SiteListResponseListener implements Response.Listener {
+class SiteListResponseListener implements Response.Listener<SiteListBean> {
 
     final SiteSourcesFragment fragment;
 
@@ -12,8 +12,8 @@ class SiteListResponseListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object response) {
-        onSitesLoaded((SiteListBean) response);
+    public void onResponse(SiteListBean response) {
+        onSitesLoaded(response);
     }
 
     /**

@@ -172,11 +172,11 @@ public class SiteSourcesFragment extends Fragment {
      */
     void loadSites(){
         loading = true;
-        ResponseParser parser = new SiteListParser(this);
-        Response.Listener listener = new SiteListResponseListener(this);
+        ResponseParser<SiteListBean> parser = new SiteListParser(this);
+        Response.Listener<SiteListBean> listener = new SiteListResponseListener(this);
         Response.ErrorListener errorListener = new SiteListErrorListener(this);
         String url = System.getProperty("mbooru.sites.url", "http://app-host.example/Mbooru/json/sites.json");
-        ParsedRequest request = new ParsedRequest(url, parser, listener, errorListener);
+        ParsedRequest<SiteListBean> request = new ParsedRequest<>(url, parser, listener, errorListener);
         RequestManager.addToRequestQueue(request, this);
     }
 

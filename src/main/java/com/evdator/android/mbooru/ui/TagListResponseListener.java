@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Applies one page of results. page and reset are captured when the request is built.
  */
-class TagListResponseListener implements com.android.volley.Response.Listener {
+class TagListResponseListener implements com.android.volley.Response.Listener<List<TagBean>> {
      final TagListFragment fragment;
      final int page;
      final boolean reset;
@@ -22,8 +22,8 @@ class TagListResponseListener implements com.android.volley.Response.Listener {
     }
 
     @Override
-    public void onResponse(Object response) {
-        addTags((List<TagBean>) response);
+    public void onResponse(List<TagBean> response) {
+        addTags(response);
     }
 
     public void addTags(List<TagBean> items) {

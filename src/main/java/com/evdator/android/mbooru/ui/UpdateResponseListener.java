@@ -16,7 +16,7 @@ import toolbox.utils.AppUtils;
  * an update notification.
  */
 class UpdateResponseListener
-    implements com.android.volley.Response.Listener
+    implements com.android.volley.Response.Listener<UpdateHelper.Release>
 {
     final UpdateClickListener owner;
 
@@ -25,9 +25,9 @@ class UpdateResponseListener
         owner = updateclicklistener;
     }
 
-    public void onResponse(Object obj)
+    public void onResponse(UpdateHelper.Release release)
     {
-        showUpdateResult((UpdateHelper.Release)obj);
+        showUpdateResult(release);
     }
 
     public void showUpdateResult(UpdateHelper.Release release)
