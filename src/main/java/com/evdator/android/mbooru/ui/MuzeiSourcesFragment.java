@@ -160,7 +160,7 @@ public class MuzeiSourcesFragment extends Fragment
             // list.
             if (ApiHelper.getAPI(site, user).getPostsAPI() != null) {
                 showList();
-                getLoaderManager().initLoader(0, null, this);
+                getLoaderManager().initLoader(LOADER_SITE_LOCAL, null, this);
             } else {
                 showNotSupported();
                 getLoaderManager().destroyLoader(LOADER_SITE_LOCAL);

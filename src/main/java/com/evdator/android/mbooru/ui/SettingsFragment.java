@@ -115,7 +115,7 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
         removePreference(getString(R.string.pref_key_about), faqPref);
         removePreference(getString(R.string.pref_key_about), ratePref);
         // System UI and toolbar background options are enabled only on API 21 and up.
-        if(android.os.Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             systemUiPref.setEnabled(true);
             toolbarPref.setEnabled(true);

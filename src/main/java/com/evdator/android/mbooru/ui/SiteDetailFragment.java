@@ -105,7 +105,7 @@ public class SiteDetailFragment extends android.support.v4.app.Fragment
             break;
         case R.id.action_browse_site:
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             // Opens the stored site_url unchanged with ACTION_VIEW.
             intent.setData(Uri.parse(site.getSite_url()));
             startActivity(intent);

@@ -2,6 +2,7 @@ package com.evdator.android.mbooru.ui;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
@@ -37,23 +38,21 @@ class UpdateResponseListener
         // example, installed 12 and release 12 shows the toast.
         if(release == null || release.versionCode <= i)
         {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(MbooruApplication.getInstance(), R.string.msg_no_available_update, 1).show();
+            Toast.makeText(MbooruApplication.getInstance(), R.string.msg_no_available_update, Toast.LENGTH_LONG).show();
             return;
         } else
         {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             android.support.v4.app.NotificationCompat.Builder ca1 = new android.support.v4.app.NotificationCompat.Builder(MbooruApplication.getInstance());
             // Tapping the notification views release.url.
             intent.setData(Uri.parse(release.url));
             String s = String.format(owner.owner.getString(R.string.notify_update_available), new Object[] {
                 owner.owner.getString(R.string.app_name), release.versionName
             });
-            // 0x8000000 is PendingIntent.FLAG_UPDATE_CURRENT, so a repeat posting replaces the
-            // earlier intent's data.
-            PendingIntent pendingintent = PendingIntent.getActivity(MbooruApplication.getInstance(), 0, intent, 0x8000000);
+            // FLAG_UPDATE_CURRENT: a repeat posting replaces the earlier intent's data.
+            PendingIntent pendingintent = PendingIntent.getActivity(MbooruApplication.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             ca1.setContentTitle(owner.owner.getString(R.string.notify_update_title)).setSmallIcon(R.drawable.ic_stat_mbooru_white_24dp).setTicker(s).setContentText(s).setContentIntent(pendingintent).setAutoCancel(true);
-            NotificationManager notificationmanager = (NotificationManager)MbooruApplication.getInstance().getSystemService("notification");
+            NotificationManager notificationmanager = (NotificationManager)MbooruApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
             // Notification id 1 is cancelled and then reposted, so at most one update notification
             // shows.
             notificationmanager.cancel(1);
