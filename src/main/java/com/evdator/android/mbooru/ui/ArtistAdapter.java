@@ -122,13 +122,11 @@ class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        int type;
         if (position < fragment.artistList.size()) {
-            type = 1;
+            return 1;
         } else {
-            type = 2;
+            return 2;
         }
-        return type;
     }
 
     @Override
@@ -139,12 +137,10 @@ class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public long getItemId(int position) {
         // Artist rows report the artist id. Any other position falls back to the default id.
-        long ret;
         if (position < fragment.artistList.size()) {
-            ret = fragment.artistList.get(position).getId();
+            return fragment.artistList.get(position).getId();
         } else {
-            ret = super.getItemId(position);
+            return super.getItemId(position);
         }
-        return ret;
     }
 }

@@ -65,7 +65,7 @@ public class LoginActivity extends BaseSiteActivity {
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.alpha = 1.0f;
 		params.dimAmount = 0.4f;
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		getWindow().setAttributes(params);
 		android.view.Display display = getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);

@@ -257,7 +257,6 @@ public class MuzeiSourcesFragment extends Fragment
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         // Always false; no menu items are handled here.
         return false;
     }

@@ -247,7 +247,6 @@ public class PoolsFragment extends android.support.v4.app.Fragment
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return false;
     }
 

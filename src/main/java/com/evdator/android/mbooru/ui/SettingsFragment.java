@@ -75,7 +75,7 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
         {
             postLimitPref.setSummary(String.valueOf(AppPreferences.getPostLimit(getActivity())));
             // For example, a maximum of 250 shows as "250 MB".
-            cacheSizePref.setSummary((new StringBuilder()).append(String.valueOf(AppPreferences.getCacheMaxSize(getActivity()))).append(" MB").toString());
+            cacheSizePref.setSummary(AppPreferences.getCacheMaxSize(getActivity()) + " MB");
             clearCachePref.setSummary(FileUtils.formatSize(AppPreferences.getCacheSize(getActivity())));
             changelogPref.setSummary(AppUtils.getVersionName(getActivity()));
         }

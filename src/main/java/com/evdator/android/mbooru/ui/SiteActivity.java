@@ -72,7 +72,7 @@ public class SiteActivity extends com.evdator.android.mbooru.ui.ToolbarActivity
             detailsFragment.setSite(site);
             slidingPane.closePane();
         } else {
-            detailsFragment.setSite((SiteBean) null);
+            detailsFragment.setSite(null);
             slidingPane.openPane();
         }
     }

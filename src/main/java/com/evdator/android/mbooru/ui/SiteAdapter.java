@@ -64,8 +64,7 @@ class SiteAdapter extends RecyclerView.Adapter<SiteSourceHolder> {
         View
                 itemView = LayoutInflater.from(
                 parent.getContext()).inflate(R.layout.list_item_site_source, parent, false);
-        SiteSourceHolder siteHolder = new SiteSourceHolder(this, itemView);
-        return siteHolder;
+        return new SiteSourceHolder(this, itemView);
     }
 
     public void bindSiteHolder(SiteSourceHolder holder, final int position)

@@ -41,8 +41,7 @@ class SiteCursorAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View v = inflater.inflate(R.layout.list_item_site, parent, false);
-        return v;
+        return inflater.inflate(R.layout.list_item_site, parent, false);
     }
 
     @Override

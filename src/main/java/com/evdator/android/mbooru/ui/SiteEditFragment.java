@@ -27,10 +27,7 @@ import java.util.ArrayList;
 public class SiteEditFragment extends android.support.v4.app.Fragment
 {
 
-    /**
-     * The key is built in the static block by IntentNames from this class and "EXTRA_SITE".
-     */
-    public static final String EXTRA_SITE;
+    public static final String EXTRA_SITE = IntentNames.getExtraName(SiteEditFragment.class, "EXTRA_SITE");
     EditText hashEdit;
     private EditText nameEdit;
     private Spinner schemaSpinner;
@@ -56,7 +53,7 @@ public class SiteEditFragment extends android.support.v4.app.Fragment
     {
         // With no arguments or no EXTRA_SITE, site stays null. save() relies on that to choose add
         // over update.
-        if(getArguments() != null && (site = (SiteBean)getArguments().getParcelable(EXTRA_SITE)) != null)
+        if(getArguments() != null && (site = getArguments().getParcelable(EXTRA_SITE)) != null)
         {
             getActivity().setTitle(R.string.title_edit_site);
             nameEdit.setText(site.getSite_name());
@@ -89,18 +86,16 @@ public class SiteEditFragment extends android.support.v4.app.Fragment
         String s3 = (String)schemaSpinner.getSelectedItem();
         if(TextUtils.isEmpty(s))
         {
-            nameEdit.setError(String.format(validateMessage, new Object[] {
-                nameEdit.getHint()
-            }));
+            nameEdit.setError(String.format(validateMessage, nameEdit.getHint()));
             return;
         }
-        Uri uri = Uri.parse((new StringBuilder()).append(s3).append(s1).toString());
+        Uri uri = Uri.parse(s3 + s1);
         if(TextUtils.isEmpty(uri.getAuthority()))
         {
             urlEdit.setError("Incorrect url");
             return;
         }
-        String s4 = (new StringBuilder()).append(s3).append(uri.getAuthority()).toString();
+        String s4 = s3 + uri.getAuthority();
         SiteBean sitebean = new SiteBean();
         sitebean.setSite_name(s);
         sitebean.setSite_type(i);
@@ -195,10 +190,5 @@ public class SiteEditFragment extends android.support.v4.app.Fragment
     public void onDetach()
     {
         super.onDetach();
-    }
-
-    static 
-    {
-        EXTRA_SITE = IntentNames.getExtraName(SiteEditFragment.class, "EXTRA_SITE");
     }
 }

@@ -28,7 +28,6 @@ class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
         View itemView;
         switch (viewType) {
             case 1:
@@ -39,7 +38,7 @@ class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 return new FooterViewHolder(this, itemView);
         }
 
-        return viewHolder;
+        return null;
     }
 
     @Override

@@ -39,16 +39,14 @@ class UpdateResponseListener
         if(release == null || release.versionCode <= i)
         {
             Toast.makeText(MbooruApplication.getInstance(), R.string.msg_no_available_update, Toast.LENGTH_LONG).show();
-            return;
         } else
         {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             android.support.v4.app.NotificationCompat.Builder ca1 = new android.support.v4.app.NotificationCompat.Builder(MbooruApplication.getInstance());
             // Tapping the notification views release.url.
             intent.setData(Uri.parse(release.url));
-            String s = String.format(owner.owner.getString(R.string.notify_update_available), new Object[] {
-                owner.owner.getString(R.string.app_name), release.versionName
-            });
+            String s = String.format(owner.owner.getString(R.string.notify_update_available),
+                owner.owner.getString(R.string.app_name), release.versionName);
             // FLAG_UPDATE_CURRENT: a repeat posting replaces the earlier intent's data.
             PendingIntent pendingintent = PendingIntent.getActivity(MbooruApplication.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             ca1.setContentTitle(owner.owner.getString(R.string.notify_update_title)).setSmallIcon(R.drawable.ic_stat_mbooru_white_24dp).setTicker(s).setContentText(s).setContentIntent(pendingintent).setAutoCancel(true);
@@ -57,7 +55,6 @@ class UpdateResponseListener
             // shows.
             notificationmanager.cancel(1);
             notificationmanager.notify(1, ca1.build());
-            return;
         }
     }
 }
