@@ -295,14 +295,14 @@ public class ArtistsFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     private void updateTitle() {
-        final String appName = getString(R.string.nav_item_title_artists);
+        final String title = getString(R.string.nav_item_title_artists);
 
         final String result;
         if (!TextUtils.isEmpty(query)) {
             // With query "foo" the title becomes "<artists title>:foo".
-            result = appName + ":" + query;
+            result = title + ":" + query;
         } else {
-            result = appName;
+            result = title;
         }
 
         getActivity().setTitle(result);
@@ -400,12 +400,12 @@ public class ArtistsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             this.loading = true;
             // For example, after page 3 a refresh requests page 1 and a next-page load requests
             // page 4.
-            final int requesetPage = refresh ? 1 : page + 1;
+            final int requestPage = refresh ? 1 : page + 1;
             updateViewState();
 
             // requestPage goes to the listener, so page only advances when the response arrives.
             RequestManager.addToRequestQueue(api.getArtistsAPI().list(limit,
-                    requesetPage, order, query, new ArtistsResponseListener(this, requesetPage,
+                    requestPage, order, query, new ArtistsResponseListener(this, requestPage,
                             refresh), new ArtistsErrorListener(this)), this);
         }
     }

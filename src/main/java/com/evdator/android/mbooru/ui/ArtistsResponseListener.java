@@ -20,8 +20,8 @@ class ArtistsResponseListener implements Listener<List<ArtistBean>> {
     }
 
     @Override
-    public void onResponse(List<ArtistBean> posts) {
-        handleArtists(posts);
+    public void onResponse(List<ArtistBean> artists) {
+        handleArtists(artists);
     }
 
     public void handleArtists(List<ArtistBean> list) {

@@ -27,12 +27,12 @@ public class ClearCacheDialogFragment extends android.support.v4.app.DialogFragm
 
     public Dialog onCreateDialog(Bundle bundle)
     {
-        android.support.v7.app.AlertDialog.Builder af1 = new android.support.v7.app.AlertDialog.Builder(getActivity());
-        af1.setMessage(R.string.clear_cache_msg);
-        af1.setPositiveButton(R.string.ok, new ClearCacheConfirmListener(this));
-        af1.setNegativeButton(R.string.cancel, null);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setMessage(R.string.clear_cache_msg);
+        builder.setPositiveButton(R.string.ok, new ClearCacheConfirmListener(this));
+        builder.setNegativeButton(R.string.cancel, null);
         // The built dialog is kept in alertDialog and is also the value returned.
-        alertDialog = af1.create();
+        alertDialog = builder.create();
         return alertDialog;
     }
 }

@@ -24,7 +24,7 @@ public class HtmlViewActivity extends ToolbarActivity {
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_html_view);
-		String html_path = getIntent().getStringExtra(EXTRA_HTML_PATH);
+		String htmlPath = getIntent().getStringExtra(EXTRA_HTML_PATH);
 		String title = getIntent().getStringExtra(EXTRA_TITLE);
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setTitle(title);
@@ -34,7 +34,7 @@ public class HtmlViewActivity extends ToolbarActivity {
 		String body;
 		// If the asset cannot be opened or read, the activity closes without showing anything.
 		try {
-			body = IoUtils.readToString(getResources().getAssets().open(html_path));
+			body = IoUtils.readToString(getResources().getAssets().open(htmlPath));
 		} catch (IOException e) {
 			finish();
 			return;

@@ -12,9 +12,9 @@ class ListPaddingListener implements InsetsCallback {
     }
 
     @Override
-    public void onInsetsChanged(Rect paddings) {
+    public void onInsetsChanged(Rect insets) {
         // Left padding is forced to 0; only the top, right and bottom insets apply.
-        fragment.recyclerView.setPadding(0, paddings.top,
-                paddings.right, paddings.bottom);
+        fragment.recyclerView.setPadding(0, insets.top,
+                insets.right, insets.bottom);
     }
 }

@@ -16,8 +16,8 @@ class LoginPaddingListener implements InsetsCallback {
     }
 
     @Override
-    public void onInsetsChanged(Rect paddings) {
-        loginFragment.container.setPadding(paddings.left,
-                paddings.top, paddings.right, paddings.bottom);
+    public void onInsetsChanged(Rect insets) {
+        loginFragment.container.setPadding(insets.left,
+                insets.top, insets.right, insets.bottom);
     }
 }

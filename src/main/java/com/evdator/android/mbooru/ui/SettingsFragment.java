@@ -57,12 +57,12 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
     }
 
     /**
-     * Removes a preference from the category with key s. Does nothing if either the category or
-     * the preference is missing.
+     * Removes a preference from the category with key categoryKey. Does nothing if either the
+     * category or the preference is missing.
      */
-    private void removePreference(String s, Preference preference)
+    private void removePreference(String categoryKey, Preference preference)
     {
-        PreferenceCategory preferencecategory = (PreferenceCategory)findPreference(s);
+        PreferenceCategory preferencecategory = (PreferenceCategory)findPreference(categoryKey);
         if(preferencecategory != null && preference != null)
             preferencecategory.removePreference(preference);
     }
@@ -134,7 +134,7 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
         updatePref.setOnPreferenceClickListener(new UpdateClickListener(this));
     }
 
-    public void onCreatePreferences(Bundle bundle, String s)
+    public void onCreatePreferences(Bundle bundle, String rootKey)
     {
     }
 
@@ -158,15 +158,15 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
         getActivity().startService((new Intent(getActivity(), SaveService.class)).setAction(SaveService.ACTION_CALC_CACHE_SIZE));
     }
 
-    public void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String s)
+    public void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String key)
     {
         // Every change refreshes all summaries. Only the system UI and toolbar keys also restyle
         // the host, which must be a MbooruActivity.
         updateSummaries();
-        if(getString(R.string.pref_key_system_ui).equals(s))
+        if(getString(R.string.pref_key_system_ui).equals(key))
             ((MbooruActivity)getActivity()).applySystemUi(AppPreferences.getSystemUi(getActivity()));
         else
-        if(getString(R.string.pref_key_toolbar_background).equals(s))
+        if(getString(R.string.pref_key_toolbar_background).equals(key))
             ((MbooruActivity)getActivity()).applyToolbarBackground(AppPreferences.getToolbarBackground(getActivity()));
     }
 }

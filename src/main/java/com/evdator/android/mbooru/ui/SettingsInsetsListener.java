@@ -13,12 +13,12 @@ class SettingsInsetsListener
     final int paddingLeft;
     final int paddingRight;
 
-    SettingsInsetsListener(SettingsFragment settingsfragment, View view1)
+    SettingsInsetsListener(SettingsFragment settingsfragment, View view)
     {
         owner = settingsfragment;
-        view = view1;
-        paddingLeft = view1.getPaddingLeft();
-        paddingRight = view1.getPaddingRight();
+        this.view = view;
+        paddingLeft = view.getPaddingLeft();
+        paddingRight = view.getPaddingRight();
     }
 
     public void onInsetsChanged(Rect rect)

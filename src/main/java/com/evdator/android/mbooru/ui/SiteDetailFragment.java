@@ -91,7 +91,7 @@ public class SiteDetailFragment extends android.support.v4.app.Fragment
 
     public boolean onOptionsItemSelected(MenuItem menuitem)
     {
-        boolean flag = true;
+        boolean handled = true;
         switch(menuitem.getItemId())
         {
         case R.id.action_remove_site:
@@ -111,10 +111,10 @@ public class SiteDetailFragment extends android.support.v4.app.Fragment
             startActivity(intent);
             break;
         default:
-            flag = false;
+            handled = false;
             break;
         }
-        return flag;
+        return handled;
     }
 
     public void onDetach()
@@ -138,12 +138,12 @@ public class SiteDetailFragment extends android.support.v4.app.Fragment
         }
     }
 
-    public void setMenuVisibility(boolean flag)
+    public void setMenuVisibility(boolean menuVisible)
     {
         // With no site, false is always passed on, whatever the caller asks for.
         if(site == null)
-            flag = false;
-        super.setMenuVisibility(flag);
+            menuVisible = false;
+        super.setMenuVisibility(menuVisible);
     }
 
     public void setSite(SiteBean sitebean)

@@ -22,7 +22,7 @@ class SiteDrawerListener
             activity.detailsFragment.setMenuVisibility(false);
     }
 
-    public void onPanelSlide(View view, float f)
+    public void onPanelSlide(View view, float slideOffset)
     {
     }
 

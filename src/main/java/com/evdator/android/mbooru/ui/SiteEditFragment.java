@@ -58,10 +58,10 @@ public class SiteEditFragment extends android.support.v4.app.Fragment
             getActivity().setTitle(R.string.title_edit_site);
             nameEdit.setText(site.getSite_name());
             Uri uri = Uri.parse(site.getSite_url());
-            String s = uri.getScheme();
+            String scheme = uri.getScheme();
             // Only "https" selects schema index 1. Anything else leaves the spinner at its current
             // selection.
-            if(!TextUtils.isEmpty(s) && s.equals("https"))
+            if(!TextUtils.isEmpty(scheme) && scheme.equals("https"))
                 schemaSpinner.setSelection(1);
             // Only the authority is put back in the field, so any path or query in the stored URL
             // is not shown.
@@ -76,37 +76,37 @@ public class SiteEditFragment extends android.support.v4.app.Fragment
 
     private void save()
     {
-        String s = nameEdit.getText().toString().trim();
-        String s1 = urlEdit.getText().toString().trim();
-        int i = typeSpinner.getSelectedItemPosition();
+        String name = nameEdit.getText().toString().trim();
+        String host = urlEdit.getText().toString().trim();
+        int type = typeSpinner.getSelectedItemPosition();
         // The hash key is not trimmed, unlike the name and URL.
-        String s2 = hashEdit.getText().toString();
+        String hashKey = hashEdit.getText().toString();
         // The schema item is used verbatim as a prefix. It must end with "://" or the parsed URL
         // has no authority and is rejected.
-        String s3 = (String)schemaSpinner.getSelectedItem();
-        if(TextUtils.isEmpty(s))
+        String scheme = (String)schemaSpinner.getSelectedItem();
+        if(TextUtils.isEmpty(name))
         {
             nameEdit.setError(String.format(validateMessage, nameEdit.getHint()));
             return;
         }
-        Uri uri = Uri.parse(s3 + s1);
+        Uri uri = Uri.parse(scheme + host);
         if(TextUtils.isEmpty(uri.getAuthority()))
         {
             urlEdit.setError("Incorrect url");
             return;
         }
-        String s4 = s3 + uri.getAuthority();
-        SiteBean sitebean = new SiteBean();
-        sitebean.setSite_name(s);
-        sitebean.setSite_type(i);
-        sitebean.setSite_url(s4);
-        sitebean.setHash_key(s2);
+        String url = scheme + uri.getAuthority();
+        SiteBean newSite = new SiteBean();
+        newSite.setSite_name(name);
+        newSite.setSite_type(type);
+        newSite.setSite_url(url);
+        newSite.setHash_key(hashKey);
         // With no site being edited, the new bean is sent as a one-item list. Otherwise both the
         // old and the new bean go to the update action.
         if(site == null)
         {
             ArrayList<SiteBean> list = new ArrayList<>();
-            list.add(sitebean);
+            list.add(newSite);
             Intent intent = new Intent(getActivity(), SaveService.class);
             intent.setAction(SaveService.ACTION_ADD_SITES);
             intent.putExtra(SaveService.EXTRA_SITE_LIST, list);
@@ -115,7 +115,7 @@ public class SiteEditFragment extends android.support.v4.app.Fragment
         {
             Intent intent1 = new Intent(getActivity(), SaveService.class);
             intent1.setAction(SaveService.ACTION_UPDATE_SITE);
-            intent1.putExtra(SaveService.EXTRA_NEW_SITE, sitebean);
+            intent1.putExtra(SaveService.EXTRA_NEW_SITE, newSite);
             intent1.putExtra(SaveService.EXTRA_SITE, site);
             getActivity().startService(intent1);
         }
@@ -161,18 +161,18 @@ public class SiteEditFragment extends android.support.v4.app.Fragment
 
     public boolean onOptionsItemSelected(MenuItem menuitem)
     {
-        boolean flag;
+        boolean handled;
         switch(menuitem.getItemId())
         {
         case R.id.action_save:
             save();
-            flag = true;
+            handled = true;
             break;
         default:
-            flag = super.onOptionsItemSelected(menuitem);
+            handled = super.onOptionsItemSelected(menuitem);
             break;
         }
-        return flag;
+        return handled;
     }
 
     public void onActivityCreated(Bundle bundle)

@@ -24,8 +24,8 @@ class SiteListErrorListener implements Response.ErrorListener {
         // opened.
         fragment.loading = false;
         fragment.showRetry();
-        String id = VolleyErrors.getErrorMessage(error, MbooruApplication.getInstance());
-        MbooruApplication.getInstance().showToastText(id);
+        String message = VolleyErrors.getErrorMessage(error, MbooruApplication.getInstance());
+        MbooruApplication.getInstance().showToastText(message);
         // Fall back to the site list bundled in the assets
         try (InputStream is = fragment.context.getResources().getAssets().open("sites.json");
              InputStreamReader reader = new InputStreamReader(is)) {

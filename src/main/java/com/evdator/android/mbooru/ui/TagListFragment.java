@@ -308,7 +308,7 @@ public class TagListFragment extends android.support.v4.app.Fragment
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Unhandled items return false so other handlers can process them.
-        boolean isActive = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case R.id.action_order_name:
             case R.id.action_order_date:
@@ -326,9 +326,9 @@ public class TagListFragment extends android.support.v4.app.Fragment
                 toggleTypeFilter(item);
                 break;
             default:
-                isActive = false;
+                handled = false;
         }
-        return isActive;
+        return handled;
     }
 
     /**

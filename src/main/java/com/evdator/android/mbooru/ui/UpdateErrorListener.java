@@ -13,7 +13,7 @@ class UpdateErrorListener
     /**
      * Errors are dropped, so a failed check shows no message.
      */
-    public void onErrorResponse(com.android.volley.VolleyError af)
+    public void onErrorResponse(com.android.volley.VolleyError error)
     {
     }
 }

@@ -33,28 +33,28 @@ class UpdateResponseListener
 
     public void showUpdateResult(UpdateHelper.Release release)
     {
-        int i = AppUtils.getVersionCode(MbooruApplication.getInstance());
+        int installedVersionCode = AppUtils.getVersionCode(MbooruApplication.getInstance());
         // A null release, or a version code not above the installed one, means no update. For
         // example, installed 12 and release 12 shows the toast.
-        if(release == null || release.versionCode <= i)
+        if(release == null || release.versionCode <= installedVersionCode)
         {
             Toast.makeText(MbooruApplication.getInstance(), R.string.msg_no_available_update, Toast.LENGTH_LONG).show();
         } else
         {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            android.support.v4.app.NotificationCompat.Builder ca1 = new android.support.v4.app.NotificationCompat.Builder(MbooruApplication.getInstance());
+            android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(MbooruApplication.getInstance());
             // Tapping the notification views release.url.
             intent.setData(Uri.parse(release.url));
-            String s = String.format(owner.owner.getString(R.string.notify_update_available),
+            String message = String.format(owner.owner.getString(R.string.notify_update_available),
                 owner.owner.getString(R.string.app_name), release.versionName);
             // FLAG_UPDATE_CURRENT: a repeat posting replaces the earlier intent's data.
             PendingIntent pendingintent = PendingIntent.getActivity(MbooruApplication.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            ca1.setContentTitle(owner.owner.getString(R.string.notify_update_title)).setSmallIcon(R.drawable.ic_stat_mbooru_white_24dp).setTicker(s).setContentText(s).setContentIntent(pendingintent).setAutoCancel(true);
+            builder.setContentTitle(owner.owner.getString(R.string.notify_update_title)).setSmallIcon(R.drawable.ic_stat_mbooru_white_24dp).setTicker(message).setContentText(message).setContentIntent(pendingintent).setAutoCancel(true);
             NotificationManager notificationmanager = (NotificationManager)MbooruApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
             // Notification id 1 is cancelled and then reposted, so at most one update notification
             // shows.
             notificationmanager.cancel(1);
-            notificationmanager.notify(1, ca1.build());
+            notificationmanager.notify(1, builder.build());
         }
     }
 }

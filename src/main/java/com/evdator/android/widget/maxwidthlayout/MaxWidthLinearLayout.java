@@ -34,13 +34,13 @@ public class MaxWidthLinearLayout extends LinearLayout {
 		}
 	}
 
-	private void restoreWidth(View lp) {
-		MaxWidthLayoutParams child = (MaxWidthLayoutParams)
-				lp.getLayoutParams();
-		assert child != null;
+	private void restoreWidth(View child) {
+		MaxWidthLayoutParams lp = (MaxWidthLayoutParams)
+				child.getLayoutParams();
+		assert lp != null;
 		// Integer.MIN_VALUE marks a width that was never limited
-		if (child.originalWidth != Integer.MIN_VALUE)
-			child.width = child.originalWidth;
+		if (lp.originalWidth != Integer.MIN_VALUE)
+			lp.width = lp.originalWidth;
 	}
 
 	@Override
