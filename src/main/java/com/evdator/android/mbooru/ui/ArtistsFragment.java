@@ -66,10 +66,7 @@ public class ArtistsFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private static final String STATE_KEY_LIMIT = "mLimit";
     private static final String STATE_KEY_PAGE = "mPage";
     private static final String STATE_KEY_QUERY = "mName";
-    /**
-     * This key holds hasMore. Key strings only need to match between onSaveInstanceState and the restoring method.
-     */
-    private static final String STATE_KEY_SHOULD_REFRESH_ON_RESUME = "mHasMoreResults";
+    private static final String STATE_KEY_HAS_MORE = "mHasMoreResults";
     private static final String STATE_KEY_ARTIST_ORDER = "mOrder";
     private String order = "name";
     private OnSiteUserChangedListener callback = new ArtistsSiteUserCallback(this);
@@ -204,7 +201,7 @@ public class ArtistsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             page = savedInstanceState.getInt(STATE_KEY_PAGE);
             query = savedInstanceState.getString(STATE_KEY_QUERY);
             order = savedInstanceState.getString(STATE_KEY_ARTIST_ORDER);
-            hasMore = savedInstanceState.getBoolean(STATE_KEY_SHOULD_REFRESH_ON_RESUME);
+            hasMore = savedInstanceState.getBoolean(STATE_KEY_HAS_MORE);
             artistList.restoreState(savedInstanceState);
         }
         site = ((SiteUserProvider) context).getSite();
@@ -349,7 +346,7 @@ public class ArtistsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         outState.putInt(STATE_KEY_PAGE, page);
         outState.putString(STATE_KEY_QUERY, query);
         outState.putString(STATE_KEY_ARTIST_ORDER, order);
-        outState.putBoolean(STATE_KEY_SHOULD_REFRESH_ON_RESUME, hasMore);
+        outState.putBoolean(STATE_KEY_HAS_MORE, hasMore);
 
         artistList.saveState(outState);
     }

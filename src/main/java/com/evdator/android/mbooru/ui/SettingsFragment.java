@@ -28,7 +28,7 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
     /**
      * Tag used both to cancel and to queue update checks, so a new check replaces any pending one.
      */
-    static final Object UPDATE_LOCK = new Object();
+    static final Object UPDATE_REQUEST_TAG = new Object();
     private Preference authorPref;
     private Preference cacheSizePref;
     private Preference changelogPref;

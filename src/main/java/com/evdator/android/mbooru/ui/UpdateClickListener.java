@@ -17,12 +17,12 @@ class UpdateClickListener
 
     public boolean onPreferenceClick(Preference preference)
     {
-        // Cancelling by UPDATE_LOCK first means repeated taps leave at most one update check
+        // Cancelling by UPDATE_REQUEST_TAG first means repeated taps leave at most one update check
         // queued under that tag.
-        RequestManager.cancelAll(SettingsFragment.UPDATE_LOCK);
+        RequestManager.cancelAll(SettingsFragment.UPDATE_REQUEST_TAG);
         // A result goes to UpdateResponseListener, and a failure goes to UpdateErrorListener,
         // which ignores it.
-        RequestManager.addToRequestQueue(UpdateHelper.fetchLatestRelease(new UpdateResponseListener(this), new UpdateErrorListener(this)), SettingsFragment.UPDATE_LOCK);
+        RequestManager.addToRequestQueue(UpdateHelper.fetchLatestRelease(new UpdateResponseListener(this), new UpdateErrorListener(this)), SettingsFragment.UPDATE_REQUEST_TAG);
         return true;
     }
 }
