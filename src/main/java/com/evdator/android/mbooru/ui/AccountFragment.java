@@ -24,7 +24,7 @@ public class AccountFragment extends Fragment {
      * Created once, so the same instance is both added to and removed from the provider. A new
      * instance would leave the old one registered.
      */
-    OnSiteUserChangedListener callback = new SiteUserCallback(this);
+    OnSiteUserChangedListener callback = new AccountSiteUserCallback(this);
 
     public static AccountFragment newInstance() {
         Bundle args = new Bundle();

@@ -66,7 +66,7 @@ public class MuzeiSourcesFragment extends Fragment
     SiteBean site = null;
     UserBean user = null;
 
-    private OnSiteUserChangedListener siteUserListener = new SiteUserChangeListener(this);
+    private OnSiteUserChangedListener siteUserListener = new MuzeiSiteUserChangeListener(this);
 
     private SelectionListener selectionListener = new MuzeiItemListener(this);
     private ActionMode.Callback actionModeCallback = new MuzeiSourceActionCallback(this);

@@ -6,10 +6,10 @@ import com.evdator.android.mbooru.bean.UserBean;
 /**
  * Copies the new site and user in before rebuilding, because showContentFragment reads user.
  */
-class SiteUserCallback implements OnSiteUserChangedListener {
+class AccountSiteUserCallback implements OnSiteUserChangedListener {
     final AccountFragment accountFragment;
 
-    SiteUserCallback(AccountFragment accountFragment) {
+    AccountSiteUserCallback(AccountFragment accountFragment) {
         this.accountFragment = accountFragment;
     }
 

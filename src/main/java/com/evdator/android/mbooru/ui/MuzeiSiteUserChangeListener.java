@@ -7,11 +7,11 @@ import com.evdator.android.mbooru.bean.UserBean;
 /**
  * Repeats the site check from onActivityCreated whenever the host reports a new site or user.
  */
-class SiteUserChangeListener implements OnSiteUserChangedListener {
+class MuzeiSiteUserChangeListener implements OnSiteUserChangedListener {
     final MuzeiSourcesFragment fragment;
 
 
-    SiteUserChangeListener(MuzeiSourcesFragment fragment) {
+    MuzeiSiteUserChangeListener(MuzeiSourcesFragment fragment) {
         this.fragment = fragment;
     }
 
