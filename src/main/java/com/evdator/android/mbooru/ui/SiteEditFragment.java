@@ -156,7 +156,7 @@ public class SiteEditFragment extends android.support.v4.app.Fragment
     public void onViewCreated(View view, Bundle bundle)
     {
         super.onViewCreated(view, bundle);
-        typeSpinner.setOnItemSelectedListener(new FilterSpinnerListener(this));
+        typeSpinner.setOnItemSelectedListener(new SiteTypeSpinnerListener(this));
     }
 
     public boolean onOptionsItemSelected(MenuItem menuitem)
