@@ -100,7 +100,7 @@ class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.nameView.setText(item.getName());
 
         if (item.getUrls().size() > 0) {
-            // Joins URLs with newlines and no trailing one. For example, [a, b] becomes "a\nb".
+            // Joins URLs with newlines and no trailing one.
             StringBuilder urlBuilder = new StringBuilder();
             for (int i = 0; i < item.getUrls().size(); i++) {
                 urlBuilder.append(item.getUrls().get(i));

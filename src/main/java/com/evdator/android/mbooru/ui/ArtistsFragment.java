@@ -52,8 +52,7 @@ public class ArtistsFragment extends Fragment implements SwipeRefreshLayout.OnRe
     NotifyingList<ArtistBean> artistList;
     private int limit;
     /**
-     * The next-page request asks for page + 1. For example, once page 3 is loaded the next request
-     * is page 4.
+     * The next-page request asks for page + 1.
      */
     int page = 1;
     /**
@@ -296,7 +295,6 @@ public class ArtistsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         final String result;
         if (!TextUtils.isEmpty(query)) {
-            // With query "foo" the title becomes "<artists title>:foo".
             result = title + ":" + query;
         } else {
             result = title;
@@ -395,8 +393,6 @@ public class ArtistsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             hasMore = refresh || hasMore;
             RequestManager.cancelAll(this);
             this.loading = true;
-            // For example, after page 3 a refresh requests page 1 and a next-page load requests
-            // page 4.
             final int requestPage = refresh ? 1 : page + 1;
             updateViewState();
 

@@ -31,7 +31,6 @@ public class ClearCacheDialogFragment extends android.support.v4.app.DialogFragm
         builder.setMessage(R.string.clear_cache_msg);
         builder.setPositiveButton(R.string.ok, new ClearCacheConfirmListener(this));
         builder.setNegativeButton(R.string.cancel, null);
-        // The built dialog is kept in alertDialog and is also the value returned.
         alertDialog = builder.create();
         return alertDialog;
     }

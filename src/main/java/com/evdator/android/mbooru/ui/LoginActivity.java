@@ -57,8 +57,8 @@ public class LoginActivity extends BaseSiteActivity {
 	}
 
 	/**
-	 * Window size follows orientation. A 1080x1920 portrait screen gives 972x1344; the same screen
-	 * in landscape, 1920x1080, gives 1344x864.
+	 * Window size follows orientation: 90% of the width and 70% of the height in portrait, 70% and
+	 * 80% in landscape.
 	 */
 	public void setupWindow() {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -12,7 +12,7 @@ class MuzeiItemListener implements SelectionListener {
     @Override
     public void onItemChanged(int position, long id, boolean selected) {
         if (fragment.actionMode != null) {
-            // Title shows selected over total; for example, 2 of 5 items gives "2/5".
+            // Title shows selected over total.
             fragment.actionMode.setTitle(fragment.selectionTracker.getSelectedCount() + "/"
                     + fragment.adapter.getItemCount());
         }

@@ -38,7 +38,7 @@ class MuzeiSourceActionCallback implements ActionMode.Callback {
 
     @Override
     public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-        // The title shows selected over total, e.g. 2 of 7 rows selected gives "2/7".
+        // The title shows selected over total.
         mode.setTitle(fragment.selectionTracker.getSelectedCount() + "/" + fragment.adapter.getItemCount());
         // Once nothing is selected, the mode is finished instead of staying open and empty.
         if (fragment.selectionTracker.getSelectedCount() == 0) {

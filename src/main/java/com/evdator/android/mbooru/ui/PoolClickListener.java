@@ -18,8 +18,8 @@ class PoolClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Opens the post list filtered by the single tag "pool:<id>" (pool 42 gives "pool:42"),
-        // passing the fragment's current site and user.
+        // Opens the post list filtered by the single tag "pool:<id>", passing the fragment's
+        // current site and user.
         Intent intent = new Intent(adapter.fragment.context, PostsActivity.class);
         intent.putExtra("extra_site", adapter.fragment.site);
         intent.putExtra("extra_user", adapter.fragment.user);

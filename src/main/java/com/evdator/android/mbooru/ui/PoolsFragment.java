@@ -269,8 +269,7 @@ public class PoolsFragment extends android.support.v4.app.Fragment
     }
 
     /**
-     * Example: a query of "abc" appends ":abc" to the pools title, while an empty query leaves the
-     * plain title.
+     * A query is appended to the pools title after a colon; an empty query leaves the plain title.
      */
     private void updateTitle() {
         String title = getString(R.string.nav_item_title_pools);
@@ -342,7 +341,7 @@ public class PoolsFragment extends android.support.v4.app.Fragment
             RequestManager.cancelAll(this);
             loading = true;
             // This local shadows the field. A refresh asks for page 1, otherwise the next page
-            // after the last loaded one, e.g. 3 loaded asks for 4.
+            // after the last loaded one.
             final int page = refresh ? VALUE_FIRST_PAGE : this.page + 1;
             updateViewState();
             PoolsResponseListener listener = new PoolsResponseListener(this, page, refresh);

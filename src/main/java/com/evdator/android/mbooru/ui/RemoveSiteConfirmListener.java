@@ -10,8 +10,7 @@ class RemoveSiteConfirmListener implements DialogInterface.OnClickListener {
     RemoveSiteConfirmListener(RemoveSiteDialogFragment theDialog){dialog = theDialog;}
 
     /**
-     * The parameter shadows the field, so the fragment is reached through this.dialog; which
-     * button was pressed is not checked.
+     * Which button was pressed is not checked.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {

@@ -74,7 +74,6 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
         if(postLimitPref != null)
         {
             postLimitPref.setSummary(String.valueOf(AppPreferences.getPostLimit(getActivity())));
-            // For example, a maximum of 250 shows as "250 MB".
             cacheSizePref.setSummary(AppPreferences.getCacheMaxSize(getActivity()) + " MB");
             clearCachePref.setSummary(FileUtils.formatSize(AppPreferences.getCacheSize(getActivity())));
             changelogPref.setSummary(AppUtils.getVersionName(getActivity()));

@@ -23,8 +23,8 @@ class SettingsInsetsListener
 
     public void onInsetsChanged(Rect rect)
     {
-        // Left and right insets are added to the view's own padding, while top and bottom replace
-        // it. With padding 8 and inset 4, every call gives 12.
+        // Left and right insets are added to the view's own padding, taken once, while top and
+        // bottom replace it.
         view.setPadding(paddingLeft + rect.left, rect.top, paddingRight + rect.right, rect.bottom);
     }
 }

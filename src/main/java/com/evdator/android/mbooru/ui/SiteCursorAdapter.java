@@ -57,8 +57,7 @@ class SiteCursorAdapter extends CursorAdapter {
         }
         SiteBean site = SiteDao.getInstance(this.mContext).readSite(cursor);
 
-        // site_type indexes colorIds, so a type outside 0..3 throws
-        // ArrayIndexOutOfBoundsException.
+        // site_type indexes colorIds, so it must stay within 0..3.
         holder.icon.setImageResource(fragment.colorIds[site.getSite_type()]);
         holder.name.setText(site.getSite_name());
     }

@@ -72,7 +72,6 @@ public class SiteListFragment extends Fragment implements LoaderManager.LoaderCa
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
-        // Throws ClassCastException if the host does not implement OnSiteSelectedListener.
         listener = (OnSiteSelectedListener) context;
         adapter = new SiteCursorAdapter(this, context);
     }
@@ -169,7 +168,6 @@ public class SiteListFragment extends Fragment implements LoaderManager.LoaderCa
                     if (data.getCount() == lastCount && checkedPosition != -1) {
                         selectSite(checkedPosition);
                     } else if (data.getCount() > lastCount && lastCount != 0) {
-                        // Example: 3 rows before and 4 now selects position 3, the last row.
                         checkedPosition = data.getCount() - 1;
                         selectSite(checkedPosition);
                     } else{

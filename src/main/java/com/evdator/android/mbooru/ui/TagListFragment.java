@@ -376,7 +376,6 @@ public class TagListFragment extends android.support.v4.app.Fragment
 
     private void updateTitle() {
         String title = getString(R.string.nav_item_title_tags);
-        // Example: query "cat" gives the tags title followed by ":cat".
         if (!TextUtils.isEmpty(query))
             title += ":" + query;
         getActivity().setTitle(title);
@@ -483,8 +482,7 @@ public class TagListFragment extends android.support.v4.app.Fragment
         RequestManager.cancelAll(this);
         loading = true;
 
-        // The local page shadows the field, which changes only on success. Example: after page 3
-        // arrives, the next request asks for page 4, and a failure leaves the field at 3.
+        // The local page shadows the field, which changes only on success.
         int page = reset ? 1 : this.page + 1;
 
         updateViewState();

@@ -34,8 +34,7 @@ class UpdateResponseListener
     public void showUpdateResult(UpdateHelper.Release release)
     {
         int installedVersionCode = AppUtils.getVersionCode(MbooruApplication.getInstance());
-        // A null release, or a version code not above the installed one, means no update. For
-        // example, installed 12 and release 12 shows the toast.
+        // A null release, or a version code not above the installed one, means no update.
         if(release == null || release.versionCode <= installedVersionCode)
         {
             Toast.makeText(MbooruApplication.getInstance(), R.string.msg_no_available_update, Toast.LENGTH_LONG).show();

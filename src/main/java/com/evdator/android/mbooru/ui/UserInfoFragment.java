@@ -85,8 +85,7 @@ public class UserInfoFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The host context must implement SiteUserProvider, or this cast throws
-        // ClassCastException.
+        // The host context must implement SiteUserProvider.
         site = ((SiteUserProvider) context).getSite();
         user = ((SiteUserProvider) context).getCurrentUser();
         bindUserInfo();

@@ -30,7 +30,7 @@ public class CircularProgress extends View {
 		a.recycle();
 
 		float density = getResources().getDisplayMetrics().density;
-		// The stroke is 3dp, so a density of 2.0 gives 6 px.
+		// The stroke is 3dp.
 		float progressWidth = 3.0f * density;
 
 		progressDrawable = new CircularProgressDrawable(ringColor, progressWidth);

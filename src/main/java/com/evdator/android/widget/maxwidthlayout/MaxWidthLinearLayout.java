@@ -28,8 +28,7 @@ public class MaxWidthLinearLayout extends LinearLayout {
 		int parentWidth = MeasureSpec.getSize(parentWidthMeasureSpec);
 		if (lp.width == LayoutParams.MATCH_PARENT && parentWidth > lp.maxWidth) {
 			lp.originalWidth = LayoutParams.MATCH_PARENT;
-			// The condition makes this always maxWidth; e.g. parent 1080 with maxWidth 600 gives
-			// 600.
+			// The condition makes this always maxWidth.
 			lp.width = Math.min(lp.maxWidth, parentWidth);
 		}
 	}
