@@ -56,7 +56,7 @@ public class MbooruActivity extends AppCompatActivity implements SiteUserProvide
     Toolbar toolbar;
     DrawerLayout drawerLayout;
     Spinner siteSpinner;
-    SiteCursorAdapter siteAdapter;
+    SiteSpinnerAdapter siteAdapter;
     NavAdapter navAdapter;
 
     @Override
@@ -76,7 +76,7 @@ public class MbooruActivity extends AppCompatActivity implements SiteUserProvide
         navList.setLayoutManager(new LinearLayoutManager(this));
         navList.setAdapter(navAdapter);
 
-        siteAdapter = new SiteCursorAdapter(this, this);
+        siteAdapter = new SiteSpinnerAdapter(this, this);
         siteSpinner = (Spinner) findViewById(R.id.site_spinner);
         siteSpinner.setAdapter(siteAdapter);
         siteSpinner.setOnItemSelectedListener(this);

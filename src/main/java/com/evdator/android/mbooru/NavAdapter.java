@@ -17,7 +17,7 @@ import com.evdator.android.mbooru.ui.TagListFragment;
 /**
  * The drawer's rows, by nav index: the sections of the main screen, then the site screen.
  */
-class NavAdapter extends RecyclerView.Adapter<ItemViewHolder> {
+class NavAdapter extends RecyclerView.Adapter<NavViewHolder> {
 	static final int SITES = 7;
 	static final int[] TITLES = {R.string.nav_search, R.string.nav_tags, R.string.nav_pools,
 			R.string.nav_artists, R.string.nav_account, R.string.nav_muzei, R.string.nav_settings,
@@ -52,13 +52,13 @@ class NavAdapter extends RecyclerView.Adapter<ItemViewHolder> {
 	}
 
 	@Override
-	public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+	public NavViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_nav, parent, false);
-		return new ItemViewHolder(this, view);
+		return new NavViewHolder(this, view);
 	}
 
 	@Override
-	public void onBindViewHolder(final ItemViewHolder holder, int position) {
+	public void onBindViewHolder(final NavViewHolder holder, int position) {
 		holder.title.setText(TITLES[position]);
 		holder.icon.setImageResource(ICONS[position]);
 		holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -9,13 +9,13 @@ import android.widget.TextView;
  * Keeps the title and icon views of one row, looked up once so binding needs no repeated
  * findViewById.
  */
-public class ItemViewHolder extends RecyclerView.ViewHolder {
+public class NavViewHolder extends RecyclerView.ViewHolder {
 	ImageView icon;
 	TextView title;
 	View itemView;
 	final NavAdapter adapter;
 
-	public ItemViewHolder(NavAdapter adapter, View itemView) {
+	public NavViewHolder(NavAdapter adapter, View itemView) {
 		super(itemView);
 		this.adapter = adapter;
 		this.title = (TextView) itemView.findViewById(R.id.title);

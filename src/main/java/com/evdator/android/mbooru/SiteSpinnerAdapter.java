@@ -13,9 +13,9 @@ import com.evdator.android.mbooru.storage.SiteDao;
 /**
  * Starts with no cursor and flag 0, so a cursor must be swapped in before any site can be read.
  */
-class SiteCursorAdapter extends android.support.v4.widget.CursorAdapter {
+class SiteSpinnerAdapter extends android.support.v4.widget.CursorAdapter {
 	final MbooruActivity activity;
-	public SiteCursorAdapter(MbooruActivity activity, Context context){
+	public SiteSpinnerAdapter(MbooruActivity activity, Context context){
 		super(context,null,0);
 		this.activity = activity;
 	}
