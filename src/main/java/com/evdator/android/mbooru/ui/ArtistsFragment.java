@@ -52,8 +52,7 @@ public class ArtistsFragment extends Fragment implements SwipeRefreshLayout.OnRe
     NotifyingList<ArtistBean> artistList;
     private int limit;
     /**
-     * The next-page request asks for page + 1. For example, once page 3 is loaded the next request
-     * is page 4.
+     * The next-page request asks for page + 1.
      */
     int page = 1;
     /**
@@ -66,10 +65,7 @@ public class ArtistsFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private static final String STATE_KEY_LIMIT = "mLimit";
     private static final String STATE_KEY_PAGE = "mPage";
     private static final String STATE_KEY_QUERY = "mName";
-    /**
-     * This key holds hasMore. Key strings only need to match between onSaveInstanceState and the restoring method.
-     */
-    private static final String STATE_KEY_SHOULD_REFRESH_ON_RESUME = "mHasMoreResults";
+    private static final String STATE_KEY_HAS_MORE = "mHasMoreResults";
     private static final String STATE_KEY_ARTIST_ORDER = "mOrder";
     private String order = "name";
     private OnSiteUserChangedListener callback = new ArtistsSiteUserCallback(this);
@@ -204,7 +200,7 @@ public class ArtistsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             page = savedInstanceState.getInt(STATE_KEY_PAGE);
             query = savedInstanceState.getString(STATE_KEY_QUERY);
             order = savedInstanceState.getString(STATE_KEY_ARTIST_ORDER);
-            hasMore = savedInstanceState.getBoolean(STATE_KEY_SHOULD_REFRESH_ON_RESUME);
+            hasMore = savedInstanceState.getBoolean(STATE_KEY_HAS_MORE);
             artistList.restoreState(savedInstanceState);
         }
         site = ((SiteUserProvider) context).getSite();
@@ -295,14 +291,13 @@ public class ArtistsFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     private void updateTitle() {
-        final String appName = getString(R.string.nav_item_title_artists);
+        final String title = getString(R.string.nav_item_title_artists);
 
         final String result;
         if (!TextUtils.isEmpty(query)) {
-            // With query "foo" the title becomes "<artists title>:foo".
-            result = appName + ":" + query;
+            result = title + ":" + query;
         } else {
-            result = appName;
+            result = title;
         }
 
         getActivity().setTitle(result);
@@ -349,7 +344,7 @@ public class ArtistsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         outState.putInt(STATE_KEY_PAGE, page);
         outState.putString(STATE_KEY_QUERY, query);
         outState.putString(STATE_KEY_ARTIST_ORDER, order);
-        outState.putBoolean(STATE_KEY_SHOULD_REFRESH_ON_RESUME, hasMore);
+        outState.putBoolean(STATE_KEY_HAS_MORE, hasMore);
 
         artistList.saveState(outState);
     }
@@ -398,14 +393,12 @@ public class ArtistsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             hasMore = refresh || hasMore;
             RequestManager.cancelAll(this);
             this.loading = true;
-            // For example, after page 3 a refresh requests page 1 and a next-page load requests
-            // page 4.
-            final int requesetPage = refresh ? 1 : page + 1;
+            final int requestPage = refresh ? 1 : page + 1;
             updateViewState();
 
             // requestPage goes to the listener, so page only advances when the response arrives.
             RequestManager.addToRequestQueue(api.getArtistsAPI().list(limit,
-                    requesetPage, order, query, new ArtistsResponseListener(this, requesetPage,
+                    requestPage, order, query, new ArtistsResponseListener(this, requestPage,
                             refresh), new ArtistsErrorListener(this)), this);
         }
     }

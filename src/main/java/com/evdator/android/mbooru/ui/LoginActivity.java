@@ -57,15 +57,15 @@ public class LoginActivity extends BaseSiteActivity {
 	}
 
 	/**
-	 * Window size follows orientation. A 1080x1920 portrait screen gives 972x1344; the same screen
-	 * in landscape, 1920x1080, gives 1344x864.
+	 * Window size follows orientation: 90% of the width and 70% of the height in portrait, 70% and
+	 * 80% in landscape.
 	 */
 	public void setupWindow() {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.alpha = 1.0f;
 		params.dimAmount = 0.4f;
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		getWindow().setAttributes(params);
 		android.view.Display display = getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);

@@ -66,7 +66,7 @@ public class MuzeiSourcesFragment extends Fragment
     SiteBean site = null;
     UserBean user = null;
 
-    private OnSiteUserChangedListener siteUserListener = new SiteUserChangeListener(this);
+    private OnSiteUserChangedListener siteUserListener = new MuzeiSiteUserChangeListener(this);
 
     private SelectionListener selectionListener = new MuzeiItemListener(this);
     private ActionMode.Callback actionModeCallback = new MuzeiSourceActionCallback(this);
@@ -160,7 +160,7 @@ public class MuzeiSourcesFragment extends Fragment
             // list.
             if (ApiHelper.getAPI(site, user).getPostsAPI() != null) {
                 showList();
-                getLoaderManager().initLoader(0, null, this);
+                getLoaderManager().initLoader(LOADER_SITE_LOCAL, null, this);
             } else {
                 showNotSupported();
                 getLoaderManager().destroyLoader(LOADER_SITE_LOCAL);
@@ -257,7 +257,6 @@ public class MuzeiSourcesFragment extends Fragment
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         // Always false; no menu items are handled here.
         return false;
     }

@@ -28,7 +28,7 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
     /**
      * Tag used both to cancel and to queue update checks, so a new check replaces any pending one.
      */
-    static final Object UPDATE_LOCK = new Object();
+    static final Object UPDATE_REQUEST_TAG = new Object();
     private Preference authorPref;
     private Preference cacheSizePref;
     private Preference changelogPref;
@@ -57,12 +57,12 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
     }
 
     /**
-     * Removes a preference from the category with key s. Does nothing if either the category or
-     * the preference is missing.
+     * Removes a preference from the category with key categoryKey. Does nothing if either the
+     * category or the preference is missing.
      */
-    private void removePreference(String s, Preference preference)
+    private void removePreference(String categoryKey, Preference preference)
     {
-        PreferenceCategory preferencecategory = (PreferenceCategory)findPreference(s);
+        PreferenceCategory preferencecategory = (PreferenceCategory)findPreference(categoryKey);
         if(preferencecategory != null && preference != null)
             preferencecategory.removePreference(preference);
     }
@@ -74,8 +74,7 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
         if(postLimitPref != null)
         {
             postLimitPref.setSummary(String.valueOf(AppPreferences.getPostLimit(getActivity())));
-            // For example, a maximum of 250 shows as "250 MB".
-            cacheSizePref.setSummary((new StringBuilder()).append(String.valueOf(AppPreferences.getCacheMaxSize(getActivity()))).append(" MB").toString());
+            cacheSizePref.setSummary(AppPreferences.getCacheMaxSize(getActivity()) + " MB");
             clearCachePref.setSummary(FileUtils.formatSize(AppPreferences.getCacheSize(getActivity())));
             changelogPref.setSummary(AppUtils.getVersionName(getActivity()));
         }
@@ -115,7 +114,7 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
         removePreference(getString(R.string.pref_key_about), faqPref);
         removePreference(getString(R.string.pref_key_about), ratePref);
         // System UI and toolbar background options are enabled only on API 21 and up.
-        if(android.os.Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             systemUiPref.setEnabled(true);
             toolbarPref.setEnabled(true);
@@ -134,14 +133,14 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
         updatePref.setOnPreferenceClickListener(new UpdateClickListener(this));
     }
 
-    public void onCreatePreferences(Bundle bundle, String s)
+    public void onCreatePreferences(Bundle bundle, String rootKey)
     {
     }
 
     public void onViewCreated(View view, Bundle bundle)
     {
         super.onViewCreated(view, bundle);
-        InsetsHelper.from(getActivity()).addCallback(true, new InsetsListener4(this, view));
+        InsetsHelper.from(getActivity()).addCallback(true, new SettingsInsetsListener(this, view));
     }
 
     public void onDetach()
@@ -158,15 +157,15 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
         getActivity().startService((new Intent(getActivity(), SaveService.class)).setAction(SaveService.ACTION_CALC_CACHE_SIZE));
     }
 
-    public void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String s)
+    public void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String key)
     {
         // Every change refreshes all summaries. Only the system UI and toolbar keys also restyle
         // the host, which must be a MbooruActivity.
         updateSummaries();
-        if(getString(R.string.pref_key_system_ui).equals(s))
+        if(getString(R.string.pref_key_system_ui).equals(key))
             ((MbooruActivity)getActivity()).applySystemUi(AppPreferences.getSystemUi(getActivity()));
         else
-        if(getString(R.string.pref_key_toolbar_background).equals(s))
+        if(getString(R.string.pref_key_toolbar_background).equals(key))
             ((MbooruActivity)getActivity()).applyToolbarBackground(AppPreferences.getToolbarBackground(getActivity()));
     }
 }

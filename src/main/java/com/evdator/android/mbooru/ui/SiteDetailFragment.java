@@ -91,7 +91,7 @@ public class SiteDetailFragment extends android.support.v4.app.Fragment
 
     public boolean onOptionsItemSelected(MenuItem menuitem)
     {
-        boolean flag = true;
+        boolean handled = true;
         switch(menuitem.getItemId())
         {
         case R.id.action_remove_site:
@@ -105,16 +105,16 @@ public class SiteDetailFragment extends android.support.v4.app.Fragment
             break;
         case R.id.action_browse_site:
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             // Opens the stored site_url unchanged with ACTION_VIEW.
             intent.setData(Uri.parse(site.getSite_url()));
             startActivity(intent);
             break;
         default:
-            flag = false;
+            handled = false;
             break;
         }
-        return flag;
+        return handled;
     }
 
     public void onDetach()
@@ -138,12 +138,12 @@ public class SiteDetailFragment extends android.support.v4.app.Fragment
         }
     }
 
-    public void setMenuVisibility(boolean flag)
+    public void setMenuVisibility(boolean menuVisible)
     {
         // With no site, false is always passed on, whatever the caller asks for.
         if(site == null)
-            flag = false;
-        super.setMenuVisibility(flag);
+            menuVisible = false;
+        super.setMenuVisibility(menuVisible);
     }
 
     public void setSite(SiteBean sitebean)

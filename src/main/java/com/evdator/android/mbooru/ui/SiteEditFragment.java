@@ -27,10 +27,7 @@ import java.util.ArrayList;
 public class SiteEditFragment extends android.support.v4.app.Fragment
 {
 
-    /**
-     * The key is built in the static block by IntentNames from this class and "EXTRA_SITE".
-     */
-    public static final String EXTRA_SITE;
+    public static final String EXTRA_SITE = IntentNames.getExtraName(SiteEditFragment.class, "EXTRA_SITE");
     EditText hashEdit;
     private EditText nameEdit;
     private Spinner schemaSpinner;
@@ -56,15 +53,15 @@ public class SiteEditFragment extends android.support.v4.app.Fragment
     {
         // With no arguments or no EXTRA_SITE, site stays null. save() relies on that to choose add
         // over update.
-        if(getArguments() != null && (site = (SiteBean)getArguments().getParcelable(EXTRA_SITE)) != null)
+        if(getArguments() != null && (site = getArguments().getParcelable(EXTRA_SITE)) != null)
         {
             getActivity().setTitle(R.string.title_edit_site);
             nameEdit.setText(site.getSite_name());
             Uri uri = Uri.parse(site.getSite_url());
-            String s = uri.getScheme();
+            String scheme = uri.getScheme();
             // Only "https" selects schema index 1. Anything else leaves the spinner at its current
             // selection.
-            if(!TextUtils.isEmpty(s) && s.equals("https"))
+            if(!TextUtils.isEmpty(scheme) && scheme.equals("https"))
                 schemaSpinner.setSelection(1);
             // Only the authority is put back in the field, so any path or query in the stored URL
             // is not shown.
@@ -79,39 +76,37 @@ public class SiteEditFragment extends android.support.v4.app.Fragment
 
     private void save()
     {
-        String s = nameEdit.getText().toString().trim();
-        String s1 = urlEdit.getText().toString().trim();
-        int i = typeSpinner.getSelectedItemPosition();
+        String name = nameEdit.getText().toString().trim();
+        String host = urlEdit.getText().toString().trim();
+        int type = typeSpinner.getSelectedItemPosition();
         // The hash key is not trimmed, unlike the name and URL.
-        String s2 = hashEdit.getText().toString();
+        String hashKey = hashEdit.getText().toString();
         // The schema item is used verbatim as a prefix. It must end with "://" or the parsed URL
         // has no authority and is rejected.
-        String s3 = (String)schemaSpinner.getSelectedItem();
-        if(TextUtils.isEmpty(s))
+        String scheme = (String)schemaSpinner.getSelectedItem();
+        if(TextUtils.isEmpty(name))
         {
-            nameEdit.setError(String.format(validateMessage, new Object[] {
-                nameEdit.getHint()
-            }));
+            nameEdit.setError(String.format(validateMessage, nameEdit.getHint()));
             return;
         }
-        Uri uri = Uri.parse((new StringBuilder()).append(s3).append(s1).toString());
+        Uri uri = Uri.parse(scheme + host);
         if(TextUtils.isEmpty(uri.getAuthority()))
         {
             urlEdit.setError("Incorrect url");
             return;
         }
-        String s4 = (new StringBuilder()).append(s3).append(uri.getAuthority()).toString();
-        SiteBean sitebean = new SiteBean();
-        sitebean.setSite_name(s);
-        sitebean.setSite_type(i);
-        sitebean.setSite_url(s4);
-        sitebean.setHash_key(s2);
+        String url = scheme + uri.getAuthority();
+        SiteBean newSite = new SiteBean();
+        newSite.setSite_name(name);
+        newSite.setSite_type(type);
+        newSite.setSite_url(url);
+        newSite.setHash_key(hashKey);
         // With no site being edited, the new bean is sent as a one-item list. Otherwise both the
         // old and the new bean go to the update action.
         if(site == null)
         {
             ArrayList<SiteBean> list = new ArrayList<>();
-            list.add(sitebean);
+            list.add(newSite);
             Intent intent = new Intent(getActivity(), SaveService.class);
             intent.setAction(SaveService.ACTION_ADD_SITES);
             intent.putExtra(SaveService.EXTRA_SITE_LIST, list);
@@ -120,7 +115,7 @@ public class SiteEditFragment extends android.support.v4.app.Fragment
         {
             Intent intent1 = new Intent(getActivity(), SaveService.class);
             intent1.setAction(SaveService.ACTION_UPDATE_SITE);
-            intent1.putExtra(SaveService.EXTRA_NEW_SITE, sitebean);
+            intent1.putExtra(SaveService.EXTRA_NEW_SITE, newSite);
             intent1.putExtra(SaveService.EXTRA_SITE, site);
             getActivity().startService(intent1);
         }
@@ -161,23 +156,23 @@ public class SiteEditFragment extends android.support.v4.app.Fragment
     public void onViewCreated(View view, Bundle bundle)
     {
         super.onViewCreated(view, bundle);
-        typeSpinner.setOnItemSelectedListener(new FilterSpinnerListener(this));
+        typeSpinner.setOnItemSelectedListener(new SiteTypeSpinnerListener(this));
     }
 
     public boolean onOptionsItemSelected(MenuItem menuitem)
     {
-        boolean flag;
+        boolean handled;
         switch(menuitem.getItemId())
         {
         case R.id.action_save:
             save();
-            flag = true;
+            handled = true;
             break;
         default:
-            flag = super.onOptionsItemSelected(menuitem);
+            handled = super.onOptionsItemSelected(menuitem);
             break;
         }
-        return flag;
+        return handled;
     }
 
     public void onActivityCreated(Bundle bundle)
@@ -195,10 +190,5 @@ public class SiteEditFragment extends android.support.v4.app.Fragment
     public void onDetach()
     {
         super.onDetach();
-    }
-
-    static 
-    {
-        EXTRA_SITE = IntentNames.getExtraName(SiteEditFragment.class, "EXTRA_SITE");
     }
 }

@@ -122,7 +122,7 @@ public class TagListFragment extends android.support.v4.app.Fragment
     TagAdapter adapter;
     NotifyingList<TagBean> tagList;
 
-    private OnSiteUserChangedListener siteListener = new SiteChangeListener2(this);
+    private OnSiteUserChangedListener siteListener = new TagListSiteChangeListener(this);
 
     public static TagListFragment newInstance() {
         TagListFragment fragment = new TagListFragment();
@@ -213,7 +213,7 @@ public class TagListFragment extends android.support.v4.app.Fragment
         View viewRetry = view.findViewById(R.id.retry_view);
         View viewEmpty = view.findViewById(R.id.empty_view);
         ((TextView) viewError.findViewById(R.id.tv_error)).setText(R.string.not_support);
-        viewRetry.findViewById(R.id.btn_retry).setOnClickListener(new RetryClickListener4(this));
+        viewRetry.findViewById(R.id.btn_retry).setOnClickListener(new TagListRetryClickListener(this));
         ((TextView) viewEmpty.findViewById(R.id.tv_empty)).setText(R.string.no_tags);
         // StateView switches between the refresh layout (content) and the loading, empty, error
         // and retry views.
@@ -232,7 +232,7 @@ public class TagListFragment extends android.support.v4.app.Fragment
 
         // Insets are applied as list padding. clipToPadding is off so rows can scroll under the
         // system bars.
-        InsetsHelper.from(getActivity()).addCallback(true, new InsetsListener5(this));
+        InsetsHelper.from(getActivity()).addCallback(true, new TagListInsetsListener(this));
 
         recyclerView.setClipToPadding(false);
         adapter = new TagAdapter(this);
@@ -308,7 +308,7 @@ public class TagListFragment extends android.support.v4.app.Fragment
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Unhandled items return false so other handlers can process them.
-        boolean isActive = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case R.id.action_order_name:
             case R.id.action_order_date:
@@ -326,9 +326,9 @@ public class TagListFragment extends android.support.v4.app.Fragment
                 toggleTypeFilter(item);
                 break;
             default:
-                isActive = false;
+                handled = false;
         }
-        return isActive;
+        return handled;
     }
 
     /**
@@ -376,7 +376,6 @@ public class TagListFragment extends android.support.v4.app.Fragment
 
     private void updateTitle() {
         String title = getString(R.string.nav_item_title_tags);
-        // Example: query "cat" gives the tags title followed by ":cat".
         if (!TextUtils.isEmpty(query))
             title += ":" + query;
         getActivity().setTitle(title);
@@ -483,14 +482,13 @@ public class TagListFragment extends android.support.v4.app.Fragment
         RequestManager.cancelAll(this);
         loading = true;
 
-        // The local page shadows the field, which changes only on success. Example: after page 3
-        // arrives, the next request asks for page 4, and a failure leaves the field at 3.
+        // The local page shadows the field, which changes only on success.
         int page = reset ? 1 : this.page + 1;
 
         updateViewState();
 
-        TagsResponseListener2 tagsListener = new TagsResponseListener2(this, page, reset);
-        TagsErrorListener2 errorListener = new TagsErrorListener2(this);
+        TagListResponseListener tagsListener = new TagListResponseListener(this, page, reset);
+        TagListErrorListener errorListener = new TagListErrorListener(this);
         // The any-type value -1 is sent as null, meaning no type filter.
         RequestManager.addToRequestQueue(api.getTagsAPI().list(limit, page, order,
                 type == -1 ? null : type, query, tagsListener, errorListener), this);

@@ -2,6 +2,7 @@ package com.evdator.android.mbooru.ui;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
@@ -16,7 +17,7 @@ import toolbox.utils.AppUtils;
  * an update notification.
  */
 class UpdateResponseListener
-    implements com.android.volley.Response.Listener
+    implements com.android.volley.Response.Listener<UpdateHelper.Release>
 {
     final UpdateClickListener owner;
 
@@ -25,40 +26,34 @@ class UpdateResponseListener
         owner = updateclicklistener;
     }
 
-    public void onResponse(Object obj)
+    public void onResponse(UpdateHelper.Release release)
     {
-        showUpdateResult((UpdateHelper.Release)obj);
+        showUpdateResult(release);
     }
 
     public void showUpdateResult(UpdateHelper.Release release)
     {
-        int i = AppUtils.getVersionCode(MbooruApplication.getInstance());
-        // A null release, or a version code not above the installed one, means no update. For
-        // example, installed 12 and release 12 shows the toast.
-        if(release == null || release.versionCode <= i)
+        int installedVersionCode = AppUtils.getVersionCode(MbooruApplication.getInstance());
+        // A null release, or a version code not above the installed one, means no update.
+        if(release == null || release.versionCode <= installedVersionCode)
         {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(MbooruApplication.getInstance(), R.string.msg_no_available_update, 1).show();
-            return;
+            Toast.makeText(MbooruApplication.getInstance(), R.string.msg_no_available_update, Toast.LENGTH_LONG).show();
         } else
         {
-            Intent intent = new Intent("android.intent.action.VIEW");
-            android.support.v4.app.NotificationCompat.Builder ca1 = new android.support.v4.app.NotificationCompat.Builder(MbooruApplication.getInstance());
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(MbooruApplication.getInstance());
             // Tapping the notification views release.url.
             intent.setData(Uri.parse(release.url));
-            String s = String.format(owner.owner.getString(R.string.notify_update_available), new Object[] {
-                owner.owner.getString(R.string.app_name), release.versionName
-            });
-            // 0x8000000 is PendingIntent.FLAG_UPDATE_CURRENT, so a repeat posting replaces the
-            // earlier intent's data.
-            PendingIntent pendingintent = PendingIntent.getActivity(MbooruApplication.getInstance(), 0, intent, 0x8000000);
-            ca1.setContentTitle(owner.owner.getString(R.string.notify_update_title)).setSmallIcon(R.drawable.ic_stat_mbooru_white_24dp).setTicker(s).setContentText(s).setContentIntent(pendingintent).setAutoCancel(true);
-            NotificationManager notificationmanager = (NotificationManager)MbooruApplication.getInstance().getSystemService("notification");
+            String message = String.format(owner.owner.getString(R.string.notify_update_available),
+                owner.owner.getString(R.string.app_name), release.versionName);
+            // FLAG_UPDATE_CURRENT: a repeat posting replaces the earlier intent's data.
+            PendingIntent pendingintent = PendingIntent.getActivity(MbooruApplication.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.setContentTitle(owner.owner.getString(R.string.notify_update_title)).setSmallIcon(R.drawable.ic_stat_mbooru_white_24dp).setTicker(message).setContentText(message).setContentIntent(pendingintent).setAutoCancel(true);
+            NotificationManager notificationmanager = (NotificationManager)MbooruApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
             // Notification id 1 is cancelled and then reposted, so at most one update notification
             // shows.
             notificationmanager.cancel(1);
-            notificationmanager.notify(1, ca1.build());
-            return;
+            notificationmanager.notify(1, builder.build());
         }
     }
 }

@@ -28,19 +28,18 @@ public class MaxWidthLinearLayout extends LinearLayout {
 		int parentWidth = MeasureSpec.getSize(parentWidthMeasureSpec);
 		if (lp.width == LayoutParams.MATCH_PARENT && parentWidth > lp.maxWidth) {
 			lp.originalWidth = LayoutParams.MATCH_PARENT;
-			// The condition makes this always maxWidth; e.g. parent 1080 with maxWidth 600 gives
-			// 600.
+			// The condition makes this always maxWidth.
 			lp.width = Math.min(lp.maxWidth, parentWidth);
 		}
 	}
 
-	private void restoreWidth(View lp) {
-		MaxWidthLayoutParams child = (MaxWidthLayoutParams)
-				lp.getLayoutParams();
-		assert child != null;
+	private void restoreWidth(View child) {
+		MaxWidthLayoutParams lp = (MaxWidthLayoutParams)
+				child.getLayoutParams();
+		assert lp != null;
 		// Integer.MIN_VALUE marks a width that was never limited
-		if (child.originalWidth != Integer.MIN_VALUE)
-			child.width = child.originalWidth;
+		if (lp.originalWidth != Integer.MIN_VALUE)
+			lp.width = lp.originalWidth;
 	}
 
 	@Override

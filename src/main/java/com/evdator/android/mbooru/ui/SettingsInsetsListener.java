@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.evdator.android.common.insets.InsetsCallback;
 
-class InsetsListener4
+class SettingsInsetsListener
     implements InsetsCallback
 {
     final SettingsFragment owner;
@@ -13,18 +13,18 @@ class InsetsListener4
     final int paddingLeft;
     final int paddingRight;
 
-    InsetsListener4(SettingsFragment settingsfragment, View view1)
+    SettingsInsetsListener(SettingsFragment settingsfragment, View view)
     {
         owner = settingsfragment;
-        view = view1;
-        paddingLeft = view1.getPaddingLeft();
-        paddingRight = view1.getPaddingRight();
+        this.view = view;
+        paddingLeft = view.getPaddingLeft();
+        paddingRight = view.getPaddingRight();
     }
 
     public void onInsetsChanged(Rect rect)
     {
-        // Left and right insets are added to the view's own padding, while top and bottom replace
-        // it. With padding 8 and inset 4, every call gives 12.
+        // Left and right insets are added to the view's own padding, taken once, while top and
+        // bottom replace it.
         view.setPadding(paddingLeft + rect.left, rect.top, paddingRight + rect.right, rect.bottom);
     }
 }

@@ -9,12 +9,12 @@ import java.util.List;
 /**
  * Applies one page of results. page and reset are captured when the request is built.
  */
-class TagsResponseListener2 implements com.android.volley.Response.Listener {
+class TagListResponseListener implements com.android.volley.Response.Listener<List<TagBean>> {
      final TagListFragment fragment;
      final int page;
      final boolean reset;
 
-    TagsResponseListener2(
+    TagListResponseListener(
             TagListFragment fragment, int page, boolean reset) {
         this.fragment = fragment;
         this.page = page;
@@ -22,8 +22,8 @@ class TagsResponseListener2 implements com.android.volley.Response.Listener {
     }
 
     @Override
-    public void onResponse(Object response) {
-        addTags((List<TagBean>) response);
+    public void onResponse(List<TagBean> response) {
+        addTags(response);
     }
 
     public void addTags(List<TagBean> items) {
