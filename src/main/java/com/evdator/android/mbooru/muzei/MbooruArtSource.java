@@ -27,6 +27,7 @@ import com.evdator.android.mbooru.bean.PostBean;
 import com.evdator.android.mbooru.bean.SiteBean;
 import com.evdator.android.mbooru.bean.TagBean;
 import com.evdator.android.mbooru.bean.UserBean;
+import com.evdator.android.mbooru.provider.MbooruContract;
 import com.evdator.android.mbooru.utils.AppPreferences;
 import com.evdator.android.mbooru.utils.DebugLog;
 import com.evdator.android.mbooru.utils.volley.RequestManager;
@@ -109,7 +110,7 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
 
     private void deleteSource(Intent intent) {
         ArrayList<ContentProviderOperation> operations = intent.getParcelableArrayListExtra(EXTRA_OPERATIONS);
-        SqlUtils.applyBatch(getContentResolver(), "com.evdator.android.mbooru.provider", operations);
+        SqlUtils.applyBatch(getContentResolver(), MbooruContract.contentUri.getAuthority(), operations);
     }
 
     private void publishInitial() {
@@ -372,7 +373,7 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
                 arts.add(art);
             }
             ArrayList<ContentProviderOperation> operations = this.mMuzeiArtDao.buildInsertOperations(arts);
-            SqlUtils.applyBatch(getContentResolver(), "com.evdator.android.mbooru.provider", operations);
+            SqlUtils.applyBatch(getContentResolver(), MbooruContract.contentUri.getAuthority(), operations);
         }
     }
 
@@ -396,7 +397,7 @@ public class MbooruArtSource extends RemoteMuzeiArtSource {
         settings.currentPage++;
         this.mMuzeiSourceDao.updateSource(settings);
         ArrayList<ContentProviderOperation> operations = this.mMuzeiArtDao.buildInsertOperations(arts);
-        SqlUtils.applyBatch(getContentResolver(), "com.evdator.android.mbooru.provider", operations);
+        SqlUtils.applyBatch(getContentResolver(), MbooruContract.contentUri.getAuthority(), operations);
     }
 
     public static class Helper {
