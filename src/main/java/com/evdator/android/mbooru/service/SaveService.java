@@ -66,7 +66,6 @@ public class SaveService extends IntentService {
   /* Search tag stuffs */
   public static final String ACTION_INSERT_SEARCH_TAG = IntentNames.getActionName(SaveService.class, "ACTION_INSERT_SEARCH_TAG");
   public static final String ACTION_DELETE_SEARCH_TAG = IntentNames.getActionName(SaveService.class, "ACTION_DELETE_SEARCH_TAG");
-  public static final String ACTION_SAVE_TAG = ACTION_INSERT_SEARCH_TAG;
 
   /* Artist stuffs */
   public static final String ACTION_INSERT_ARTISTS = IntentNames.getActionName(SaveService.class, "ACTION_INSERT_ARTISTS");

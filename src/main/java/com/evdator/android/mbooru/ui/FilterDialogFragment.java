@@ -134,7 +134,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
         tag.setName(rawTag);
         tag.setType(2);
         Intent service = new Intent(getActivity(), SaveService.class);
-        service.setAction(SaveService.ACTION_SAVE_TAG);
+        service.setAction(SaveService.ACTION_INSERT_SEARCH_TAG);
         service.putExtra(SaveService.EXTRA_SITE, site);
         service.putExtra(SaveService.EXTRA_TAG, tag);
         getActivity().startService(service);

@@ -100,7 +100,7 @@ public class CacheTest {
         TagBean tag = new TagBean();
         tag.setName(name);
         tag.setType(2);
-        handle(action(SaveService.ACTION_SAVE_TAG).putExtra(SaveService.EXTRA_SITE, site)
+        handle(action(SaveService.ACTION_INSERT_SEARCH_TAG).putExtra(SaveService.EXTRA_SITE, site)
                 .putExtra(SaveService.EXTRA_TAG, tag));
     }
 
