@@ -142,7 +142,7 @@ public class AddTagDialogFragment extends DialogFragment {
         RequestManager.cancelAll(this);
         Response.Listener<List<TagBean>> listener = new TagsResponseListener(this, site, searchTag);
         Response.ErrorListener errorListener = new TagsErrorListener(this);
-        Request request = ApiHelper.searchSimilarTag(this.site, searchTag, listener, errorListener);
+        Request<List<TagBean>> request = ApiHelper.searchSimilarTag(this.site, searchTag, listener, errorListener);
         // ApiHelper may return no request, and then nothing is queued.
         if (request != null){
             RequestManager.addToRequestQueue(request, this);
